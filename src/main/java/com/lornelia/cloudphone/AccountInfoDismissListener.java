@@ -1,0 +1,19 @@
+package com.lornelia.cloudphone;
+
+import android.app.Dialog;
+import android.view.View;
+
+class AccountInfoDismissListener implements View.OnClickListener {
+    private final Dialog dialog;
+    final AccountInfoActivity activity;
+
+    AccountInfoDismissListener(AccountInfoActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}

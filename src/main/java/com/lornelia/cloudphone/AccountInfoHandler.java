@@ -1,0 +1,39 @@
+package com.lornelia.cloudphone;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+import com.lornelia.utils.DialogUtils;
+
+@SuppressLint("HandlerLeak")
+class AccountInfoHandler extends Handler {
+
+	final AccountInfoActivity activity;
+
+	AccountInfoHandler(AccountInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 26: {
+			String info = msg.obj.toString();
+			activity.showServerMessage(info);
+			break;
+		}
+		case 6: {
+			String json = (String) msg.obj;
+			if (json == null || json.equals("")) {
+				break;
+			}
+			if (json.contains("CO103")) {
+				DialogUtils.handleCO103Error(activity.context);
+			} else {
+				DialogUtils.showResult(json, activity.context);
+			}
+		}
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.lornelia.cloudphone;
+
+import android.app.Dialog;
+import android.view.View;
+
+// 对话框中的button点击监听器
+class ActionClickListener implements View.OnClickListener {
+
+	private final Dialog dialog;
+	final ChangeTimeActivity activity;
+
+	ActionClickListener(ChangeTimeActivity changeTimeActivity,
+			Dialog dialog) {
+		this.activity = changeTimeActivity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		this.dialog.dismiss();
+		activity.showLoading();
+	}
+}

@@ -1,0 +1,31 @@
+package com.lornelia.cloudphone;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+class ActionClickListener2 implements View.OnClickListener {
+    final YunComputerActivity activity;
+    private final Context context;
+    private final String host;
+    private final String user;
+    private final String password;
+    private final Dialog dialog;
+
+    ActionClickListener2(YunComputerActivity activity, Context context, String host, String user, String password, Dialog dialog) {
+        this.activity = activity;
+        this.context = context;
+        this.host = host;
+        this.user = user;
+        this.password = password;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Mirrors ActionClickListener with executeOtherAction; action first, dismiss after, so a
+        // throw from the action leaves the dialog open.
+        this.activity.executeOtherAction(this.context, this.host, this.user, this.password);
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,18 @@
+package com.lornelia.cloudphone;
+
+import android.view.View;
+
+class ActivityLongClickListener implements View.OnLongClickListener {
+    final YunComputerActivity activity;
+
+    ActivityLongClickListener(YunComputerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        this.activity.onLongPress();
+        // Returning true consumes the long press, so no click follows it.
+        return true;
+    }
+}

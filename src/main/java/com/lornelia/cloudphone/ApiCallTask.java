@@ -1,0 +1,32 @@
+package com.lornelia.cloudphone;
+
+import android.os.Message;
+
+import com.lornelia.util.DialogUtils;
+
+class ApiCallTask implements Runnable {
+    final YunComputerActivity activity;
+    private final String host;
+    private final String user;
+    private final String password;
+
+    ApiCallTask(YunComputerActivity activity, String host, String user, String password) {
+        this.activity = activity;
+        this.host = host;
+        this.user = user;
+        this.password = password;
+    }
+
+    @Override
+    public void run() {
+        // Runs the API call on the task's thread; the reply string is posted as what 28, or
+        // discarded when no handler exists.
+        String result = DialogUtils.callApi(host, user, password);
+        if (this.activity.resultHandler != null) {
+            Message msg = this.activity.resultHandler.obtainMessage();
+            msg.obj = result;
+            msg.what = 28;
+            this.activity.resultHandler.sendMessage(msg);
+        }
+    }
+}

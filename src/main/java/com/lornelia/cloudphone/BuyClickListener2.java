@@ -1,0 +1,25 @@
+package com.lornelia.cloudphone;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.lornelia.utils.DialogUtils;
+import com.umeng.analytics.MobclickAgent;
+
+class BuyClickListener2 implements OnClickListener{
+
+	final ChangeIntegralActivity activity;
+
+	BuyClickListener2(ChangeIntegralActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// Logs the tap, then hands the purchase to DialogUtils with the "all" type.
+		MobclickAgent.onEvent(activity, "redeem_screen_buy");
+		DialogUtils.buyPackage(
+				"all", "", null, activity);
+	}
+
+}

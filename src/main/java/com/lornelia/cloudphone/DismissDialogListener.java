@@ -1,0 +1,23 @@
+package com.lornelia.cloudphone;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Plain close button: dismisses the dialog without changing any activity state.
+ */
+class DismissDialogListener implements View.OnClickListener {
+    final YunComputerActivity activity;
+    private final Dialog dialog;
+
+    DismissDialogListener(YunComputerActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.lornelia.cloudphone;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Only closes the dialog; no flag or selection is changed.
+ */
+class DismissDialogListener2 implements View.OnClickListener {
+    final YunComputerActivity activity;
+    private final Dialog dialog;
+
+    DismissDialogListener2(YunComputerActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.lornelia.cloudphone;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.lornelia.utils.DialogUtils;
+
+// 下载框中的button点击监听器
+class DownloadRdpClickListener implements View.OnClickListener {
+
+	private final Dialog dialog;
+	final ChangeTimeActivity activity;
+
+	DownloadRdpClickListener(ChangeTimeActivity changeTimeActivity,
+			Dialog dialog) {
+		this.activity = changeTimeActivity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		this.dialog.dismiss();
+		DialogUtils.downloadApp(activity.context, "RemoteRdp.apk", "com.lornelia.rdc.android");
+	}
+}

@@ -1,0 +1,22 @@
+package com.lornelia.cloudphone;
+
+import android.app.Dialog;
+import android.view.View;
+
+class EnableAccountListener implements View.OnClickListener {
+    final YunComputerActivity activity;
+    private final Dialog dialog;
+
+    EnableAccountListener(YunComputerActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dialog.dismiss();
+        // Only records cancellation; unlike the confirm listener, nothing continues the operation
+        // from here.
+        this.activity.dialogCancelled = true;
+    }
+}

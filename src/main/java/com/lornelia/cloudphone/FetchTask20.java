@@ -1,0 +1,36 @@
+package com.lornelia.cloudphone;
+
+import android.os.Message;
+
+import com.lornelia.util.DialogUtils;
+
+class FetchTask20 implements Runnable {
+    final YunComputerActivity activity;
+    private final String host;
+    private final String user;
+    private final String password;
+
+    FetchTask20(YunComputerActivity activity, String host, String user, String password) {
+        this.activity = activity;
+        this.host = host;
+        this.user = user;
+        this.password = password;
+    }
+
+    @Override
+    public void run() {
+
+        String result = DialogUtils.startComputer(host, user, password);
+
+        // Posts to operationHandler rather than resultHandler; what 20 must match the start-result
+        // case there.
+        if (activity.operationHandler != null) {
+            Message msg = activity.operationHandler.obtainMessage();
+            msg.obj = result;
+            msg.what = 20;
+
+            activity.operationHandler.sendMessage(msg);
+
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.lornelia.cloudphone;
+
+import android.os.Message;
+
+import com.lornelia.util.DialogUtils;
+
+class FetchTask21 implements Runnable {
+    final YunComputerActivity activity;
+    private final String host;
+    private final String user;
+    private final String password;
+
+    FetchTask21(YunComputerActivity activity, String host, String user, String password) {
+        this.activity = activity;
+        this.host = host;
+        this.user = user;
+        this.password = password;
+    }
+
+    @Override
+    public void run() {
+        // Restart reply goes to operationHandler as what 21; if that handler is null the reply is
+        // lost.
+        String result = DialogUtils.restartComputer(host, user, password);
+        if (activity.operationHandler != null) {
+            Message msg = activity.operationHandler.obtainMessage();
+            msg.obj = result;
+            msg.what = 21;
+            activity.operationHandler.sendMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.lornelia.cloudphone;
+
+import android.os.Message;
+
+import com.lornelia.util.DialogUtils;
+
+class FetchTask24 implements Runnable {
+    final YunComputerActivity activity;
+    private final String host;
+    private final String user;
+    private final String password;
+
+    FetchTask24(YunComputerActivity activity, String host, String user, String password) {
+        this.activity = activity;
+        this.host = host;
+        this.user = user;
+        this.password = password;
+    }
+
+    @Override
+    public void run() {
+        // Uses host and credentials captured at construction, not preferences; the status reply
+        // posts as what 24, or is discarded without a handler.
+        String result = DialogUtils.requestStatus(this.host, this.user, this.password);
+        if (this.activity.resultHandler != null) {
+            Message msg = this.activity.resultHandler.obtainMessage();
+            msg.obj = result;
+            msg.what = 24;
+            this.activity.resultHandler.sendMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.lornelia.cloudphone;
+
+import android.os.Message;
+
+import com.lornelia.util.DialogUtils;
+
+class FetchTask29 implements Runnable {
+    final YunComputerActivity activity;
+    private final String token;
+
+    FetchTask29(YunComputerActivity activity, String token) {
+        this.activity = activity;
+        this.token = token;
+    }
+
+    @Override
+    public void run() {
+        // Host, name and account are read from currentComputer when the task runs, so a selection
+        // change before it runs is picked up.
+        String result = DialogUtils.fetchComputerData(this.activity.currentComputer.getHost(), this.token, this.activity.currentComputer.getPcName(), this.activity.currentComputer.getPcAccount());
+        // Reply is posted as what 29; dropped without a handler.
+        if (this.activity.resultHandler != null) {
+            Message msg = this.activity.resultHandler.obtainMessage();
+            msg.obj = result;
+            msg.what = 29;
+            this.activity.resultHandler.sendMessage(msg);
+        }
+    }
+}

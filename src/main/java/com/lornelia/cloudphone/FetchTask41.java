@@ -1,0 +1,29 @@
+package com.lornelia.cloudphone;
+
+import android.os.Message;
+
+import com.lornelia.util.DialogUtils;
+import com.lornelia.util.PrefsUtils;
+
+class FetchTask41 implements Runnable {
+    final YunComputerActivity activity;
+
+    FetchTask41(YunComputerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        String user_name = PrefsUtils.getString("user_name", this.activity.context);
+        String password = PrefsUtils.getString("password", this.activity.context);
+        // Same inputs as the group data fetch but calls the detail method; reply arrives as what
+        // 41, or is dropped without a handler.
+        String result = DialogUtils.fetchGroupDetail(user_name, password, this.activity.selectedComputer.getHost());
+        if (this.activity.resultHandler != null) {
+            Message msg = this.activity.resultHandler.obtainMessage();
+            msg.what = 41;
+            msg.obj = result;
+            this.activity.resultHandler.sendMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.lornelia.cloudphone;
+
+import android.os.Message;
+
+import com.lornelia.util.DialogUtils;
+import com.lornelia.util.PrefsUtils;
+
+class FetchTask49 implements Runnable {
+    final YunComputerActivity activity;
+
+    FetchTask49(YunComputerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        String user_name = PrefsUtils.getString("user_name", this.activity.context);
+        String password = PrefsUtils.getString("password", this.activity.context);
+        // Keyed by currentComputer's id rather than its host; credentials come from preferences.
+        // Reply posts as what 49.
+        String result = DialogUtils.fetchComputerList(user_name, password, this.activity.currentComputer.getId());
+        if (this.activity.resultHandler != null) {
+            Message msg = this.activity.resultHandler.obtainMessage();
+            msg.what = 49;
+            msg.obj = result;
+            this.activity.resultHandler.sendMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.lornelia.cloudphone;
+
+import android.os.Message;
+
+import com.lornelia.util.DialogUtils;
+
+class FetchTask55 implements Runnable {
+    final YunComputerActivity activity;
+    private final String token;
+
+    FetchTask55(YunComputerActivity activity, String token) {
+        this.activity = activity;
+        this.token = token;
+    }
+
+    @Override
+    public void run() {
+        // Needs only the token, no computer or stored credentials; reply is posted as what 55 when
+        // a handler exists.
+        String result = DialogUtils.fetchByToken(this.token);
+        if (this.activity.resultHandler != null) {
+            Message msg = this.activity.resultHandler.obtainMessage();
+            msg.obj = result;
+            msg.what = 55;
+            this.activity.resultHandler.sendMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.lornelia.cloudphone;
+
+import android.os.Message;
+
+import com.lornelia.util.DialogUtils;
+
+class ForgetPasswordSendRunnable implements Runnable {
+    final ForgetPasswordMobActivity activity;
+
+    ForgetPasswordSendRunnable(ForgetPasswordMobActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        String resultJsonObject = DialogUtils.checkVerifyCode(activity.phone, activity.verifyCode);
+        if (activity.handler != null) {
+            Message message = activity.handler.obtainMessage();
+            message.what = 19;
+            message.obj = resultJsonObject;
+            activity.handler.sendMessage(message);
+        }
+    }
+}

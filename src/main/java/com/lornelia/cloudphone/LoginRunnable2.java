@@ -1,0 +1,27 @@
+package com.lornelia.cloudphone;
+
+import android.os.Message;
+
+import com.lornelia.util.DialogUtils;
+import com.lornelia.util.PrefsUtils;
+
+class LoginRunnable2 implements Runnable {
+
+	final YunComputerActivity activity;
+
+	LoginRunnable2(YunComputerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		String strLoginResult = DialogUtils.requestActivation(PrefsUtils.getString("user_name", activity.appContext),
+				PrefsUtils.getString("password", activity.appContext));
+		if (activity.handler != null) {
+			Message msgSuc = activity.handler.obtainMessage();
+			msgSuc.what = 25;
+			msgSuc.obj = strLoginResult;
+			activity.handler.sendMessage(msgSuc);
+		}
+	}
+}

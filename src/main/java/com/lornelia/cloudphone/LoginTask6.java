@@ -1,0 +1,33 @@
+package com.lornelia.cloudphone;
+
+import android.os.Message;
+
+import com.lornelia.util.DialogUtils;
+import com.lornelia.util.PrefsUtils;
+
+class LoginTask6 implements Runnable {
+    final YunComputerActivity activity;
+
+    LoginTask6(YunComputerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+
+        String user_name = PrefsUtils.getString("user_name", this.activity.context);
+        String password = PrefsUtils.getString("password", this.activity.context);
+        // All three values are read from preferences when the task runs, so the login uses
+        // whatever is stored at that moment.
+        String channel_id = PrefsUtils.getString("channel_id", this.activity.context);
+
+        String result = DialogUtils.login(user_name, password, channel_id, this.activity.context);
+        // Reply is posted as what 6.
+        if (this.activity.resultHandler != null) {
+            Message msg = this.activity.resultHandler.obtainMessage();
+            msg.what = 6;
+            msg.obj = result;
+            this.activity.resultHandler.sendMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.lornelia.cloudphone;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.lornelia.utils.DialogUtils;
+
+class RdpDownloadClickListener implements OnClickListener {
+
+	final ChangeTimeActivity activity;
+	private final Dialog dialog;
+
+	RdpDownloadClickListener(ChangeTimeActivity activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// The dialog closes before the download begins.
+		dialog.dismiss();
+		// Passes the file name to save as and the package name for the app.
+		DialogUtils.downloadApk(activity.context, "RemoteRdp.apk", "com.lornelia.rdc.android");
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.lornelia.cloudphone;
+
+import com.lornelia.util.DialogUtils;
+
+class ReportErrorTask implements Runnable {
+    final YunComputerActivity activity;
+    private final String message;
+
+    ReportErrorTask(YunComputerActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        String host = this.activity.currentComputer.getHost();
+        String pc_name = this.activity.currentComputer.getPcName();
+        // Same report call as the server-error task, but with the caller's message; no result is
+        // posted back.
+        DialogUtils.reportError(host, pc_name, this.message);
+    }
+}

@@ -1,0 +1,19 @@
+package com.lornelia.cloudphone;
+
+import com.lornelia.util.DialogUtils;
+
+class ReportServerErrorTask implements Runnable {
+    final YunComputerActivity activity;
+
+    ReportServerErrorTask(YunComputerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Reads the computer when run, not when built; no result is posted back.
+        String host = this.activity.currentComputer.getHost();
+        String pc_name = this.activity.currentComputer.getPcName();
+        DialogUtils.reportError(host, pc_name, "server_error");
+    }
+}

@@ -1,0 +1,35 @@
+package com.lornelia.cloudphone;
+
+import android.os.Message;
+
+import com.lornelia.util.DialogUtils;
+import com.lornelia.util.LogUtils;
+
+class ResetTask implements Runnable {
+    final YunComputerActivity activity;
+    private final String host;
+    private final String user;
+    private final String password;
+
+    ResetTask(YunComputerActivity activity, String host, String user, String password) {
+        this.activity = activity;
+        this.host = host;
+        this.user = user;
+        this.password = password;
+    }
+
+    @Override
+    public void run() {
+        String result = DialogUtils.resetComputer(host, user, password);
+        if (activity.operationHandler != null) {
+            Message msg = activity.operationHandler.obtainMessage();
+            msg.obj = result;
+            // 63 must match the reset-result case in the operation handler.
+            msg.what = 63;
+            // The raw reply is logged only when a handler exists, since logging sits inside the
+            // null check.
+            LogUtils.log("JP~~~", "Haohua reset:" + result);
+            activity.operationHandler.sendMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.lornelia.cloudphone;
+
+import android.os.Message;
+
+import com.lornelia.util.DialogUtils;
+
+/**
+ * Result is posted back as what 43 with the raw string; it is dropped when the activity has no
+ * result handler.
+ */
+class ServerInfoFetcher implements Runnable {
+    final YunComputerActivity activity;
+
+    ServerInfoFetcher(YunComputerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        String result = DialogUtils.fetchServerInfo(activity.currentComputer.getHost());
+        if (activity.resultHandler != null) {
+            Message msg = activity.resultHandler.obtainMessage();
+            msg.what = 43;
+            msg.obj = result;
+            activity.resultHandler.sendMessage(msg);
+        }
+    }
+}

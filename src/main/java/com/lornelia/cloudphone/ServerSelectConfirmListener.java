@@ -1,0 +1,37 @@
+package com.lornelia.cloudphone;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.lornelia.util.DialogUtils;
+
+class ServerSelectConfirmListener implements View.OnClickListener {
+    final YunComputerActivity activity;
+    private final String[] servers;
+    private final Dialog dialog;
+
+    ServerSelectConfirmListener(YunComputerActivity activity, String[] servers, Dialog dialog) {
+        this.activity = activity;
+        this.servers = servers;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+            // -1 means nothing has been selected yet
+            if (YunComputerActivity.userChoice == -1) {
+                DialogUtils.showToast(this.activity.context, this.activity.getResources().getString(R.string.yunpc_screen_select_t_name));
+            } else {
+                // userChoice is static and shared with the item-click listener; it indexes
+                // servers, so it must stay below servers.length.
+                String server = this.servers[YunComputerActivity.userChoice];
+                this.activity.selectServer(server);
+            }
+
+        // The dialog closes in both branches, so after the no-selection toast the user must reopen
+        // it to choose.
+        this.dialog.dismiss();
+    }
+
+}

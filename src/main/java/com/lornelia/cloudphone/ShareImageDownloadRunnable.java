@@ -1,0 +1,27 @@
+package com.lornelia.cloudphone;
+
+import android.os.Environment;
+
+import com.lornelia.util.AdDownloader;
+
+import java.io.File;
+
+class ShareImageDownloadRunnable implements Runnable {
+
+	final ShareCodeActivity activity;
+
+	ShareImageDownloadRunnable(ShareCodeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		AdDownloader downloader = new AdDownloader(activity.shareImageUrl,
+				"ShareImg.jpg",
+				Environment.getExternalStorageDirectory().getAbsolutePath()
+						+ File.separator + "download",
+				activity.handler);
+		downloader.start();
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.lornelia.cloudphone;
+
+import android.os.Message;
+
+import com.lornelia.utils.DialogUtils;
+
+//点击兑换前请求过程启动
+class TimeFetchRunnable implements Runnable {
+	final ChangeTimeActivity activity;
+
+	TimeFetchRunnable(ChangeTimeActivity changeTimeActivity) {
+		this.activity = changeTimeActivity;
+	}
+
+	@Override
+	public void run() {
+		System.out.println("RS~~~strTime~~~");
+		String strTime = DialogUtils.queryExchangeTime(this.activity.context,
+				this.activity.selectedHours);
+		System.out.println("RS~~~strTime:" + strTime);
+		if (activity.handler != null) {
+			Message msg = activity.handler
+					.obtainMessage();
+			msg.what = 53;
+			msg.obj = strTime;
+			activity.handler.sendMessage(msg);
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.lornelia.cloudphone;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+
+class WebFileChooserClient extends WebChromeClient {
+
+	final WebViewActivity activity;
+
+	WebFileChooserClient(WebViewActivity activity) {
+		this.activity = activity;
+	}
+
+	public void openFileChooser(ValueCallback<Uri> uploadMsg,
+			String acceptType, String capture) {
+		activity.filePathCallback = uploadMsg;
+		Intent tntent = activity.createFileChooserIntent();
+		activity.startActivityForResult(tntent, 1);
+	}
+
+	public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
+		activity.filePathCallback = uploadMsg;
+		Intent i = activity.createFileChooserIntent();
+		activity.startActivityForResult(i, 1);
+	}
+
+	public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+		activity.filePathCallback = uploadMsg;
+		Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+		i.addCategory(Intent.CATEGORY_OPENABLE);
+		i.setType("*/*");
+		activity.startActivityForResult(Intent.createChooser(i, "upload ok"),
+				1);
+	}
+}

@@ -1,0 +1,23 @@
+package com.lornelia.cloudphone;
+
+import android.app.Dialog;
+import android.view.View;
+
+class YunComputerCloseClickListener implements View.OnClickListener {
+
+	final YunComputerActivity activity;
+
+	private final Dialog dialog;
+
+	YunComputerCloseClickListener(YunComputerActivity activity,
+			Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+
+}
