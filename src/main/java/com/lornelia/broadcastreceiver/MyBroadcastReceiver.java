@@ -8,9 +8,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TabHost;
 
-import com.lornelia.utils.AppConfig;
-import com.lornelia.utils.NetworkUtils;
-import com.lornelia.utils.PrefsUtils;
+import com.lornelia.util.AppConfig;
+import com.lornelia.util.NetworkUtils;
+import com.lornelia.util.PrefsUtils;
 import com.lornelia.cloudphone.MainActivity;
 import com.lornelia.entities.DownloadCallback;
 import com.lornelia.entities.DownloadEntity;

@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lornelia.utils.DialogUtils;
-import com.lornelia.utils.NetworkUtils;
-import com.lornelia.utils.PrefsUtils;
+import com.lornelia.util.DialogUtils;
+import com.lornelia.util.NetworkUtils;
+import com.lornelia.util.PrefsUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

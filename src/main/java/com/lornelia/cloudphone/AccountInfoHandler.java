@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lornelia.utils.DialogUtils;
+import com.lornelia.util.DialogUtils;
 
 @SuppressLint("HandlerLeak")
 class AccountInfoHandler extends Handler {

@@ -12,10 +12,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lornelia.utils.DialogUtils;
-import com.lornelia.utils.LogUtils;
-import com.lornelia.utils.NetworkUtils;
-import com.lornelia.utils.PrefsUtils;
+import com.lornelia.util.DialogUtils;
+import com.lornelia.util.LogUtils;
+import com.lornelia.util.NetworkUtils;
+import com.lornelia.util.PrefsUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -2,8 +2,8 @@ package com.lornelia.cloudphone;
 
 import android.os.Message;
 
-import com.lornelia.utils.DialogUtils;
-import com.lornelia.utils.PrefsUtils;
+import com.lornelia.util.DialogUtils;
+import com.lornelia.util.PrefsUtils;
 
 class ActivatingTask implements Runnable {
 

@@ -2,7 +2,7 @@ package com.lornelia.cloudphone;
 
 import android.os.Message;
 
-import com.lornelia.utils.DialogUtils;
+import com.lornelia.util.DialogUtils;
 
 class BindPhoneCheckTask implements Runnable {
 

@@ -3,7 +3,7 @@ package com.lornelia.cloudphone;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.lornelia.utils.DialogUtils;
+import com.lornelia.util.DialogUtils;
 import com.umeng.analytics.MobclickAgent;
 
 class BuyClickListener2 implements OnClickListener{

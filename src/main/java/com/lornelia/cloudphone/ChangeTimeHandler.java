@@ -3,7 +3,7 @@ package com.lornelia.cloudphone;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lornelia.utils.LogUtils;
+import com.lornelia.util.LogUtils;
 
 class ChangeTimeHandler extends Handler {
 

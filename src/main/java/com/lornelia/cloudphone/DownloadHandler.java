@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.lornelia.entities.DownloadManager;
-import com.lornelia.utils.DialogUtils;
+import com.lornelia.util.DialogUtils;
 
 @SuppressLint("HandlerLeak")
 // 下载界面的信息更新handler

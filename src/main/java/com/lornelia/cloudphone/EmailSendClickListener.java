@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
 
-import com.lornelia.utils.DialogUtils;
+import com.lornelia.util.DialogUtils;
 
 /**
  * 验证邮箱按钮监听器

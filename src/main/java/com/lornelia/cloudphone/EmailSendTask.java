@@ -3,8 +3,8 @@ package com.lornelia.cloudphone;
 import android.app.Dialog;
 import android.os.Message;
 
-import com.lornelia.utils.LogUtils;
-import com.lornelia.utils.DialogUtils;
+import com.lornelia.util.LogUtils;
+import com.lornelia.util.DialogUtils;
 
 /**
  * 发送邮箱任务

@@ -3,7 +3,7 @@ package com.lornelia.cloudphone;
 import android.app.Dialog;
 import android.view.View;
 
-import com.lornelia.utils.DialogUtils;
+import com.lornelia.util.DialogUtils;
 
 // 兑换框中的button点击监听器
 class ExchangeClickListener implements View.OnClickListener {

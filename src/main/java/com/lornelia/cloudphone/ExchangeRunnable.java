@@ -2,7 +2,7 @@ package com.lornelia.cloudphone;
 
 import android.os.Message;
 
-import com.lornelia.utils.DialogUtils;
+import com.lornelia.util.DialogUtils;
 
 // 点击兑换过程请求中启动
 class ExchangeRunnable implements Runnable {

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.lornelia.utils.LogUtils;
+import com.lornelia.util.LogUtils;
 
 // 输入框中的输入监听器
 class InputWatcher implements TextWatcher {

@@ -20,11 +20,11 @@ import android.widget.Toast;
 
 import com.baidu.android.pushservice.CustomPushNotificationBuilder;
 import com.baidu.android.pushservice.PushManager;
-import com.lornelia.utils.AdDownloader;
-import com.lornelia.utils.AppConfig2;
-import com.lornelia.utils.DialogUtils;
-import com.lornelia.utils.LogUtils;
-import com.lornelia.utils.PrefsUtils;
+import com.lornelia.util.AdDownloader;
+import com.lornelia.util.AppConfig2;
+import com.lornelia.util.DialogUtils;
+import com.lornelia.util.LogUtils;
+import com.lornelia.util.PrefsUtils;
 import com.lornelia.entities.AdItem;
 import com.lornelia.entities.MessageStore;
 import com.lornelia.widget.DLVideoView;

@@ -17,12 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lornelia.adapters.MenuAdapter;
-import com.lornelia.utils.AppConfig;
-import com.lornelia.utils.DialogUtils;
-import com.lornelia.utils.LogUtils;
-import com.lornelia.utils.NetworkUtils;
-import com.lornelia.utils.PrefsUtils;
+import com.lornelia.adapter.MenuAdapter;
+import com.lornelia.util.AppConfig;
+import com.lornelia.util.DialogUtils;
+import com.lornelia.util.LogUtils;
+import com.lornelia.util.NetworkUtils;
+import com.lornelia.util.PrefsUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;

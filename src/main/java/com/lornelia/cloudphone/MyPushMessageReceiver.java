@@ -10,8 +10,8 @@ import android.util.Log;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.lornelia.entities.Message2;
 import com.lornelia.entities.MessageStore;
-import com.lornelia.utils.AppConfig;
-import com.lornelia.utils.PrefsUtils;
+import com.lornelia.util.AppConfig;
+import com.lornelia.util.PrefsUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
-import com.lornelia.adapters.PointsRecordAdapter;
-import com.lornelia.utils.DialogUtils;
-import com.lornelia.utils.NetworkUtils;
+import com.lornelia.adapter.PointsRecordAdapter;
+import com.lornelia.util.DialogUtils;
+import com.lornelia.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.lornelia.utils.DialogUtils;
+import com.lornelia.util.DialogUtils;
 
 class RdpDownloadClickListener implements OnClickListener {
 

@@ -10,11 +10,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lornelia.utils.AppConfig;
-import com.lornelia.utils.DialogUtils;
-import com.lornelia.utils.LogUtils;
-import com.lornelia.utils.NetworkUtils;
-import com.lornelia.utils.PrefsUtils;
+import com.lornelia.util.AppConfig;
+import com.lornelia.util.DialogUtils;
+import com.lornelia.util.LogUtils;
+import com.lornelia.util.NetworkUtils;
+import com.lornelia.util.PrefsUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;

@@ -3,7 +3,7 @@ package com.lornelia.cloudphone;
 import android.app.Dialog;
 import android.view.View;
 
-import com.lornelia.utils.PrefsUtils;
+import com.lornelia.util.PrefsUtils;
 
 // 提示框中的button点击监听器
 class TipsDismissListener implements View.OnClickListener {

@@ -2,8 +2,8 @@ package com.lornelia.cloudphone;
 
 import android.os.Message;
 
-import com.lornelia.utils.DialogUtils;
-import com.lornelia.utils.LogUtils;
+import com.lornelia.util.DialogUtils;
+import com.lornelia.util.LogUtils;
 
 // 请求用户信息
 class UserInfoRunnable implements Runnable {

@@ -14,9 +14,9 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lornelia.utils.AppConfig2;
-import com.lornelia.utils.DialogUtils;
-import com.lornelia.utils.NetworkUtils;
+import com.lornelia.util.AppConfig2;
+import com.lornelia.util.DialogUtils;
+import com.lornelia.util.NetworkUtils;
 
 import java.net.URLDecoder;
 

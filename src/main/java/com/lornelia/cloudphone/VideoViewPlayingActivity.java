@@ -21,7 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.baidu.cyberplayer.core.BVideoView;
-import com.lornelia.utils.LogUtils;
+import com.lornelia.util.LogUtils;
 
 import java.net.URLDecoder;
 import java.util.HashMap;

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.lornelia.utils.LogUtils;
-import com.lornelia.utils.PrefsUtils;
+import com.lornelia.util.LogUtils;
+import com.lornelia.util.PrefsUtils;
 
 /**
  * Shows one cloud computer's package details, taken from intent extras.

@@ -20,10 +20,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.lornelia.utils.DialogUtils;
-import com.lornelia.utils.LogUtils;
-import com.lornelia.utils.NetworkUtils;
-import com.lornelia.utils.PrefsUtils;
+import com.lornelia.util.DialogUtils;
+import com.lornelia.util.LogUtils;
+import com.lornelia.util.NetworkUtils;
+import com.lornelia.util.PrefsUtils;
 
 import java.io.File;
 

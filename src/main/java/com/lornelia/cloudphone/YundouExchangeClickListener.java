@@ -2,8 +2,8 @@ package com.lornelia.cloudphone;
 
 import android.view.View;
 
-import com.lornelia.utils.DialogUtils;
-import com.lornelia.utils.NetworkUtils;
+import com.lornelia.util.DialogUtils;
+import com.lornelia.util.NetworkUtils;
 
 class YundouExchangeClickListener implements View.OnClickListener {
 

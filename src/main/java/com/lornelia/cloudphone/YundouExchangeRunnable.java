@@ -2,7 +2,7 @@ package com.lornelia.cloudphone;
 
 import android.os.Message;
 
-import com.lornelia.utils.DialogUtils;
+import com.lornelia.util.DialogUtils;
 
 // 兑换云豆按钮的点击过程中启动
 class YundouExchangeRunnable implements Runnable {

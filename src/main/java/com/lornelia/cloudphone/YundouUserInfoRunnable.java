@@ -2,7 +2,7 @@ package com.lornelia.cloudphone;
 
 import android.os.Message;
 
-import com.lornelia.utils.DialogUtils;
+import com.lornelia.util.DialogUtils;
 
 // 开启线程过程请求服务器，获取服务器数据
 class YundouUserInfoRunnable implements Runnable {

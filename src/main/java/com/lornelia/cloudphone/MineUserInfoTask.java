@@ -8,11 +8,11 @@ import com.lornelia.util.LogUtils;
 /**
  * 封装获取用户信息Runnable的具体实现,管理MineActivity层级非静态类中的Runnable对象
  */
-class UserInfoRunnable implements Runnable {
+class MineUserInfoTask implements Runnable {
 
     final MineActivity activity;
 
-    UserInfoRunnable(MineActivity activity) {
+    MineUserInfoTask(MineActivity activity) {
         this.activity = activity;
     }
 

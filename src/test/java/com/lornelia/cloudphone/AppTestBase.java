@@ -1,0 +1,62 @@
+package com.lornelia.cloudphone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.lornelia.stub.StubServer;
+import com.lornelia.util.AppConfig;
+import com.lornelia.util.PrefsUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the stand-in server for each test and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected StubServer server;
+	protected Context app;
+
+	@Before
+	public void startServer() {
+		server = StubServer.start();
+		AppConfig.serverUrl = server.url();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Stores a remembered login, as the login screen does. */
+	protected void remember(String user, String password) {
+		PrefsUtils.putString("user_name", user, app);
+		PrefsUtils.putString("password", password, app);
+		PrefsUtils.putString("rem_password", "1", app);
+	}
+
+	/** Runs the main looper until the condition holds (a worker's reply reached its handler). */
+	protected void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
