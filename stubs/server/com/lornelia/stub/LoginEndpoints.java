@@ -2,15 +2,58 @@ package com.lornelia.stub;
 
 import com.lornelia.stub.StubServer.Account;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 /** The stand-in server's calls for the splash screen and the login screen. */
 final class LoginEndpoints {
 
 	static void register(StubServer s) {
 		s.on("login", form -> login(s, form));
+		s.on("getAdConfig", form -> s.ad.isEmpty() ? StubServer.json("url", "", "rtime", "")
+				: StubServer.json("url", s.url() + "adpackage.zip", "rtime", s.ad.get("rtime")));
+		s.on("reportAdEvent", form -> {
+			if (!form.get("adid").equals(s.ad.get("id"))) {
+				return StubServer.json("success", "false");
+			}
+			s.ad.merge(form.get("action") + "s", "1", (a, b) -> String.valueOf(Integer.parseInt(a) + 1));
+			return StubServer.json("success", "true");
+		});
+		s.onRaw("/adpackage.zip", exchange -> StubServer.send(exchange, 200, adPackage(s.ad), "application/zip"));
+	}
+
+	/** The ad package: info.xml describing the ad, and the ad's picture. */
+	static byte[] adPackage(Map<String, String> ad) throws IOException {
+		String picture = "ad_" + ad.get("id") + ".png";
+		String info = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<ads>\n<index id=\"" + ad.get("id")
+				+ "\" rtime=\"" + ad.get("rtime") + "\" etime=\"" + ad.getOrDefault("etime", "")
+				+ "\" action=\"" + ad.get("action") + "\" actionUrl=\"" + ad.get("actionUrl") + "\">\n"
+				+ "<item type=\"img\" showtime=\"" + ad.getOrDefault("showtime", "") + "\" skip=\""
+				+ ad.getOrDefault("skip", "1") + "\">" + picture + "</item>\n</index>\n</ads>\n";
+		BufferedImage image = new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = image.getGraphics();
+		g.setColor(new Color(40, 160, 90));
+		g.fillRect(0, 0, 90, 160);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("info.xml"));
+			out.write(info.getBytes(StandardCharsets.UTF_8));
+			out.putNextEntry(new ZipEntry(picture));
+			out.write(png.toByteArray());
+		}
+		return zip.toByteArray();
 	}
 
 	/**

@@ -96,8 +96,16 @@ public class LauncherActivity extends BaseActivity
          MessageStore.resetMessages(0, this);
          goToNextScreen();
       } else {
-         showDefaultAd();
-
+         new Thread(new AdConfigTask(this)).start();
+         List<AdItem> ads = PrefsUtils.loadAdList(this);
+         if (ads.isEmpty()) {
+            showDefaultAd();
+         } else if (!handleMissingAdFile(ads.get(0))) {
+            AdItem ad = ads.get(0);
+            secondsLeft = ad.getShowTime().equals("") ? 5 : Integer.parseInt(ad.getShowTime());
+            showAdImage(ad);
+            runDefaultAdTask(ad);
+         }
       }
    }
 
@@ -257,7 +265,7 @@ public class LauncherActivity extends BaseActivity
       }
    }
 
-   private void updateSkipButton(AdItem adItem) {
+   void updateSkipButton(AdItem adItem) {
       if (adItem == null) {
          skipButton.setVisibility(View.GONE);
       } else {
@@ -284,7 +292,7 @@ public class LauncherActivity extends BaseActivity
 
    }
 
-   private void parseAdConfig(String result) {
+   void parseAdConfig(String result) {
       if (result != null && !result.equals("")) {
          try {
             JSONObject object = new JSONObject(result);
