@@ -44,7 +44,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("com.lornelia.kill")) {
             activity.finish();
         } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-            tasks = DownloadManager.getInstance().getDownloadList();
+            tasks = DownloadManager.getInstance().getTasks();
             ConnectivityManager mConnectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             // A connected mobile network gives type 1 even when another network is also up, since
@@ -56,6 +56,14 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                 if (AppConfig.networkType != 0) {
                     AppConfig.networkType = 0;
                 }
+                // Running downloads stop and stay in state 4, so that the next change into
+                // type 2 starts them again.
+                for (DownloadEntity task : tasks) {
+                    if (task.getState() == 4 && task.getDownloadThread() != null) {
+                        task.getDownloadThread().setRunning(false);
+                    }
+                }
+                context.sendBroadcast(new Intent("com.lornelia.wifi.change"));
             } else if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
                 if (AppConfig.networkType != 1) {
                     AppConfig.networkType = 1;

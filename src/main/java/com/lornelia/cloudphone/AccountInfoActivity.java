@@ -85,7 +85,7 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements Vi
             phoneText.setText(phone.subSequence(0, 3) + "*****" + phone.substring(8, 11));
             phoneHint.setText(getString(R.string.account_info_screen_phone_change));
         }
-        DialogUtils.loadAvatar(avatarView);
+        DialogUtils.showHeadPortrait(avatarView);
     }
 
     /**
@@ -177,9 +177,10 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements Vi
         LinearLayout editLayout = (LinearLayout) view.findViewById(R.id.dlg_lnrlyt);
         confirmButton.setTextSize(15);
         cancleButton.setTextSize(15);
-        DialogUtils.initClearButton(verifyCodeEdit, verifyCodeDelete);
-        DialogUtils.initClearOnTextChange(verifyCodeEdit, verifyCodeDelete);
-        DialogUtils.initClearOnFocus(verifyCodeEdit, verifyCodeDelete);
+        verifyCodeEdit.setHint(R.string.verify_phone_hint);
+        DialogUtils.setDeleteIconClick(verifyCodeEdit, verifyCodeDelete);
+        DialogUtils.addDeleteIconWatcher(verifyCodeEdit, verifyCodeDelete);
+        DialogUtils.setDeleteIconVisibility(verifyCodeEdit, verifyCodeDelete);
         verifyCodeEdit.setOnFocusChangeListener(new AccountInfoFocusListener(this, editLayout, verifyCodeEdit,
                 verifyCodeDelete));
         confirmButton.setOnClickListener(new PhoneBindClickListener(this, verifyCodeEdit, dialog));
@@ -241,9 +242,9 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements Vi
         TextView messageTextView = (TextView) view.findViewById(R.id.dlg_textview);
         confirmButton.setTextSize(15);
         cancleButton.setTextSize(15);
-        DialogUtils.initClearButton(verifyCodeEdit, verifyCodeDelete);
-        DialogUtils.initClearOnTextChange(verifyCodeEdit, verifyCodeDelete);
-        DialogUtils.initClearOnFocus(verifyCodeEdit, verifyCodeDelete);
+        DialogUtils.setDeleteIconClick(verifyCodeEdit, verifyCodeDelete);
+        DialogUtils.addDeleteIconWatcher(verifyCodeEdit, verifyCodeDelete);
+        DialogUtils.setDeleteIconVisibility(verifyCodeEdit, verifyCodeDelete);
 
         verifyCodeEdit.setHint(getString(R.string.account_info_screen_email));
         // Class text with the email variation, so the keyboard offers email input.

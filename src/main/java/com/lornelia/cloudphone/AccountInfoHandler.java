@@ -20,7 +20,7 @@ class AccountInfoHandler extends Handler {
 		switch (msg.what) {
 		case 26: {
 			String info = msg.obj.toString();
-			activity.showServerMessage(info);
+			activity.onEmailResult(info);
 			break;
 		}
 		case 6: {
@@ -29,9 +29,9 @@ class AccountInfoHandler extends Handler {
 				break;
 			}
 			if (json.contains("CO103")) {
-				DialogUtils.handleCO103Error(activity.context);
+				DialogUtils.showLoginConflict(activity.context);
 			} else {
-				DialogUtils.showResult(json, activity.context);
+				DialogUtils.parseLoginResult(json, activity.context);
 			}
 		}
 		}

@@ -39,9 +39,9 @@ class ActionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		if (this.yunActivity != null) {
-			// Action runs before dismiss, so the dialog stays up until executeAction returns, and
+			// Action runs before dismiss, so the dialog stays up until requestReset returns, and
 			// stays open if it throws.
-			this.yunActivity.executeAction(this.context, this.host, this.user, this.password);
+			this.yunActivity.requestReset(this.context, this.host, this.user, this.password);
 			this.dialog.dismiss();
 			return;
 		}

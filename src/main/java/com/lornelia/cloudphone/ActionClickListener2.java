@@ -23,9 +23,9 @@ class ActionClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Mirrors ActionClickListener with executeOtherAction; action first, dismiss after, so a
+        // Mirrors ActionClickListener with requestResetAgain; action first, dismiss after, so a
         // throw from the action leaves the dialog open.
-        this.activity.executeOtherAction(this.context, this.host, this.user, this.password);
+        this.activity.requestResetAgain(this.context, this.host, this.user, this.password);
         this.dialog.dismiss();
     }
 }

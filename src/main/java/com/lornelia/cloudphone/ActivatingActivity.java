@@ -55,9 +55,9 @@ public class ActivatingActivity extends BaseCloudComputerActivity {
         getCodeView.setOnClickListener(this);
         buyView.setOnClickListener(this);
 
-        DialogUtils.initClearButton(codeEdit, codeDeleteView);
-        DialogUtils.initClearOnFocus(codeEdit, codeDeleteView);
-        DialogUtils.initClearOnTextChange(codeEdit, codeDeleteView);
+        DialogUtils.setDeleteIconClick(codeEdit, codeDeleteView);
+        DialogUtils.setDeleteIconVisibility(codeEdit, codeDeleteView);
+        DialogUtils.addDeleteIconWatcher(codeEdit, codeDeleteView);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ActivatingActivity extends BaseCloudComputerActivity {
 
             case R.id.activating_screen_id_buy:
                 MobclickAgent.onEvent(this, "buy01");
-                DialogUtils.startPurchase("all", "", null, this);
+                DialogUtils.openShop("all", "", null, this);
                 break;
             case R.id.title_up_page:
                 finish();

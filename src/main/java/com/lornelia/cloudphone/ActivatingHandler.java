@@ -18,7 +18,7 @@ class ActivatingHandler extends Handler {
 		// Posted by ActivatingTask. obj is the server reply as a String.
 		case 5:
 			final String res = (String) msg.obj;
-			activity.onActivateResult(res);
+			activity.onActivatingResult(res);
 			break;
 		}
 	}

@@ -11,7 +11,7 @@ class ActivityLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        this.activity.onLongPress();
+        this.activity.showMenuPopup();
         // Returning true consumes the long press, so no click follows it.
         return true;
     }

@@ -22,11 +22,11 @@ class ApiCallTask implements Runnable {
         // Runs the API call on the task's thread; the reply string is posted as what 28, or
         // discarded when no handler exists.
         String result = DialogUtils.callApi(host, user, password);
-        if (this.activity.resultHandler != null) {
-            Message msg = this.activity.resultHandler.obtainMessage();
+        if (this.activity.handler != null) {
+            Message msg = this.activity.handler.obtainMessage();
             msg.obj = result;
             msg.what = 28;
-            this.activity.resultHandler.sendMessage(msg);
+            this.activity.handler.sendMessage(msg);
         }
     }
 }

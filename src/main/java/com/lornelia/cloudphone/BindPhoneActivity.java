@@ -66,12 +66,12 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
         sendCodeView.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
 
-        DialogUtils.initClearOnFocus(phoneEdit, phoneDeleteView);
-        DialogUtils.initClearOnFocus(codeEdit, codeDeleteView);
-        DialogUtils.initClearOnTextChange(phoneEdit, phoneDeleteView);
-        DialogUtils.initClearOnTextChange(codeEdit, codeDeleteView);
-        DialogUtils.initClearButton(phoneEdit, phoneDeleteView);
-        DialogUtils.initClearButton(codeEdit, codeDeleteView);
+        DialogUtils.setDeleteIconVisibility(phoneEdit, phoneDeleteView);
+        DialogUtils.setDeleteIconVisibility(codeEdit, codeDeleteView);
+        DialogUtils.addDeleteIconWatcher(phoneEdit, phoneDeleteView);
+        DialogUtils.addDeleteIconWatcher(codeEdit, codeDeleteView);
+        DialogUtils.setDeleteIconClick(phoneEdit, phoneDeleteView);
+        DialogUtils.setDeleteIconClick(codeEdit, codeDeleteView);
         titleText.setText(getString(R.string.bindphone_screen_title));
 
     }
@@ -116,7 +116,7 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
                             // Example: last send at 1,000,000 ms and now 1,045,000 ms gives 45 s,
                             // which is refused if verifyCodeInterval is above 45.
                             long elapsedSeconds = (sendTimes - lastTime) / 1000;
-                            if (elapsedSeconds < AppConfig.verifyCodeInterval) {
+                            if (elapsedSeconds < AppConfig.VERIFY_CODE_INTERVAL) {
                                 DialogUtils.showTip(this, getString(R.string.forget_pwd_screen_op_frequency));
                                 return;
                             }
@@ -197,7 +197,7 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
                             .getString(R.string.login_screen_dlg_loading));
                     loadingDialog.show();
                     // 请求绑定手机操作
-                    new Thread(new BindPhoneSubmitTask(this, strNumber, inputCode)).start();
+                    new Thread(new BindPhoneSubmitTask(this, inputCode, strNumber)).start();
                 }
             }
         }

@@ -20,8 +20,8 @@ class BuyClickListener implements View.OnClickListener {
         // Dismisses first; both analytics events fire on every click, then the purchase flow opens
         // with "all".
         this.dialog.dismiss();
-        MobclickAgent.onEvent(this.activity.context, "buy01");
-        MobclickAgent.onEvent(this.activity.context, "buy03");
-        DialogUtils.openPurchase("all", "", null, this.activity.context);
+        MobclickAgent.onEvent(this.activity.appContext, "buy01");
+        MobclickAgent.onEvent(this.activity.appContext, "buy03");
+        DialogUtils.openShop("all", "", null, this.activity.appContext);
     }
 }

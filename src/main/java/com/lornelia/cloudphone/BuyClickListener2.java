@@ -18,7 +18,7 @@ class BuyClickListener2 implements OnClickListener{
 	public void onClick(View arg0) {
 		// Logs the tap, then hands the purchase to DialogUtils with the "all" type.
 		MobclickAgent.onEvent(activity, "redeem_screen_buy");
-		DialogUtils.buyPackage(
+		DialogUtils.openShop(
 				"all", "", null, activity);
 	}
 

@@ -61,7 +61,7 @@ public class ChangeIntegralActivity extends BaseCloudComputerActivity {
 		String menuStrs[] = getResources().getStringArray(R.array.integral_exchange_menu);
 		adapter = new MenuAdapter(menuStrs, ChangeIntegralActivity.this);
 		listView.setAdapter(adapter);
-		DialogUtils.fixListViewHeight(listView);
+		DialogUtils.setListViewHeight(listView);
 		listView.requestFocus();	
 		listView.requestFocusFromTouch();
 		listView.setOnItemClickListener(new RedeemItemClickListener(ChangeIntegralActivity.this));
@@ -73,7 +73,7 @@ public class ChangeIntegralActivity extends BaseCloudComputerActivity {
 	protected void onResume() {
 		super.onResume();
 		// An offline resume skips the reload and keeps whatever balances were last shown.
-		if (NetworkUtils.isConnected(ChangeIntegralActivity.this)) {
+		if (NetworkUtils.isNetworkAvailable(ChangeIntegralActivity.this)) {
 			loadPoints();
 		}
 	}

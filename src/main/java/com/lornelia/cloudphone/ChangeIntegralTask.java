@@ -15,7 +15,7 @@ class ChangeIntegralTask implements Runnable{
 	@Override
 	public void run() {
 		// Runs off the UI thread.
-		String strRes = DialogUtils.queryPoints(activity);
+		String strRes = DialogUtils.getUserInfo(activity);
         if (activity.handler != null) {
             Message msg = activity.handler.obtainMessage();
             // ChangeIntegralHandler and ChangeTimeHandler both treat 48 as the points reply.

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 
+import com.lornelia.util.AppConfig;
 import com.lornelia.util.DialogUtils;
 import com.lornelia.util.LogUtils;
 import com.lornelia.util.NetworkUtils;
@@ -151,6 +152,9 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 			try {
 				JSONObject xObser = new JSONObject(strTime);
 				if (xObser.getString("success").equals("false")) {
+					if (progressDialog != null && progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
 					String strResultTime = xObser.getString("msg");
 					if (strResultTime.contains("购买")) {
 						final Dialog wifiDialog = new Dialog(this,R.style.style_dlg_fillet);
@@ -186,7 +190,7 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 	 * result will arrive to close it.
 	 */
 	final void requestTimeChange() {
-		if (!NetworkUtils.isConnected(ChangeTimeActivity.this)) {
+		if (!NetworkUtils.isNetworkAvailable(ChangeTimeActivity.this)) {
 			DialogUtils.showMessage(ChangeTimeActivity.this, getString(R.string.dlg_error_bad_network));
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -240,14 +244,27 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 	}
 
 	/**
-	 * loadingDialog is only created while online; handleActiveResult dismisses it.
+	 * loadingDialog is only created while online; handleActiveResult dismisses it. The remote
+	 * desktop client is checked first, as the cloud computer screen does before it connects.
 	 */
 	final void showLoading() {
-		if (!NetworkUtils.isConnected(ChangeTimeActivity.this)) {
+		if (!NetworkUtils.isNetworkAvailable(ChangeTimeActivity.this)) {
 			DialogUtils.showMessage(context, getString(R.string.dlg_error_bad_network));
 		} else {
-			loadingDialog = DialogUtils.showLoadingDialog(context, getString(R.string.login_screen_dlg_loading));
+			int appVersion = DialogUtils.getVersionCode(this, "com.lornelia.rdc.android");
+			if (DialogUtils.getVersionCode(this, "com.lornelia.rdc.android.patch") == 0
+					&& appVersion != AppConfig.rdcVersionCode
+					&& (!PrefsUtils.getString("show_tips_dialog", this).equals("1") || appVersion == 0)) {
+				if (appVersion == 0) {
+					showInstallDialog();
+				} else {
+					showUpdateDialog();
+				}
+				return;
+			}
+			loadingDialog = DialogUtils.createLoadingDialog(context, getString(R.string.login_screen_dlg_loading));
 			loadingDialog.show();
+			new Thread(new TimeAccountRunnable(this)).start();
 		}
 	}
 	
@@ -260,7 +277,7 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 		btnConfirm.setText(getResources().getString(R.string.file_list_screen_install_apk));
 		txtMsg.setText(getResources().getString(
 				R.string.cloud_computer_screen_install_hint));
-		btnConfirm.setOnClickListener(new CloseClickListener(ChangeTimeActivity.this, dlg));
+		btnConfirm.setOnClickListener(new DownloadRdpClickListener(ChangeTimeActivity.this, dlg));
 		btnCancel.setOnClickListener(new DismissClickListener(ChangeTimeActivity.this, dlg));
 		dlg.setContentView(dlgView);
 		dlg.setCanceledOnTouchOutside(false);
@@ -319,8 +336,7 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 				PrefsUtils.putString("testAccountServer", strServer, ChangeTimeActivity.this);
 				LogUtils.log("BY", "test：server = " + strServer + ", Name = "
 						+ strAccountName);
-				vipLevel = "5";
-				DialogUtils.connectRdp(ChangeTimeActivity.this,strAccountName, strPassword, strServer, "3389");
+				DialogUtils.makeRdpFile(ChangeTimeActivity.this,strAccountName, strPassword, strServer, "3389");
 				try {
 					openRdpFile();
 					// A successful launch closes this screen only when it was opened from
@@ -362,7 +378,7 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 	 * when all of them pass.
 	 */
 	private void confirmExchange() {
-		if (!NetworkUtils.isConnected(context)) {
+		if (!NetworkUtils.isNetworkAvailable(context)) {
 			DialogUtils.showAlert(context, getString(R.string.dlg_error_bad_network));
 			return;
 		} else {
@@ -390,7 +406,7 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 				txtMsg.setText(String.format(getString(R.string.changetime_screen_exchange_time), selectedHours));
 				btnConfirm.setText(getString(R.string.dlg_confirm));
 				btnConfirm.setOnClickListener(new ExchangeClickListener(ChangeTimeActivity.this, dlg));
-				btnCancel.setOnClickListener(new ExchangeDismissClickListener(ChangeTimeActivity.this, dlg));
+				btnCancel.setOnClickListener(new CloseClickListener(ChangeTimeActivity.this, dlg));
 				dlg.setContentView(dlgView);
 				dlg.setCanceledOnTouchOutside(false);
 				dlg.setCancelable(false);
@@ -409,6 +425,7 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 		}
 		// Queued messages with these ids are dropped so none is handled after the activity is
 		// destroyed.
+		handler.removeMessages(25);
 		handler.removeMessages(48);
 		handler.removeMessages(52);
 		handler.removeMessages(53);

@@ -23,7 +23,7 @@ public class ChangeYundouActivity extends BaseCloudComputerActivity {
 
 	private TextView yundouRemainder;
 	private TextView integralRemainder;
-	String points;
+	String points = "";
 	String ext;
 	private Button confirmButton;
 	EditText yundouInput;

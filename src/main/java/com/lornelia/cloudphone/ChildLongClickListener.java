@@ -17,7 +17,7 @@ class ChildLongClickListener implements AdapterView.OnItemLongClickListener {
         int childPosition = ((Integer) view.getTag(R.layout.item_yuncomputer_child)).intValue();
         // group rows carry -1 as their child position
         if (childPosition != -1) {
-            this.activity.onChildLongClick(decorsion_p, childPosition);
+            this.activity.onPackageSelected(decorsion_p, childPosition);
         }
         // Returns true for group rows too, consuming the press even when nothing is done.
         return true;

@@ -15,8 +15,8 @@ class ConfirmLogoutListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.dialog.dismiss();
-        // Clears the cancel flag before continuing, so continueOperation sees the confirmed state.
-        this.activity.dialogCancelled = false;
-        this.activity.continueOperation();
+        // Stops asking on a mobile network, so the confirmed login goes ahead.
+        this.activity.autoLoginEnabled = false;
+        this.activity.loginComputer();
     }
 }

@@ -28,6 +28,6 @@ class ConnectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         this.dialog.dismiss();
         // Dismisses before connecting, using the context captured at construction.
-        this.activity.connect(this.context, this.host, this.user, this.password);
+        this.activity.requestOptimization(this.context, this.host, this.user, this.password);
     }
 }

@@ -24,6 +24,6 @@ class ConnectTask implements Runnable {
         String result = DialogUtils.connectComputer(this.host, this.user, this.password);
         // Unlike the fetch tasks, no Message is posted: the result goes straight to the activity
         // on whatever thread runs this task.
-        activity.handleConnectResult(this.context, result, this.user, this.host, this.password);
+        activity.handleRestoreTime(this.context, result, this.user, this.host, this.password);
     }
 }

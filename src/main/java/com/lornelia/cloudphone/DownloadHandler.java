@@ -28,7 +28,7 @@ class DownloadHandler extends Handler {
 
 		case 11:
 			// 下载列表为空时显示空白提示
-			if (DownloadManager.getInstance().getDownloadList().size() == 0) {
+			if (DownloadManager.getInstance().getTasks().size() == 0) {
 				activity.emptyLayout.setVisibility(View.VISIBLE);
 			} else {
 				activity.emptyLayout.setVisibility(View.INVISIBLE);

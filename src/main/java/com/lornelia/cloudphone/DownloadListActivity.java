@@ -72,7 +72,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 		// Loaded before initViews, which hands this list to the adapter.
 		downloadTasks = PrefsUtils.loadDownloadTasks(DownloadListActivity.this);
 		initViews();
-		registerReceiver(wifiChangeReceiver, new IntentFilter("com.lornelia.wifi.change"));
+		registerReceiver(wifiChangeReceiver, new IntentFilter("com.lornelia.wifi.change"), RECEIVER_NOT_EXPORTED);
 	}
 	
 	private void initViews() {

@@ -20,6 +20,6 @@ class DownloadRdpClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		this.dialog.dismiss();
-		DialogUtils.downloadApp(activity.context, "RemoteRdp.apk", "com.lornelia.rdc.android");
+		DialogUtils.downloadApk(activity.context, "RemoteRdp.apk", "com.lornelia.rdc.android");
 	}
 }

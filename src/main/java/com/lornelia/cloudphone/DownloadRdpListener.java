@@ -18,6 +18,6 @@ class DownloadRdpListener implements View.OnClickListener {
     public void onClick(View v) {
         // Same apk name and package as the install listener, but downloads instead of installing.
         this.dialog.dismiss();
-        DialogUtils.downloadApk(this.activity.context, "RemoteRdp.apk", "com.lornelia.rdc.android");
+        DialogUtils.downloadApk(this.activity.appContext, "RemoteRdp.apk", "com.lornelia.rdc.android");
     }
 }

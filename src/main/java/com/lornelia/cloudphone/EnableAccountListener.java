@@ -17,6 +17,6 @@ class EnableAccountListener implements View.OnClickListener {
         this.dialog.dismiss();
         // Only records cancellation; unlike the confirm listener, nothing continues the operation
         // from here.
-        this.activity.dialogCancelled = true;
+        this.activity.autoLoginEnabled = true;
     }
 }

@@ -22,14 +22,14 @@ class FetchTask20 implements Runnable {
 
         String result = DialogUtils.startComputer(host, user, password);
 
-        // Posts to operationHandler rather than resultHandler; what 20 must match the start-result
+        // Posts to resultHandler; what 20 must match the optimization-result
         // case there.
-        if (activity.operationHandler != null) {
-            Message msg = activity.operationHandler.obtainMessage();
+        if (activity.resultHandler != null) {
+            Message msg = activity.resultHandler.obtainMessage();
             msg.obj = result;
             msg.what = 20;
 
-            activity.operationHandler.sendMessage(msg);
+            activity.resultHandler.sendMessage(msg);
 
         }
     }

@@ -19,14 +19,14 @@ class FetchTask21 implements Runnable {
 
     @Override
     public void run() {
-        // Restart reply goes to operationHandler as what 21; if that handler is null the reply is
+        // Reset reply goes to resultHandler as what 21; if that handler is null the reply is
         // lost.
         String result = DialogUtils.restartComputer(host, user, password);
-        if (activity.operationHandler != null) {
-            Message msg = activity.operationHandler.obtainMessage();
+        if (activity.resultHandler != null) {
+            Message msg = activity.resultHandler.obtainMessage();
             msg.obj = result;
             msg.what = 21;
-            activity.operationHandler.sendMessage(msg);
+            activity.resultHandler.sendMessage(msg);
         }
     }
 }

@@ -22,11 +22,11 @@ class FetchTask24 implements Runnable {
         // Uses host and credentials captured at construction, not preferences; the status reply
         // posts as what 24, or is discarded without a handler.
         String result = DialogUtils.requestStatus(this.host, this.user, this.password);
-        if (this.activity.resultHandler != null) {
-            Message msg = this.activity.resultHandler.obtainMessage();
+        if (this.activity.handler != null) {
+            Message msg = this.activity.handler.obtainMessage();
             msg.obj = result;
             msg.what = 24;
-            this.activity.resultHandler.sendMessage(msg);
+            this.activity.handler.sendMessage(msg);
         }
     }
 }

@@ -15,15 +15,15 @@ class FetchTask29 implements Runnable {
 
     @Override
     public void run() {
-        // Host, name and account are read from currentComputer when the task runs, so a selection
+        // Host, name and account are read from selectedVip when the task runs, so a selection
         // change before it runs is picked up.
-        String result = DialogUtils.fetchComputerData(this.activity.currentComputer.getHost(), this.token, this.activity.currentComputer.getPcName(), this.activity.currentComputer.getPcAccount());
+        String result = DialogUtils.fetchComputerData(this.activity.selectedVip.getServer(), this.token, this.activity.selectedVip.getUserName(), this.activity.selectedVip.getWebport());
         // Reply is posted as what 29; dropped without a handler.
-        if (this.activity.resultHandler != null) {
-            Message msg = this.activity.resultHandler.obtainMessage();
+        if (this.activity.handler != null) {
+            Message msg = this.activity.handler.obtainMessage();
             msg.obj = result;
             msg.what = 29;
-            this.activity.resultHandler.sendMessage(msg);
+            this.activity.handler.sendMessage(msg);
         }
     }
 }

@@ -14,17 +14,17 @@ class FetchTask38 implements Runnable {
 
     @Override
     public void run() {
-        String user_name = PrefsUtils.getString("user_name", this.activity.context);
-        String password = PrefsUtils.getString("password", this.activity.context);
-        // Uses selectedComputer, not currentComputer as most fetch tasks do; credentials come from
+        String user_name = PrefsUtils.getString("user_name", this.activity.appContext);
+        String password = PrefsUtils.getString("password", this.activity.appContext);
+        // Uses selectedVdi, not selectedVip as most fetch tasks do; credentials come from
         // preferences at run time.
-        String result = DialogUtils.fetchGroupData(user_name, password, this.activity.selectedComputer.getHost());
+        String result = DialogUtils.fetchGroupData(user_name, password, this.activity.selectedVdi.getServer());
         // Posted as what 38.
-        if (this.activity.resultHandler != null) {
-            Message msg = this.activity.resultHandler.obtainMessage();
+        if (this.activity.handler != null) {
+            Message msg = this.activity.handler.obtainMessage();
             msg.what = 38;
             msg.obj = result;
-            this.activity.resultHandler.sendMessage(msg);
+            this.activity.handler.sendMessage(msg);
         }
     }
 }

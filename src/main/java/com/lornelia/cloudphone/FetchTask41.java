@@ -14,16 +14,16 @@ class FetchTask41 implements Runnable {
 
     @Override
     public void run() {
-        String user_name = PrefsUtils.getString("user_name", this.activity.context);
-        String password = PrefsUtils.getString("password", this.activity.context);
+        String user_name = PrefsUtils.getString("user_name", this.activity.appContext);
+        String password = PrefsUtils.getString("password", this.activity.appContext);
         // Same inputs as the group data fetch but calls the detail method; reply arrives as what
         // 41, or is dropped without a handler.
-        String result = DialogUtils.fetchGroupDetail(user_name, password, this.activity.selectedComputer.getHost());
-        if (this.activity.resultHandler != null) {
-            Message msg = this.activity.resultHandler.obtainMessage();
+        String result = DialogUtils.fetchGroupDetail(user_name, password, this.activity.selectedVdi.getServer());
+        if (this.activity.handler != null) {
+            Message msg = this.activity.handler.obtainMessage();
             msg.what = 41;
             msg.obj = result;
-            this.activity.resultHandler.sendMessage(msg);
+            this.activity.handler.sendMessage(msg);
         }
     }
 }

@@ -14,16 +14,16 @@ class FetchTask49 implements Runnable {
 
     @Override
     public void run() {
-        String user_name = PrefsUtils.getString("user_name", this.activity.context);
-        String password = PrefsUtils.getString("password", this.activity.context);
-        // Keyed by currentComputer's id rather than its host; credentials come from preferences.
+        String user_name = PrefsUtils.getString("user_name", this.activity.appContext);
+        String password = PrefsUtils.getString("password", this.activity.appContext);
+        // Keyed by selectedVip's id rather than its host; credentials come from preferences.
         // Reply posts as what 49.
-        String result = DialogUtils.fetchComputerList(user_name, password, this.activity.currentComputer.getId());
-        if (this.activity.resultHandler != null) {
-            Message msg = this.activity.resultHandler.obtainMessage();
+        String result = DialogUtils.fetchComputerList(user_name, password, this.activity.selectedVip.getId());
+        if (this.activity.handler != null) {
+            Message msg = this.activity.handler.obtainMessage();
             msg.what = 49;
             msg.obj = result;
-            this.activity.resultHandler.sendMessage(msg);
+            this.activity.handler.sendMessage(msg);
         }
     }
 }

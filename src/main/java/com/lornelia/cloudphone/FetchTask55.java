@@ -18,11 +18,11 @@ class FetchTask55 implements Runnable {
         // Needs only the token, no computer or stored credentials; reply is posted as what 55 when
         // a handler exists.
         String result = DialogUtils.fetchByToken(this.token);
-        if (this.activity.resultHandler != null) {
-            Message msg = this.activity.resultHandler.obtainMessage();
+        if (this.activity.handler != null) {
+            Message msg = this.activity.handler.obtainMessage();
             msg.obj = result;
             msg.what = 55;
-            this.activity.resultHandler.sendMessage(msg);
+            this.activity.handler.sendMessage(msg);
         }
     }
 }

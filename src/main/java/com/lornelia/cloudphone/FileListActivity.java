@@ -46,13 +46,13 @@ public class FileListActivity extends BaseCloudComputerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_filelist);
-		a();
-		d.setText(getResources().getString(R.string.file_list_screen_title));
+		initTitleBar();
+		titleText.setText(getResources().getString(R.string.file_list_screen_title));
 		initViews();
 		// One receiver is registered under two filters; the single unregisterReceiver in onDestroy
 		// removes both registrations.
-		registerReceiver(actionReceiver, new IntentFilter("com.lornelia.file.delete"));
-		registerReceiver(actionReceiver, new IntentFilter("com.lornelia.download.changed"));
+		registerReceiver(actionReceiver, new IntentFilter("com.lornelia.file.delete"), RECEIVER_NOT_EXPORTED);
+		registerReceiver(actionReceiver, new IntentFilter("com.lornelia.download.changed"), RECEIVER_NOT_EXPORTED);
 	}
     
     public static void start(Context context, String rdp, String uname,String port, String first,String dir) {
@@ -100,8 +100,8 @@ public class FileListActivity extends BaseCloudComputerActivity {
 	
 	//请求网络到的数据，拼装到文件名字和文件类型两个字段中，放到List<Map<String, Object>>中
 	List<Map<String, Object>> fileItems = new ArrayList<Map<String, Object>>();
-	private void handleFileInfo(String str){
-    	LogUtils.debug("BY", "BY~~~ strFileInfo = " + str);
+	void extractFileList(String str){
+    	LogUtils.log("BY", "BY~~~ strFileInfo = " + str);
     	// An empty reply counts as a network failure only when the device is offline. When online,
     	// it falls through to the parse and ends in the server-busy message.
     	if((str==null||str.equals(""))&&!NetworkUtils.isNetworkAvailable(FileListActivity.this)){
@@ -215,7 +215,7 @@ public class FileListActivity extends BaseCloudComputerActivity {
 	}
 	
 	@SuppressLint("HandlerLeak")
-	Handler handler = new Handler() {
+	Handler handler = new FileListHandler(this) {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
@@ -223,7 +223,7 @@ public class FileListActivity extends BaseCloudComputerActivity {
 					loadingDialog.dismiss();
 				}
 				String fileListStr = (String)msg.obj;
-				LogUtils.debug("BY", "BY~~~fileListStr = " + fileListStr);
+				LogUtils.log("BY", "BY~~~fileListStr = " + fileListStr);
 					// The raw reply is cached for fatherDir before it is parsed, so the cache
 					// holds the reply exactly as received, whether or not it parses.
 					PrefsUtils.saveFileList(FileListActivity.this, fatherDir, fileListStr);
@@ -231,7 +231,7 @@ public class FileListActivity extends BaseCloudComputerActivity {
 					// same list object. Reassigning fileItems here would leave the adapter showing
 					// the old rows.
 					fileItems.clear();
-					handleFileInfo(fileListStr);
+					extractFileList(fileListStr);
 					if(adapter!=null&&handler!=null){
 						adapter.notifyDataSetChanged();
 					}
@@ -245,12 +245,14 @@ public class FileListActivity extends BaseCloudComputerActivity {
 				if(loadingDialog!=null&&loadingDialog.isShowing()){
 					loadingDialog.dismiss();
 				}
-				LogUtils.debug("BY", "BY~~~ second access");
+				LogUtils.log("BY", "BY~~~ second access");
 				DialogUtils.showMessage(FileListActivity.this, getResources().getString(R.string.dlg_error_server_busy));
 				break;
 			// Nothing is done for what 0.
 			case 0:
 				break;
+			default:
+				super.handleMessage(msg);
 			}
 		};
 	};

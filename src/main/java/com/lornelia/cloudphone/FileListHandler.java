@@ -23,7 +23,7 @@ class FileListHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 2: {
-                DialogUtils.showError(activity, activity.getResources().getString(R.string.dlg_error_bad_network));
+                DialogUtils.showErrorDialog(activity, activity.getResources().getString(R.string.dlg_error_bad_network));
                 break;
             }
             case 8: {
@@ -81,7 +81,7 @@ class FileListHandler extends Handler {
             case 9: {
                 int currentProgress = msg.arg2;
                 if (currentProgress == 500) {
-                    ((DownloadEntity) DownloadManager.getInstance().getTasks().get(msg.arg1)).setStatus(2);
+                    ((DownloadEntity) DownloadManager.getInstance().getTasks().get(msg.arg1)).setState(2);
                 }
                 activity.adapter.notifyDataSetChanged();
                 break;

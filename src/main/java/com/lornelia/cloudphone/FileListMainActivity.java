@@ -58,8 +58,8 @@ public class FileListMainActivity extends BaseCloudComputerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_filelist_main);
-		a();
-		d.setText(getResources().getString(R.string.file_list_screen_title));
+		initTitleBar();
+		titleText.setText(getResources().getString(R.string.file_list_screen_title));
 		
 		initViews();
 	}
@@ -113,7 +113,7 @@ public class FileListMainActivity extends BaseCloudComputerActivity {
 	 * Only the "folder" section is read here. A reply without it throws into the catch and shows
 	 * the server-busy message.
 	 */
-	private void handleFileInfo(String str){
+	void extractFileList(String str){
     	if((str==null||str.equals(""))&&!NetworkUtils.isNetworkAvailable(FileListMainActivity.this)){
     		DialogUtils.showTip(FileListMainActivity.this, getResources().getString(R.string.dlg_error_bad_network));
         	return;
@@ -176,7 +176,7 @@ public class FileListMainActivity extends BaseCloudComputerActivity {
 		}
 	}
 	
-	Handler handler = new Handler() {
+	Handler handler = new FileListMainHandler(this) {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
@@ -187,7 +187,7 @@ public class FileListMainActivity extends BaseCloudComputerActivity {
 				// never appends to them.
 				systemFiles.clear();
 				files.clear();
-				handleFileInfo((String)msg.obj);
+				extractFileList((String)msg.obj);
 				FileListAdapter adapter = (FileListAdapter) mainListView.getAdapter();
 				adapter.notifyDataSetChanged();
 				FileListAdapter systemAdapter = (FileListAdapter) systemListView.getAdapter();
@@ -200,6 +200,8 @@ public class FileListMainActivity extends BaseCloudComputerActivity {
 					emptyView.setVisibility(View.INVISIBLE);
 				}
 				break;
+			default:
+				super.handleMessage(msg);
 			}
 		};
 	};

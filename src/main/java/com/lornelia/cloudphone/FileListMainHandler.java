@@ -23,7 +23,7 @@ class FileListMainHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 2: {
-                DialogUtils.showError(activity, activity.getResources().getString(R.string.dlg_error_bad_network));
+                DialogUtils.showErrorDialog(activity, activity.getResources().getString(R.string.dlg_error_bad_network));
                 break;
             }
             case 8: {
@@ -81,9 +81,9 @@ class FileListMainHandler extends Handler {
                         activity.listLayout.setVisibility(View.VISIBLE);
                     }
                     activity.mainListView.setAdapter(new FileListAdapter(activity.files, activity, activity.handler, activity.userName, activity.rdpServer, activity.webPort));
-                    DialogUtils.resizeListView(activity.mainListView);
+                    DialogUtils.setListViewHeight(activity.mainListView);
                     activity.systemListView.setAdapter(new FileListAdapter(activity.systemFiles, activity, activity.handler, activity.userName, activity.rdpServer, activity.webPort));
-                    DialogUtils.resizeListView(activity.systemListView);
+                    DialogUtils.setListViewHeight(activity.systemListView);
                     PrefsUtils.saveNamedFileList(activity.files, activity, "test", "files");
                     PrefsUtils.saveNamedFileList(activity.systemFiles, activity, activity.fatherDir, "systemfiles");
                 }
@@ -92,7 +92,7 @@ class FileListMainHandler extends Handler {
             case 9: {
                 int downloadedTaskId = msg.arg1;
                 int currentProgress = msg.arg2;
-                if (currentProgress == 100) {
+                if (currentProgress == 500) {
                     Map<String, Object> taskMap = activity.files.get(downloadedTaskId);
                     taskMap.put("progress", currentProgress);
                 }

@@ -44,8 +44,8 @@ public class FlowInfoActivity extends BaseCloudComputerActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_flow_info);
-		a();
-		d.setText(getResources().getString(R.string.flowinfo_screen_shopping_info));
+		initTitleBar();
+		titleText.setText(getResources().getString(R.string.flowinfo_screen_shopping_info));
 
 		initViews();
 	}

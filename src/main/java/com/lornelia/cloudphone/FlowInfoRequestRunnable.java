@@ -17,7 +17,7 @@ class FlowInfoRequestRunnable implements Runnable {
     @Override
     public void run() {
         String jsoonString = DialogUtils.requestFlowExchange(PrefsUtils.getString("user_name", activity), PrefsUtils.getString("password", activity),
-                PrefsUtils.getString("phoneNum", activity), verifyCode);
+                PrefsUtils.getString("reg_phone", activity), verifyCode);
         if (activity.handler != null) {
             Message message = activity.handler.obtainMessage();
             message.what = 32;

@@ -15,7 +15,7 @@ class ForgetPasswordCodeRunnable implements Runnable {
 
     @Override
     public void run() {
-        String resultJson = DialogUtils.resetPassword(activity.newPassword, activity.confirmPassword, activity.phone, verifyCode);
+        String resultJson = DialogUtils.resetPassword(activity.newPassword, activity.confirmPassword, activity.phoneNo, verifyCode);
         if (activity.handler != null) {
             Message message = activity.handler.obtainMessage();
             message.what = 4;

@@ -11,7 +11,7 @@ class ForgetPasswordCountdownRunnable implements Runnable {
 
     @Override
     public void run() {
-        while (activity.countingDown) {
+        while (activity.isTimeCountTread) {
             if(activity.handler != null) {
                 Message message = activity.handler.obtainMessage();
                 message.what = 18;

@@ -22,17 +22,17 @@ class ForgetPasswordHandler extends Handler {
                 activity.handleSendCodeResult(sendResultString);
                 break;
             case 18:
-                activity.countdownSeconds--;
-                if (activity.countdownSeconds > 0) {
-                    if (activity.countingDown) {
-                        activity.sendVerifyButton.setText(activity.countdownSeconds + activity.getResources().getString(R.string.forget_pwd_screen_send_time));
-                        activity.sendVerifyButton.setTextColor(activity.getResources().getColor(R.color.gray_line));
+                activity.timeCountDown--;
+                if (activity.timeCountDown > 0) {
+                    if (activity.isTimeCountTread) {
+                        activity.getVerifyCodeBtn.setText(activity.timeCountDown + activity.getResources().getString(R.string.forget_pwd_screen_send_time));
+                        activity.getVerifyCodeBtn.setTextColor(activity.getResources().getColor(R.color.gray_line));
                     }
                 } else {
-                    activity.verifyRequested = false;
-                    activity.countingDown = false;
-                    activity.sendVerifyButton.setText(activity.getResources().getString(R.string.register_screen_send_verify_mob));
-                    activity.sendVerifyButton.setTextColor(activity.getResources().getColor(R.color.blue));
+                    activity.hasGetVerifyCode = false;
+                    activity.isTimeCountTread = false;
+                    activity.getVerifyCodeBtn.setText(activity.getResources().getString(R.string.register_screen_send_verify_mob));
+                    activity.getVerifyCodeBtn.setTextColor(activity.getResources().getColor(R.color.blue));
                 }
                 break;
             case 19:

@@ -124,7 +124,7 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity {
 		// The check is on length after trimming, exactly 11 characters; digits are not checked. An
 		// empty string also fails the length test.
 		if (phoneNo.equals("") || phoneNo.length() != 11) {
-			DialogUtils.showMessageDialog(ForgetPasswordMobActivity.this, getResources().getString(R.string.forget_pwd_screen_input_mob));
+			DialogUtils.showDialogMessage(ForgetPasswordMobActivity.this, getResources().getString(R.string.forget_pwd_screen_input_mob));
 			
 		} else {
 			// While this flag is set, further clicks do nothing. It is cleared in
@@ -150,7 +150,7 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity {
 					PrefsUtils.putString("getPwdPhone", phoneNo, this);
 					PrefsUtils.putString("getPwdTime", currentTime.toString(), this);
 					// do getting verify code right now
-					new Thread(new ForgetPasswordSendRunnable(this)).start();
+					new Thread(new ForgetPasswordVerifyRunnable(this)).start();
 					hasGetVerifyCode = true;
 
 					// The countdown always starts at 60, whatever AppConfig.VERIFY_CODE_INTERVAL
@@ -180,7 +180,7 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity {
 					String msg = getResources().getString(R.string.forget_pwd_screen_send_verifyconde_to_phone);
 					DialogUtils.showToast(this, msg);
 				} else {
-					DialogUtils.showMessageDialog(ForgetPasswordMobActivity.this, result.getString("msg"));
+					DialogUtils.showDialogMessage(ForgetPasswordMobActivity.this, result.getString("msg"));
 					hasGetVerifyCode = false;
 					isTimeCountTread = false;
 					getVerifyCodeBtn.setText(getResources().getString(R.string.register_screen_send_verify_mob));
@@ -210,20 +210,20 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity {
 		confirmPassword = confirmPasswordIpt.getText().toString().trim();
 
 		if (phoneNo.equals("") || phoneNo.length() != 11) {
-			DialogUtils.showMessageDialog(ForgetPasswordMobActivity.this, getResources().getString(R.string.forget_pwd_screen_input_mob));
+			DialogUtils.showDialogMessage(ForgetPasswordMobActivity.this, getResources().getString(R.string.forget_pwd_screen_input_mob));
 
 		} else if (verifyCodeStr.equals("")) {
-			DialogUtils.showMessageDialog(ForgetPasswordMobActivity.this, getResources().getString(R.string.forget_pwd_screen_input_verify_code));
+			DialogUtils.showDialogMessage(ForgetPasswordMobActivity.this, getResources().getString(R.string.forget_pwd_screen_input_verify_code));
 
 		} else if (newPassword.equals("") || newPassword.length() < 7
 				|| newPassword.length() > 15) {
-			DialogUtils.showMessageDialog(ForgetPasswordMobActivity.this, getString(R.string.reset_pwd_screen_newpwd_rule));
+			DialogUtils.showDialogMessage(ForgetPasswordMobActivity.this, getString(R.string.reset_pwd_screen_newpwd_rule));
 			return;
 		} else if (confirmPassword.equals("")) {
-			DialogUtils.showMessageDialog(ForgetPasswordMobActivity.this, getString(R.string.reset_pwd_screen_confirm_not_null));
+			DialogUtils.showDialogMessage(ForgetPasswordMobActivity.this, getString(R.string.reset_pwd_screen_confirm_not_null));
 			return;
 		} else if (!confirmPassword.equals(newPassword)) {
-			DialogUtils.showMessageDialog(ForgetPasswordMobActivity.this, getString(R.string.reset_pwd_screen_not_same));
+			DialogUtils.showDialogMessage(ForgetPasswordMobActivity.this, getString(R.string.reset_pwd_screen_not_same));
 			return;
 		} else {
 			if (!NetworkUtils.isNetworkAvailable(ForgetPasswordMobActivity.this)) {
@@ -235,7 +235,7 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity {
 				// dismissed on a verify refusal, in handleResetResult, or in onDestroy.
 				pDialog = DialogUtils.createLoadingDialog(ForgetPasswordMobActivity.this, getResources().getString(R.string.login_screen_dlg_loading));
 				pDialog.show();
-				new Thread(new ForgetPasswordCodeRunnable(this)).start();
+				new Thread(new ForgetPasswordSendRunnable(this)).start();
 			}
 		}
 	}
@@ -258,19 +258,19 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity {
 						// This is null if the starting intent had no "from" extra.
 						mFrom = getIntent().getStringExtra("from");
 						String userName = obj.getString("msg");
-						new Thread(new ForgetPasswordVerifyRunnable(this, userName)).start();
+						new Thread(new ForgetPasswordCodeRunnable(this, userName)).start();
 					} else {
 						if (pDialog != null && pDialog.isShowing()) {
 							pDialog.dismiss();
 						}
-						DialogUtils.showMessageDialog(ForgetPasswordMobActivity.this, obj.getString("msg"));
+						DialogUtils.showDialogMessage(ForgetPasswordMobActivity.this, obj.getString("msg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					DialogUtils.showMessageDialog(ForgetPasswordMobActivity.this, getString(R.string.dlg_error_server_busy));
+					DialogUtils.showDialogMessage(ForgetPasswordMobActivity.this, getString(R.string.dlg_error_server_busy));
 				}
 			} else {
-				DialogUtils.showMessageDialog(ForgetPasswordMobActivity.this, getString(R.string.dlg_error_server_busy));
+				DialogUtils.showDialogMessage(ForgetPasswordMobActivity.this, getString(R.string.dlg_error_server_busy));
 			}
 		}
 	}
@@ -309,11 +309,11 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity {
 
 					} else {
 						MobclickAgent.onEvent(ForgetPasswordMobActivity.this, "forgot_pwd_06");
-						DialogUtils.showMessageDialog(ForgetPasswordMobActivity.this,obj.getString("msg"));
+						DialogUtils.showDialogMessage(ForgetPasswordMobActivity.this,obj.getString("msg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					DialogUtils.showMessageDialog(ForgetPasswordMobActivity.this,getString(R.string.dlg_error_server_busy));
+					DialogUtils.showDialogMessage(ForgetPasswordMobActivity.this,getString(R.string.dlg_error_server_busy));
 				}
 			} else {
 				DialogUtils.showToast(ForgetPasswordMobActivity.this,getString(R.string.dlg_error_server_busy));

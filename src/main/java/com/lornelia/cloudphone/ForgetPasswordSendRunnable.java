@@ -13,7 +13,7 @@ class ForgetPasswordSendRunnable implements Runnable {
 
     @Override
     public void run() {
-        String resultJsonObject = DialogUtils.checkVerifyCode(activity.phone, activity.verifyCode);
+        String resultJsonObject = DialogUtils.checkVerifyCode(activity.phoneNo, activity.verifyCodeStr);
         if (activity.handler != null) {
             Message message = activity.handler.obtainMessage();
             message.what = 19;

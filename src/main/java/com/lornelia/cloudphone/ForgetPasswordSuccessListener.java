@@ -19,7 +19,7 @@ class ForgetPasswordSuccessListener implements View.OnClickListener {
     public void onClick(View view) {
         dialog.dismiss();
         PrefsUtils.putString("password", activity.newPassword, activity);
-        if (activity.fromPage != null && activity.fromPage.equals("settingActivity")) {
+        if (activity.mFrom != null && activity.mFrom.equals("settingActivity")) {
             activity.finish();
         } else {
             Intent intent = new Intent("com.lornelia.kill");

@@ -13,7 +13,7 @@ class ForgetPasswordVerifyRunnable implements Runnable {
 
     @Override
     public void run() {
-        String resultJson = DialogUtils.sendVerifyCode(activity.phone);
+        String resultJson = DialogUtils.sendVerifyCode(activity.phoneNo);
         if (activity.handler != null) {
             Message message = activity.handler.obtainMessage();
             message.what = 17;

@@ -2,6 +2,7 @@ package com.lornelia.cloudphone;
 
 import android.annotation.SuppressLint;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -48,6 +49,7 @@ public class HelpActivity extends BaseActivity{
 					null);
 			BitmapFactory.Options option = new BitmapFactory.Options();
 			option.inSampleSize = 2;
+			v.setBackground(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), pageImages[i], option)));
 			pageViews.add(v);
 		}
 		indicators = new ImageView[pageImages.length];
@@ -69,7 +71,7 @@ public class HelpActivity extends BaseActivity{
 		}
 		// Only the last page gets a click listener.
 		pageViews.get(pageViews.size() - 1).setOnClickListener(
-				new HelpLastPageClickListener(this));
+				new HelpLastPageListener(this));
 		adapter = new ViewPagerAdapter(pageViews);
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(new PageChangeListener());

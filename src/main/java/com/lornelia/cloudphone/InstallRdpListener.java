@@ -19,6 +19,6 @@ class InstallRdpListener implements View.OnClickListener {
         // Dismissed first; this listener installs the apk, while the download listener uses the
         // same name and package to fetch it.
         this.dialog.dismiss();
-        DialogUtils.installApk(this.activity.context, "RemoteRdp.apk", "com.lornelia.rdc.android");
+        DialogUtils.installApk(this.activity.appContext, "RemoteRdp.apk", "com.lornelia.rdc.android");
     }
 }

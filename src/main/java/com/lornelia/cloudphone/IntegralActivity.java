@@ -53,7 +53,7 @@ public class IntegralActivity extends BaseCloudComputerActivity {
 		loadLocalValues();
 		fetchValues();
 		// Passes the stored "getValueTime" along with the handler.
-		DialogUtils.requestValueInfo(context, handler, PrefsUtils.getString("getValueTime", context));
+		DialogUtils.getValue(context, handler, PrefsUtils.getString("getValueTime", context));
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class IntegralActivity extends BaseCloudComputerActivity {
 				JSONObject obj = new JSONObject(ret);
 				//json数据比对
 				if(!PrefsUtils.getString("getValueTime",context).equals(obj.getString("rtime"))){
-					DialogUtils.saveValueInfo(context, obj);
+					DialogUtils.saveValues(context, obj);
 				}
 				bindEmailHint.setVisibility(View.VISIBLE);
 				adPointsHint.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class IntegralActivity extends BaseCloudComputerActivity {
 						strGetPointsResFromServer);
 				String success = jsonObject.getString("success");
 				if (success.equals("true")) {
-					DialogUtils.showMessageDialog(context,getString(R.string.magic_box_screen_get_point_ok));
+					DialogUtils.showDialogMessage(context,getString(R.string.magic_box_screen_get_point_ok));
 					// onDestroy sets the handler to null, so a reply arriving later skips the
 					// message.
 					if (handler != null) {

@@ -13,7 +13,7 @@ class IntegralLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        String resultJsonString = DialogUtils.loadIntegral(activity.context);
+        String resultJsonString = DialogUtils.getUserInfo(activity.context);
         if (activity.handler != null) {
             Message message = activity.handler.obtainMessage();
             message.what = 48;

@@ -15,7 +15,7 @@ class LoginChannelRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		String strLoginResult = DialogUtils.requestTestAccount(PrefsUtils.getString("user_name", activity.appContext),
+		String strLoginResult = DialogUtils.login(PrefsUtils.getString("user_name", activity.appContext),
 				PrefsUtils.getString("password", activity.appContext),PrefsUtils.getString("channel_id", activity.appContext), activity.appContext);
 		if (activity.handler != null) {
 			Message msgSuc = activity.handler.obtainMessage();

@@ -20,7 +20,7 @@ class LoginRunnable implements Runnable {
     public void run() {
         // Logs in with the user name, password and channel id saved in preferences, then sends the
         // result string to the activity's handler.
-        String ret = DialogUtils.login(PrefsUtils.getValue("user_name", activity), PrefsUtils.getValue("password", activity), PrefsUtils.getValue("channel_id", activity), activity);
+        String ret = DialogUtils.login(PrefsUtils.getString("user_name", activity), PrefsUtils.getString("password", activity), PrefsUtils.getString("channel_id", activity), activity);
         // If the handler is null, the login result is dropped.
         if (activity.handler != null) {
             Message msg = activity.handler.obtainMessage();

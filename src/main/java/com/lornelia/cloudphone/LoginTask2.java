@@ -19,15 +19,15 @@ class LoginTask2 implements Runnable {
     public void run() {
 
         // Credentials are read from preferences on each run, not captured when the task is built.
-        String user_name = PrefsUtils.getString("user_name", this.activity.context);
-        String password = PrefsUtils.getString("password", this.activity.context);
+        String user_name = PrefsUtils.getString("user_name", this.activity.appContext);
+        String password = PrefsUtils.getString("password", this.activity.appContext);
         String result = DialogUtils.submitUserInfo(user_name, password, this.info.getId());
         // Reply is posted as what 39; it is lost if the handler is null.
-        if (this.activity.resultHandler != null) {
-            Message msg = this.activity.resultHandler.obtainMessage();
+        if (this.activity.handler != null) {
+            Message msg = this.activity.handler.obtainMessage();
             msg.what = 39;
             msg.obj = result;
-            this.activity.resultHandler.sendMessage(msg);
+            this.activity.handler.sendMessage(msg);
         }
     }
 }

@@ -15,19 +15,19 @@ class LoginTask6 implements Runnable {
     @Override
     public void run() {
 
-        String user_name = PrefsUtils.getString("user_name", this.activity.context);
-        String password = PrefsUtils.getString("password", this.activity.context);
+        String user_name = PrefsUtils.getString("user_name", this.activity.appContext);
+        String password = PrefsUtils.getString("password", this.activity.appContext);
         // All three values are read from preferences when the task runs, so the login uses
         // whatever is stored at that moment.
-        String channel_id = PrefsUtils.getString("channel_id", this.activity.context);
+        String channel_id = PrefsUtils.getString("channel_id", this.activity.appContext);
 
-        String result = DialogUtils.login(user_name, password, channel_id, this.activity.context);
+        String result = DialogUtils.login(user_name, password, channel_id, this.activity.appContext);
         // Reply is posted as what 6.
-        if (this.activity.resultHandler != null) {
-            Message msg = this.activity.resultHandler.obtainMessage();
+        if (this.activity.handler != null) {
+            Message msg = this.activity.handler.obtainMessage();
             msg.what = 6;
             msg.obj = result;
-            this.activity.resultHandler.sendMessage(msg);
+            this.activity.handler.sendMessage(msg);
         }
     }
 }

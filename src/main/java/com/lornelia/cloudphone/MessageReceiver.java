@@ -25,12 +25,9 @@ class MessageReceiver extends BroadcastReceiver {
         // Other broadcast actions are ignored; only the message action triggers a reload.
         if ("com.lornelia.action.message".equals(intent.getAction())) {
             // Messages are reloaded for the stored push_tag each time this broadcast arrives.
-            activity.messages = MessageStore.loadMessages(PrefsUtils.getValue("push_tag", activity.context), activity.context);
-            // The adapter is created only on the first broadcast, and later broadcasts reuse that
-            // instance.
-            if (activity.adapter == null) {
-                activity.adapter = new MessageAdapter(activity.messages, activity.context);
-            }
+            activity.messages = MessageStore.load(PrefsUtils.getString("push_tag", activity.context), activity.context);
+            // A new adapter over the reloaded list, so that the new message shows.
+            activity.adapter = new MessageAdapter(activity.messages, activity.context);
             activity.listView.setAdapter(activity.adapter);
         }
     }

@@ -99,7 +99,7 @@ import org.json.JSONObject;
    */
   public void onUserInfoReceived(String paramString)
   {
-    LogUtils.d("BY", "SystemActivity-->strUserInfo = " + paramString);
+    LogUtils.log("BY", "SystemActivity-->strUserInfo = " + paramString);
     if (paramString.equals("")) {
       // Duration 1 is Toast.LENGTH_LONG.
       Toast.makeText(appContext, getString(R.string.dlg_error_server_busy), 1).show();
@@ -115,7 +115,7 @@ import org.json.JSONObject;
         // so each process begins at most one avatar download, however often this screen resumes.
         if (!AppConfig.avatarLoaded) {
           AppConfig.avatarLoaded = true;
-          new Thread(new MineAvatarTask(this, str3)).start();
+          new Thread(new HeadPortraitDownloadRunnable(this, str3)).start();
         }
         pointsText.setText(str1);
       } catch (JSONException e) {
@@ -137,18 +137,18 @@ import org.json.JSONObject;
       phoneText.setText(str);
       bindPhoneButton.setText(getString(R.string.account_info_screen_phone_change));
     }
-    exitButton.setOnClickListener(new MineExitClickListener(this));
-    userNameText.setOnClickListener(new MineUserNameClickListener(this));
-    headPortrait.setOnClickListener(new MineHeadPortraitClickListener(this));
-    bindPhoneButton.setOnClickListener(new MineBindPhoneClickListener(this));
-    valueLayout.setOnClickListener(new MineValueClickListener(this));
-    shareLayout.setOnClickListener(new MineShareClickListener(this));
-    integralLayout.setOnClickListener(new MineIntegralClickListener(this));
+    exitButton.setOnClickListener(new QuitClickListener(this));
+    userNameText.setOnClickListener(new AccountInfoClickListener(this));
+    headPortrait.setOnClickListener(new AccountInfoOpenListener(this));
+    bindPhoneButton.setOnClickListener(new ChangePhoneClickListener(this));
+    valueLayout.setOnClickListener(new CouponClickListener(this));
+    shareLayout.setOnClickListener(new ShareCodeClickListener(this));
+    integralLayout.setOnClickListener(new IntegralClickListener(this));
     String[] arrayOfString = getResources().getStringArray(R.array.system_menu);
     menuAdapter = new MenuAdapter(arrayOfString, this);
     menuList.setAdapter(menuAdapter);
     // Runs after setAdapter so the adapter's rows exist when the height is adjusted.
-    DialogUtils.adjustListViewHeight(menuList);
+    DialogUtils.setListViewHeight(menuList);
     menuList.requestFocus();
     menuList.requestFocusFromTouch();
     menuList.setOnItemClickListener(new MineMenuItemClickListener(this));
@@ -168,12 +168,13 @@ import org.json.JSONObject;
     LinearLayout localLinearLayout = (LinearLayout)localView.findViewById(R.id.dlg_lnrlyt);
     localButton1.setTextSize(15.0F);
     localButton2.setTextSize(15.0F);
-    DialogUtils.initClearIcon(localEditText, localImageView);
-    DialogUtils.watchClearIcon(localEditText, localImageView);
-    DialogUtils.bindClearIconClick(localEditText, localImageView);
+    localEditText.setHint(R.string.verify_phone_hint);
+    DialogUtils.setDeleteIconVisibility(localEditText, localImageView);
+    DialogUtils.addDeleteIconWatcher(localEditText, localImageView);
+    DialogUtils.setDeleteIconClick(localEditText, localImageView);
     localEditText.setOnFocusChangeListener(new MineEditFocusListener(this, localLinearLayout, localEditText, localImageView));
-    localButton1.setOnClickListener(new MineEditConfirmListener(this, localEditText, localDialog));
-    localButton2.setOnClickListener(new MineEditCancelListener(this, localDialog));
+    localButton1.setOnClickListener(new PhoneVerifyClickListener(this, localEditText, localDialog));
+    localButton2.setOnClickListener(new MineDialogDismissListener(this, localDialog));
     localDialog.setContentView(localView);
     localDialog.setCanceledOnTouchOutside(false);
     localDialog.setCancelable(true);
@@ -184,7 +185,7 @@ import org.json.JSONObject;
   protected void onResume()
   {
     super.onResume();
-    LogUtils.d("BY", "onResume...");
+    LogUtils.log("BY", "onResume...");
     // Re-read on every resume so a number bound on another screen shows here on return. The
     // masking matches setupViews.
     regPhone = PrefsUtils.getString("reg_phone", this);
@@ -212,8 +213,8 @@ import org.json.JSONObject;
     TextView localTextView = (TextView)localView.findViewById(R.id.dlg_message);
     localButton1.setText(getResources().getString(R.string.cloud_computer_screen_dlg_quit));
     localTextView.setText(getResources().getString(R.string.cloud_computer_screen_dlg_quit_hint));
-    localButton1.setOnClickListener(new MineQuitConfirmListener(this, localDialog));
-    localButton2.setOnClickListener(new MineQuitCancelListener(this, localDialog));
+    localButton1.setOnClickListener(new MineDialogRefreshListener(this, localDialog));
+    localButton2.setOnClickListener(new CancelDialogListener(this, localDialog));
     localDialog.setContentView(localView);
     localDialog.setCanceledOnTouchOutside(false);
     localDialog.setCancelable(false);

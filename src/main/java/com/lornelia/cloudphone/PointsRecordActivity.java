@@ -56,7 +56,7 @@ public class PointsRecordActivity extends BaseCloudComputerActivity
       exchangeLayout.setVisibility(View.GONE);
     }
     
-    exchangeLayout.setOnClickListener(new PointsRecordExchangeClickListener(this));
+    exchangeLayout.setOnClickListener(new PointsRecordClickListener(this));
     
     titleText.setText(getString(R.string.points_record_screen_title));
     recordList = (ListView) findViewById(R.id.ponits_record_screen_record_list);
@@ -67,7 +67,7 @@ public class PointsRecordActivity extends BaseCloudComputerActivity
    * An empty response shows a toast and leaves the list untouched. Otherwise records is cleared
    * and rebuilt as a single group.
    */
-  private void parseRecords(String strRecords)
+  void parseRecords(String strRecords)
   {
     if(strRecords.equals(""))
     {
@@ -126,7 +126,7 @@ public class PointsRecordActivity extends BaseCloudComputerActivity
     super.onResume();
     // Records are fetched again on every resume.
     if (NetworkUtils.isNetworkAvailable(this)) {
-      new Thread(new PointsRecordTask(this)).start();
+      new Thread(new PointsRecordRunnable(this)).start();
     } else {
       DialogUtils.showErrorDialog(this, getResources().getString(R.string.dlg_error_bad_network));
     }

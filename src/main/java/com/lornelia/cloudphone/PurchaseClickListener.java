@@ -22,11 +22,11 @@ class PurchaseClickListener implements View.OnClickListener {
         // 101 and 105 retry, 102 opens purchase, any other code only closes the dialog. code must
         // be non-null.
         if (this.code.equals("101") || this.code.equals("105")) {
-            this.activity.retry();
+            this.activity.openChangeTime();
         } else if (this.code.equals("102")) {
-            MobclickAgent.onEvent(this.activity.context, "buy01");
-            MobclickAgent.onEvent(this.activity.context, "buy03");
-            DialogUtils.openPurchase("all", "", null, this.activity.context);
+            MobclickAgent.onEvent(this.activity.appContext, "buy01");
+            MobclickAgent.onEvent(this.activity.appContext, "buy03");
+            DialogUtils.openShop("all", "", null, this.activity.appContext);
         }
         // Dismissal comes after the action in every branch.
         this.dialog.dismiss();

@@ -19,7 +19,7 @@ class PushMessageReceiver extends BroadcastReceiver {
         // Other actions are ignored. On a message broadcast the store is reloaded under the saved
         // push_tag, replacing the activity's copy.
         if ("com.lornelia.action.message".equals(intent.getAction())) {
-            this.activity.pushMessage = MessageStore.load(PrefsUtils.getString("push_tag", this.activity.context), this.activity.context);
+            this.activity.messageList = MessageStore.load(PrefsUtils.getString("push_tag", this.activity.appContext), this.activity.appContext);
         }
     }
 }

@@ -41,7 +41,7 @@ public class RechargeActivity extends BaseCloudComputerActivity implements View.
     appContext = this;
     setupViews();
     // Must follow setupViews, which assigns headPortrait.
-    DialogUtils.loadHeadPortrait(headPortrait);
+    DialogUtils.showHeadPortrait(headPortrait);
 
     fetchUserInfo();
   }
@@ -85,7 +85,7 @@ public class RechargeActivity extends BaseCloudComputerActivity implements View.
   private void fetchUserInfo()
   {
     if (NetworkUtils.isNetworkAvailable(this)) {
-      new Thread(new RechargeUserInfoTask(this)).start();
+      new Thread(new RechargeUserInfoRunnable(this)).start();
     } else {
       DialogUtils.showErrorDialog(appContext, getResources().getString(R.string.dlg_error_bad_network));
     }
@@ -98,7 +98,7 @@ public class RechargeActivity extends BaseCloudComputerActivity implements View.
    */
   public void onUserInfoReceived(String userInfoString)
   {
-    LogUtils.d("BY", "user info:" + userInfoString);
+    LogUtils.log("BY", "user info:" + userInfoString);
     try
     {
       JSONObject json = new JSONObject(userInfoString);
@@ -111,7 +111,7 @@ public class RechargeActivity extends BaseCloudComputerActivity implements View.
       if (!AppConfig.avatarLoaded)
       {
         AppConfig.avatarLoaded = true;
-        new Thread(new RechargeAvatarTask(this, portrait)).start();
+        new Thread(new RechargeHeadPortraitRunnable(this, portrait)).start();
       }
       yundouText.setText(extString);
     } catch (JSONException e) {

@@ -26,9 +26,9 @@ class RegisterSuccessClickListener implements View.OnClickListener {
         activity.isCountingDown = false;
         // The credentials and phone are saved to preferences before LoginActivity starts. They are
         // also passed as extras with the action register.
-        PrefsUtils.putValue("user_name", activity.username, activity);
-        PrefsUtils.putValue("password", activity.password, activity);
-        PrefsUtils.putValue("reg_phone", activity.phone, activity);
+        PrefsUtils.putString("user_name", activity.username, activity);
+        PrefsUtils.putString("password", activity.password, activity);
+        PrefsUtils.putString("reg_phone", activity.phone, activity);
 
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.putExtra("action", "register");

@@ -36,9 +36,9 @@ class RenameClickListener implements OnClickListener{
 			if (type.equals("packageVip")
 					|| type.equals("packageVipUpdate")) {
 				// The selected item takes the new name before the server is asked.
-				activity.selectedVip.setName(name);
+				activity.selectedVip.setAlias(name);
 			} else if (type.equals("packageCustom")) {
-				activity.selectedVdi.setName(name);
+				activity.selectedVdi.setAlias(name);
 			}
 			
 			// The loading dialog is kept in activity.renameDialog while the input dialog below is

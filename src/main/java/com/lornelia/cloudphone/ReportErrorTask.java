@@ -13,8 +13,8 @@ class ReportErrorTask implements Runnable {
 
     @Override
     public void run() {
-        String host = this.activity.currentComputer.getHost();
-        String pc_name = this.activity.currentComputer.getPcName();
+        String host = this.activity.selectedVip.getServer();
+        String pc_name = this.activity.selectedVip.getUserName();
         // Same report call as the server-error task, but with the caller's message; no result is
         // posted back.
         DialogUtils.reportError(host, pc_name, this.message);

@@ -12,8 +12,8 @@ class ReportServerErrorTask implements Runnable {
     @Override
     public void run() {
         // Reads the computer when run, not when built; no result is posted back.
-        String host = this.activity.currentComputer.getHost();
-        String pc_name = this.activity.currentComputer.getPcName();
+        String host = this.activity.selectedVip.getServer();
+        String pc_name = this.activity.selectedVip.getUserName();
         DialogUtils.reportError(host, pc_name, "server_error");
     }
 }

@@ -21,15 +21,15 @@ class ResetTask implements Runnable {
     @Override
     public void run() {
         String result = DialogUtils.resetComputer(host, user, password);
-        if (activity.operationHandler != null) {
-            Message msg = activity.operationHandler.obtainMessage();
+        if (activity.resultHandler != null) {
+            Message msg = activity.resultHandler.obtainMessage();
             msg.obj = result;
             // 63 must match the reset-result case in the operation handler.
             msg.what = 63;
             // The raw reply is logged only when a handler exists, since logging sits inside the
             // null check.
             LogUtils.log("JP~~~", "Haohua reset:" + result);
-            activity.operationHandler.sendMessage(msg);
+            activity.resultHandler.sendMessage(msg);
         }
     }
 }

@@ -17,12 +17,12 @@ class ServerInfoFetcher implements Runnable {
 
     @Override
     public void run() {
-        String result = DialogUtils.fetchServerInfo(activity.currentComputer.getHost());
-        if (activity.resultHandler != null) {
-            Message msg = activity.resultHandler.obtainMessage();
+        String result = DialogUtils.fetchServerInfo(activity.selectedVip.getServer());
+        if (activity.handler != null) {
+            Message msg = activity.handler.obtainMessage();
             msg.what = 43;
             msg.obj = result;
-            activity.resultHandler.sendMessage(msg);
+            activity.handler.sendMessage(msg);
         }
     }
 }

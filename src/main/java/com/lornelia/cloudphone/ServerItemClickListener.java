@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 
-import com.lornelia.adapter.ServerListAdapter;
+import com.lornelia.adapter.ListAdapter;
 
 class ServerItemClickListener implements AdapterView.OnItemClickListener {
     final YunComputerActivity activity;
     private final ImageButton button;
-    private final ServerListAdapter adapter;
+    private final ListAdapter adapter;
 
-    ServerItemClickListener(YunComputerActivity activity, ImageButton button, ServerListAdapter adapter) {
+    ServerItemClickListener(YunComputerActivity activity, ImageButton button, ListAdapter adapter) {
         this.activity = activity;
         this.button = button;
         this.adapter = adapter;

@@ -21,12 +21,12 @@ class ServerSelectConfirmListener implements View.OnClickListener {
 
             // -1 means nothing has been selected yet
             if (YunComputerActivity.userChoice == -1) {
-                DialogUtils.showToast(this.activity.context, this.activity.getResources().getString(R.string.yunpc_screen_select_t_name));
+                DialogUtils.showToast(this.activity.appContext, this.activity.getResources().getString(R.string.yunpc_screen_select_t_name));
             } else {
                 // userChoice is static and shared with the item-click listener; it indexes
                 // servers, so it must stay below servers.length.
                 String server = this.servers[YunComputerActivity.userChoice];
-                this.activity.selectServer(server);
+                this.activity.requestUserList(server);
             }
 
         // The dialog closes in both branches, so after the no-selection toast the user must reopen

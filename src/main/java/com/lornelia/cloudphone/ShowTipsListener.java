@@ -18,6 +18,6 @@ class ShowTipsListener implements View.OnClickListener {
     public void onClick(View v) {
         this.dialog.dismiss();
         // Persists "1" under show_tips_dialog so code checking that key can skip the tips later.
-        PrefsUtils.putString("show_tips_dialog", "1", this.activity.context);
+        PrefsUtils.putString("show_tips_dialog", "1", this.activity.appContext);
     }
 }

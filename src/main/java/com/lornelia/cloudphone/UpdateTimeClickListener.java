@@ -22,7 +22,7 @@ class UpdateTimeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Stores the current epoch milliseconds as a decimal string, so anything that reads it
         // must parse it back to a long.
-        PrefsUtils.putValue("check_update_time", System.currentTimeMillis() + "", activity);
+        PrefsUtils.putString("check_update_time", System.currentTimeMillis() + "", activity);
         dialog.dismiss();
     }
 }

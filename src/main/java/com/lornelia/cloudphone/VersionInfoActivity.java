@@ -54,7 +54,7 @@ public class VersionInfoActivity extends BaseCloudComputerActivity {
 	 */
 	private void initViews() {
 		initTitleBar();
-		titleView.setText(getResources().getString(R.string.versioninfo_screen_title_name));
+		titleText.setText(getResources().getString(R.string.versioninfo_screen_title_name));
 	
 		currentVersionView = (TextView) findViewById(R.id.versioninfo_screen_id_currentVersion);
 		

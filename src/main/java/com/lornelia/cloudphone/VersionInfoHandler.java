@@ -43,7 +43,7 @@ class VersionInfoHandler extends Handler {
 						+ File.separator + "DL_CLOUD_COMPUTER.apk";
 				boolean bIsValid = DialogUtils.isApkOfPackage(activity, activity.getPackageName(), path);
 				Intent intent;
-				if (bIsValid) {
+				if (!bIsValid) {
 					intent = new Intent(activity,
 							VersionInfoActivity.class);
 
@@ -54,7 +54,7 @@ class VersionInfoHandler extends Handler {
 					Intent installApk = DialogUtils.getInstallIntent(activity, path);
 					activity.startActivity(installApk);
 				}
-				PendingIntent pi = PendingIntent.getActivity(activity, 1, intent, 1);
+				PendingIntent pi = PendingIntent.getActivity(activity, 1, intent, PendingIntent.FLAG_IMMUTABLE);
 				activity.updateHelper.setContentIntent(pi);
 				activity.updateHelper.complete();
 			}

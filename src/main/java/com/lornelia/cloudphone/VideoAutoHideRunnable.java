@@ -12,7 +12,7 @@ class VideoAutoHideRunnable implements Runnable {
 	public void run() {
 		System.out.println("JP~~~ runnbale" + System.currentTimeMillis());
 		if (System.currentTimeMillis() - activity.lastShowTime >= 10000) {
-			activity.setControlsVisible(!activity.controlsVisible);
+			activity.setControlsVisible(false);
 		}
 	}
 }

@@ -299,6 +299,7 @@ public class VideoViewPlayingActivity extends BaseActivity implements
         // saved position is kept.
         if (playerState == PlayerState.PLAYER_PREPARED) {
             savedPosition = videoView.getCurrentPosition();
+            videoInfo.put(VideoPrefs.KEY_CURRENT_POSITION, String.valueOf(savedPosition));
             VideoPrefs.saveVideo(videoInfo, videoIndex, this);
             videoView.stopPlayback();
         }

@@ -65,7 +65,7 @@ public class VipPackageInfoActivity extends BaseCloudComputerActivity {
 		strEndTime = intent.getStringExtra("yunComputer_end_time");
 		strState = intent.getStringExtra("yunComputer_state");
 		LogUtils.log("BY","strState = "+strState);
-		titleView.setText(version);
+		titleText.setText(version);
 		usernameView.setText(computerName);
 		serverView.setText(serverName);
 		regionView.setText(region);

@@ -68,7 +68,7 @@ class WebPageClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String newUrl) {
 		activity.isFirstIn = false;
-		String curUrl = activity.formatUrl(activity.webView.getUrl());
+		String curUrl = activity.trimUrl(activity.webView.getUrl());
 
 		LogUtils.log("BY", "-onPageFinished- url = " + newUrl + " , getUrl = "
 				+ curUrl);
@@ -77,9 +77,9 @@ class WebPageClient extends WebViewClient {
 				|| curUrl.equals("")
 				|| (activity.isLoginPost
 						&& !curUrl
-								.equals("http://www.portal.example/api/tech/app_login.php")
-						&& !curUrl.equals("http://www.portal.example") && !curUrl
-							.equals("http://www.portal.example/forum.php?mobile=yes"))
+								.equals("http://www.webportal.example/api/tech/app_login.php")
+						&& !curUrl.equals("http://www.webportal.example") && !curUrl
+							.equals("http://www.webportal.example/forum.php?mobile=yes"))
 				|| (!activity.isLoginPost && !curUrl.equals(activity.url))) {
 			// The first page that is neither empty nor a login/start page becomes the home page
 			if (!activity.isLoadingStopped && !curUrl.equals("")) {

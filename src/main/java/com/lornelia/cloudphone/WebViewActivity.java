@@ -48,7 +48,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	private File browserPhotoDir;
 	private File dcimDir;
 	
-	String currentUrl;
+	String currentUrl = "";
 	Dialog progressDialog;				//等待窗口
 	
 	private String tab;

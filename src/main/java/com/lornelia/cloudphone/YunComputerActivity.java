@@ -186,6 +186,8 @@ public class YunComputerActivity extends BaseActivity implements
 			try {
 				JSONObject jsonObject = new JSONObject(strRes);
 				DialogUtils.saveValues(appContext, jsonObject);
+				testPackageHint.setText(PrefsUtils.getString("valueMainTestpagHint", appContext));
+				testHintFirstText.setText(PrefsUtils.getString("valueMainTestpagFirstHint", appContext));
 			} catch (JSONException e) {
 				LogUtils.log("BY", "E = " + e.getMessage());
 				e.printStackTrace();
@@ -193,7 +195,7 @@ public class YunComputerActivity extends BaseActivity implements
 		}
 	}
 
-	private void loginComputer() {
+	void loginComputer() {
 		if (!NetworkUtils.isNetworkAvailable(YunComputerActivity.this)) {
 			DialogUtils
 					.showDialogMessage(YunComputerActivity.this,
@@ -286,8 +288,6 @@ public class YunComputerActivity extends BaseActivity implements
 				"push_tag", this), this);
 
 		expandableList = (ScrollDisabledExpandableListView) findViewById(R.id.yuncomputer_screen_id_expandablelist);
-		// expandableList must be found before the list is loaded.
-		loadPackageList();
 
 		exerciseImage = (ImageView) findViewById(R.id.yuncomputer_screen_id_exercise_img);
 		preferentialImage = (ImageView) findViewById(R.id.yuncomputer_screen_id_preferential_img);
@@ -307,9 +307,8 @@ public class YunComputerActivity extends BaseActivity implements
 		testPackageHint = (TextView) findViewById(R.id.yuncomputer_screen_id_test_package_hint);
 		testPackageNameText = (TextView) findViewById(R.id.yuncomputer_screen_id_test_package_name);
 		testMenuImage = (ImageView) findViewById(R.id.yuncomputer_screen_id_test_menu);
-
-		testPackageNameText.setText(PrefsUtils
-				.getString("test_package_name", YunComputerActivity.this));
+		// The list and the test package's name must be found before the list is loaded.
+		loadPackageList();
 
 		exerciseLayout.setOnClickListener(buttonListener);
 		preferentialLayout.setOnClickListener(buttonListener);
@@ -349,7 +348,7 @@ public class YunComputerActivity extends BaseActivity implements
 		actionMenu = new ActionMenuPopup(buttonListener, menuItemListener, appContext);
 		actionMenu.initView();
 		actionMenu.showAtLocation(
-				findViewById(R.id.yuncomputer_screen), Gravity.BOTTOM, 0, 0);
+				(View) findViewById(R.id.yuncomputer_screen), Gravity.BOTTOM, 0, 0);
 	}
 	
 	/**
@@ -378,7 +377,7 @@ public class YunComputerActivity extends BaseActivity implements
 		actionMenu = new ActionMenuPopup(buttonListener, menuItemListener, appContext);
 		actionMenu.initView();
 		actionMenu.showAtLocation(
-				findViewById(R.id.yuncomputer_screen), Gravity.BOTTOM, 0, 0);
+				(View) findViewById(R.id.yuncomputer_screen), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
@@ -386,6 +385,8 @@ public class YunComputerActivity extends BaseActivity implements
 	 * onChildClick and onPackageSelected rely on that order.
 	 */
 	final void loadPackageList() {
+		testPackageNameText.setText(PrefsUtils
+				.getString("test_package_name", YunComputerActivity.this));
 		groupData = new ArrayList<Map<String, Object>>();
 		String groupVipName = PrefsUtils
 				.getString("vip_package_name", this);
@@ -838,8 +839,8 @@ public class YunComputerActivity extends BaseActivity implements
 		okButton.setTextSize(15.0f);
 		cancelButton.setTextSize(15.0f);
 
-		DialogUtils.setClearButton(editText, clearImage);
-		DialogUtils.setClearButtonVisibility(editText, clearImage);
+		DialogUtils.setDeleteIconClick(editText, clearImage);
+		DialogUtils.setDeleteIconVisibility(editText, clearImage);
 
 		// Prefill with the current alias, falling back to the package version name
 		String strType = PrefsUtils.getString("packageType", appContext);
@@ -1282,8 +1283,8 @@ public class YunComputerActivity extends BaseActivity implements
 	}
 
 	/**
-	 * userChoice is the static index that the item and confirm listeners share. It is reset to 0
-	 * for every new chooser. The dialog cannot be cancelled, so only its buttons close it.
+	 * userChoice is the static index that the item and confirm listeners share; it is -1 until a row
+	 * is chosen. The dialog cannot be cancelled, so only its buttons close it.
 	 */
 	private void showUserChooser(String[] userArray) {
 		Dialog dialog = new Dialog(this, R.style.style_dlg_fillet);
@@ -1298,7 +1299,6 @@ public class YunComputerActivity extends BaseActivity implements
 				.findViewById(R.id.dlg_tuser_tyrant);
 		ListView tUserList = (ListView) loginView
 				.findViewById(R.id.dlg_tuser_list);
-		userChoice = 0;
 		ListAdapter listAdapter = new ListAdapter(userArray,
 				YunComputerActivity.this);
 		tUserList.setAdapter(listAdapter);
@@ -1393,6 +1393,7 @@ public class YunComputerActivity extends BaseActivity implements
 				&& appVersion != AppConfig.rdcVersionCode
 				&& (!PrefsUtils.getString("show_tips_dialog",
 						YunComputerActivity.this).equals("1") || appVersion == 0)) {
+			dismissVdiDialogs();
 			if (appVersion == 0) {
 				showInstallDialog();
 			} else {
@@ -1410,16 +1411,26 @@ public class YunComputerActivity extends BaseActivity implements
 	 */
 	private void requestVdiState(final UserInfo vdi) {
 		if (vdi != null && vdi.getState().equals("2")) {
+			dismissVdiDialogs();
 			DialogUtils.showToast(this,
 					getString(R.string.yunpc_screen_deadline));
 			return;
 		} else if (vdi != null && vdi.getState().equals("3")) {
+			dismissVdiDialogs();
 			DialogUtils
 					.showToast(this,
 							getString(R.string.cloud_computer_screen_dlg_deadline_renewal));
 			return;
 		}
 		new Thread(new LoginTask2(this, vdi)).start();
+	}
+
+	/** Closes the progress dialog of a custom package's connect, boot or restart. */
+	private void dismissVdiDialogs() {
+		for (Dialog dialog : new Dialog[] { connectingDialog, bootDialog, restartDialog }) {
+			if (dialog != null && dialog.isShowing())
+				dialog.dismiss();
+		}
 	}
 
 	/**
@@ -2030,7 +2041,7 @@ public class YunComputerActivity extends BaseActivity implements
 	private void openFileManager(String strUser, String strServer, String strPort){
 		// The remote folder is built as "VMDIR/" + user + "/". For example, user "a1" opens
 		// "VMDIR/a1/".
-		FileListMainActivity.start4(appContext, strServer, strUser, strPort, "VMDIR/" + strUser + "/");
+		FileListMainActivity.start(appContext, strServer, strUser, strPort, "VMDIR/" + strUser + "/");
 	}
 
 	/**

@@ -27,17 +27,16 @@ class YunComputerHandler extends Handler {
 					break;
 				}
 				if (strLoginResult.contains("CO103")) {
-					DialogUtils.handleCo103(activity.appContext);
+					DialogUtils.showLoginConflict(activity.appContext);
 				}
-				DialogUtils.handleLoginResult(strLoginResult,
+				DialogUtils.parseLoginResult(strLoginResult,
 						activity.appContext);
 			} else if (activity.lastAction.equals("getTestAccountInfo")){
-				YunComputerActivity.handleTestAccountResult(
-						activity, (String) msg.obj, activity.testAccountType);
+				activity.handleTestAccountResult(
+						(String) msg.obj, activity.testAccountType);
 			} else {
 
-				YunComputerActivity.handleValueResult(
-						activity, strLoginResult);
+				activity.handleLoginResult(strLoginResult);
 			}
 			activity.loadPackageList();
 			break;
@@ -104,7 +103,7 @@ class YunComputerHandler extends Handler {
 		}
 		case 64: {
 			String strMsgText = msg.obj.toString();
-			YunComputerActivity.handleMessageText(activity, strMsgText);
+			activity.handleValueResult(strMsgText);
 			break;
 		}
 		case 66: {

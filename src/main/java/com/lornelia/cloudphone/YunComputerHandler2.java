@@ -22,20 +22,20 @@ class YunComputerHandler2 extends Handler {
             case 20:
                 // Text replies are trimmed before use; obj must be non-null or toString throws.
                 String result = msg.obj.toString().trim();
-                this.activity.handleStartResult(result);
+                this.activity.handleOptimizationResult(result);
                 break;
             case 21:
                 String reset_result = msg.obj.toString().trim();
-                this.activity.handleRestartResult(reset_result);
+                this.activity.handleResetAgainResult(reset_result);
                 break;
             case 34:
                 // 34 carries a map, not a string; a missing key passes null on.
                 Map mail_map = (Map) msg.obj;
-                this.activity.showServerInfo(this.activity.context, (String) mail_map.get("server"), (String) mail_map.get("user_name"), (String) mail_map.get("port"));
+                this.activity.showResetDialog(this.activity.appContext, (String) mail_map.get("server"), (String) mail_map.get("user_name"), (String) mail_map.get("port"));
                 break;
             // 54 needs no payload.
             case 54:
-                Toast.makeText(this.activity.context, this.activity.getString(R.string.menuscreen_reset_num_null), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.activity.appContext, this.activity.getString(R.string.menuscreen_reset_num_null), Toast.LENGTH_LONG).show();
                 break;
             case 63:
                 String restore_result = msg.obj.toString().trim();

@@ -209,6 +209,16 @@ public class DialogUtils {
 
 	// ===== Splash and login =====
 
+	/** The splash ad package: JSON with its address ("url") and its time ("rtime"). */
+	public static String getAdConfig() {
+		return post("getAdConfig");
+	}
+
+	/** Reports an event ("click") on a splash ad. */
+	public static String reportAdEvent(String adId, String action) {
+		return post("reportAdEvent", "adid", adId, "action", action);
+	}
+
 	public static String login(String userName, String password, String channelId, Context context) {
 		return post("login", "uname", userName, "pwd", password, "channel_id", channelId);
 	}
@@ -240,13 +250,390 @@ public class DialogUtils {
 
 	// ===== Main screen, register, password, activation, push =====
 
+	/** Update check: this app's version and device; the reply says whether a newer one is out. */
+	public static String getDeviceInfo(Context context) {
+		return post("getDeviceInfo", "version", String.valueOf(getVersionCode(context, context.getPackageName())),
+				"model", android.os.Build.MODEL, "os", android.os.Build.VERSION.RELEASE);
+	}
+
+	/** Sends an SMS code to the phone (register, forgotten password). */
+	public static String sendVerifyCode(String phone) {
+		return post("sendVerifyCode", "phone", phone);
+	}
+
+	/** The reply's msg is the user name of the phone's account when the code is right. */
+	public static String checkVerifyCode(String phone, String code) {
+		return post("checkVerifyCode", "phone", phone, "code", code);
+	}
+
+	public static String resetPassword(String newPassword, String confirmPassword, String phone, String userName) {
+		return post("resetPassword", "newpwd", newPassword, "confirmpwd", confirmPassword, "phone", phone,
+				"uname", userName);
+	}
+
+	public static String register(String userName, String password, String phone, String code, String recommendCode) {
+		return post("register", "uname", userName, "pwd", password, "phone", phone, "code", code,
+				"recommend", recommendCode);
+	}
+
+	/** Activates the account with an invitation code; "C0101" when done. */
+	public static String activate(String code, String userName, String password, String email) {
+		return post("activate", "code", code, "uname", userName, "pwd", password, "email", email);
+	}
+
 	// ===== Cloud computer screen and package menu =====
+
+	/** Writes files/data.rdp, which the RDP client opens: the computer's address, user and password. */
+	public static void makeRdpFile(Context context, String user, String password, String server, String port) {
+		try {
+			java.io.FileWriter out = new java.io.FileWriter(new java.io.File(context.getFilesDir(), "data.rdp"));
+			out.write("full address:s:" + server + ":" + port + "\r\nusername:s:" + user
+					+ "\r\npassword:s:" + password + "\r\n");
+			out.close();
+		} catch (java.io.IOException e) {
+			LogUtils.log("DialogUtils", "data.rdp: " + e);
+		}
+	}
+
+	/** The RDP client's package from the server: the browser downloads it and hands it to the installer. */
+	public static void downloadApk(Context context, String apkName, String packageName) {
+		android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+				android.net.Uri.parse(AppConfig.serverUrl + apkName));
+		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/** Installs the RDP client: the package downloaded before, else its download. */
+	public static void installApk(Context context, String apkName, String packageName) {
+		java.io.File apk = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+				android.os.Environment.DIRECTORY_DOWNLOADS), apkName);
+		if (!apk.exists()) {
+			downloadApk(context, apkName, packageName);
+			return;
+		}
+		android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+		intent.setDataAndType(android.net.Uri.fromFile(apk), "application/vnd.android.package-archive");
+		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/** The message with a button that opens the shop. */
+	public static void showBuyDialog(final Context context, String text) {
+		new AlertDialog.Builder(context).setMessage(text)
+				.setPositiveButton(R.string.dlg_buy, new android.content.DialogInterface.OnClickListener() {
+					public void onClick(android.content.DialogInterface dialog, int which) {
+						openShop("all", "", null, context);
+					}
+				}).setNegativeButton(R.string.dlg_cancel, null).show();
+	}
+
+	/** Fetches the screens' texts on a worker thread; the reply goes to the handler as what 64. */
+	public static void getValue(Context context, final android.os.Handler handler, final String lastTime) {
+		new Thread(new Runnable() {
+			public void run() {
+				handler.obtainMessage(64, post("getValue", "rtime", lastTime)).sendToTarget();
+			}
+		}).start();
+	}
+
+	/** Stores each text under its key, and the texts' time "rtime" as getValueTime. */
+	public static void saveValues(Context context, JSONObject values) throws org.json.JSONException {
+		Iterator<String> keys = values.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			PrefsUtils.putString(key.equals("rtime") ? "getValueTime" : key, values.getString(key), context);
+		}
+	}
+
+	public static String requestTemporary(String id) {
+		return post("requestTemporary", "id", id);
+	}
+
+	public static String callApi(String server, String webport, String userName) {
+		return post("callApi", "server", server, "webport", webport, "uname", userName);
+	}
+
+	public static String fetchComputerData(String server, String kick, String userName, String webport) {
+		return post("fetchComputerData", "server", server, "kick", kick, "uname", userName, "webport", webport);
+	}
+
+	public static String fetchServerInfo(String server) {
+		return post("fetchServerInfo", "server", server);
+	}
+
+	public static String submitUserInfo(String userName, String password, String id) {
+		return post("submitUserInfo", "uname", userName, "pwd", password, "id", id);
+	}
+
+	public static String reportError(String server, String userName, String message) {
+		return post("reportError", "server", server, "uname", userName, "msg", message);
+	}
+
+	public static String requestActivation(String userName, String password) {
+		return post("requestActivation", "uname", userName, "pwd", password);
+	}
+
+	/** Restarts a running custom computer. */
+	public static String fetchGroupData(String userName, String password, String server) {
+		return post("fetchGroupData", "uname", userName, "pwd", password, "server", server);
+	}
+
+	/** Boots a powered-off custom computer. */
+	public static String fetchGroupDetail(String userName, String password, String server) {
+		return post("fetchGroupDetail", "uname", userName, "pwd", password, "server", server);
+	}
+
+	/** Logs the user's session on the computer out: "C0101" done, "C0100" not. */
+	public static String requestStatus(String userName, String server, String webport) {
+		return post("requestStatus", "uname", userName, "server", server, "webport", webport);
+	}
+
+	/** The page that upgrades a VIP package. */
+	public static String fetchComputerList(String userName, String password, String id) {
+		return post("fetchComputerList", "uname", userName, "pwd", password, "id", id);
+	}
+
+	/** Moves the test account to another server. */
+	public static String fetchByToken(String testUser) {
+		return post("fetchByToken", "uname", testUser);
+	}
+
+	/** Optimizes the computer's system. */
+	public static String startComputer(String userName, String server, String webport) {
+		return post("startComputer", "uname", userName, "server", server, "webport", webport);
+	}
+
+	/** The number of system resets left, as plain text. */
+	public static String connectComputer(String userName, String server, String webport) {
+		return post("connectComputer", "uname", userName, "server", server, "webport", webport);
+	}
+
+	public static String resetComputer(String server, String userName, String webport) {
+		return post("resetComputer", "server", server, "uname", userName, "webport", webport);
+	}
+
+	/** Resets a custom package's system. */
+	public static String restartComputer(String password, String userName, String productCode) {
+		return post("restartComputer", "pwd", password, "uname", userName, "productcode", productCode);
+	}
+
+	public static String renameVipPackage(String id, String name) {
+		return post("renameVipPackage", "id", id, "name", name);
+	}
+
+	public static String renameCustomPackage(String groupId, String id, String name) {
+		return post("renameCustomPackage", "groupid", groupId, "id", id, "name", name);
+	}
 
 	// ===== Account screens =====
 
+	/** The stored account's points, yundou ("ext"), invite code and avatar address. */
+	public static String getUserInfo(Context context) {
+		return post("getUserInfo", "uname", PrefsUtils.getString("user_name", context),
+				"pwd", PrefsUtils.getString("password", context));
+	}
+
+	/** Has the server send a verification code to the phone: {"success","msg"}. */
+	public static String requestPhoneCode(String phone) {
+		return post("requestPhoneCode", "phone", phone);
+	}
+
+	public static String bindPhone(String userName, String password, String code, String phone) {
+		return post("bindPhone", "uname", userName, "pwd", password, "code", code, "phone", phone);
+	}
+
+	public static String bindEmail(String userName, String password, String email) {
+		return post("bindEmail", "uname", userName, "pwd", password, "email", email);
+	}
+
+	/** {"success":"false"} when this version is the latest, else "path" (URL-encoded), "msg", "must". */
+	public static String getVersionInfo(Context context) {
+		return post("getVersionInfo", "version",
+				String.valueOf(getVersionCode(context, context.getPackageName())));
+	}
+
+	/** The share page's image address ("image"). */
+	public static String getShareInfo() {
+		return post("getShareInfo");
+	}
+
+	/** Exchanges yundou for the data package of the product code, sent to the phone. */
+	public static String requestFlowExchange(String userName, String password, String phone, String productCode) {
+		return post("requestFlowExchange", "uname", userName, "pwd", password, "phone", phone,
+				"code", productCode);
+	}
+
+	public static boolean isValidEmail(String email) {
+		return email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+	}
+
+	/** Shows the downloaded avatar (<external storage>/download/headportrait.jpg) if there is one. */
+	public static void showHeadPortrait(ImageView view) {
+		String path = android.os.Environment.getExternalStorageDirectory().getAbsolutePath()
+				+ "/download/headportrait.jpg";
+		android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path);
+		if (bitmap != null) {
+			view.setImageBitmap(bitmap);
+		}
+	}
+
+	/** Whether the file is an installable package of that package name. */
+	public static boolean isApkOfPackage(Context context, String packageName, String apkPath) {
+		android.content.pm.PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
+		return info != null && packageName.equals(info.packageName);
+	}
+
+	/** The installer's intent for a downloaded package. */
+	public static android.content.Intent getInstallIntent(Context context, String apkPath) {
+		android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+		intent.setDataAndType(android.net.Uri.fromFile(new java.io.File(apkPath)),
+				"application/vnd.android.package-archive");
+		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
+	}
+
+	/** A required update: the dialog's only button starts the download (what 27 to the handler). */
+	public static void showForceUpdateDialog(String tips, final android.os.Handler handler, Context context) {
+		new AlertDialog.Builder(context).setMessage(tips).setCancelable(false)
+				.setPositiveButton(R.string.versioninfo_screen_dlg_update_now,
+						new android.content.DialogInterface.OnClickListener() {
+							public void onClick(android.content.DialogInterface dialog, int which) {
+								handler.sendEmptyMessage(27);
+							}
+						}).show();
+	}
+
 	// ===== Points =====
+
+	/** A code for the points of a watched ad: {"success","code"}. */
+	public static String queryIntegralCode(String userName, String password) {
+		return post("queryIntegralCode", "uname", userName, "pwd", password);
+	}
+
+	/** Claims the points for a code that queryIntegralCode gave: {"success","points"}. */
+	public static String claimIntegral(String userName, String password, String code) {
+		return post("claimIntegral", "uname", userName, "pwd", password, "code", code);
+	}
+
+	/** The points records of a month (1-12): a JSON array of {"ctime","name","sign","extcredits4"}. */
+	public static String getPointsRecord(Context context, int year, int month) {
+		return post("getPointsRecord", "uname", PrefsUtils.getString("user_name", context),
+				"pwd", PrefsUtils.getString("password", context),
+				"year", String.valueOf(year), "month", String.valueOf(month));
+	}
+
+	/** Exchanges 100 points for each yundou: the new balances {"points","ext"}. */
+	public static String exchangeYundou(Context context, String amount) {
+		return post("exchangeYundou", "uname", PrefsUtils.getString("user_name", context),
+				"pwd", PrefsUtils.getString("password", context), "amount", amount);
+	}
+
+	/** Checks an exchange of points for hours before it is made: {"success","msg"}. */
+	public static String exchangeTime(Context context, String hours) {
+		return post("exchangeTime", "uname", PrefsUtils.getString("user_name", context),
+				"pwd", PrefsUtils.getString("password", context), "hours", hours);
+	}
+
+	/** Exchanges 100 points for each hour: {"success","msg"} or the new balance {"points"}. */
+	public static String queryExchangeTime(Context context, String hours) {
+		return post("queryExchangeTime", "uname", PrefsUtils.getString("user_name", context),
+				"pwd", PrefsUtils.getString("password", context), "hours", hours);
+	}
+
+	/** The account that the exchanged hours are used on: {"success","server","uname","pass","vip"}. */
+	public static String getTimeAccount(String userName, String password) {
+		return post("getTimeAccount", "uname", userName, "pwd", password);
+	}
 
 	// ===== Files and downloads =====
 
+	/** The cloud computer's web port: http://server:port/ */
+	public static String webPortUrl(String server, String port) {
+		return "http://" + server + ":" + port + "/";
+	}
+
+	/**
+	 * A folder of the cloud computer's disk ("" for the user's shared root):
+	 * {"folder":[{foldername,inputDirRoot}] or null, "file":[{filename,filesize,inputDirRoot}] or null}.
+	 */
+	public static String getFileList(Context context, String dir, String userName, String server, String port) {
+		try {
+			return fetch(webPortUrl(server, port) + "getFileList?uname=" + URLEncoder.encode(userName, "UTF-8")
+					+ "&dir=" + URLEncoder.encode(dir, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			return "";
+		}
+	}
+
+	/** All the user's files of a type (file_list_screen_video, _img, _doc or _music), in getFileList's form. */
+	public static String getFilesByType(String userName, String server, String port, String type) {
+		try {
+			return fetch(webPortUrl(server, port) + "getFilesByType?uname=" + URLEncoder.encode(userName, "UTF-8")
+					+ "&type=" + URLEncoder.encode(type, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			return "";
+		}
+	}
+
+	/** The address of a file of the cloud computer's disk (its inputDirRoot), to download or open. */
+	public static String getFileUrl(String server, String port, String path) {
+		try {
+			return webPortUrl(server, port) + "vmfile?path=" + URLEncoder.encode(path, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return "";
+		}
+	}
+
+	/** Videos, pictures, music and documents open in another app (or the player); other files are downloaded. */
+	public static boolean isOpenableFile(String fileName) {
+		return isVideoFile(fileName) || fileName.toLowerCase().matches(
+				".*\\.(jpg|jpeg|png|gif|bmp|mp3|wav|wma|aac|txt|pdf|doc|docx|xls|xlsx|ppt|pptx)");
+	}
+
+	public static boolean isVideoFile(String fileName) {
+		return fileName.toLowerCase().matches(".*\\.(mp4|3gp|avi|mkv|flv|wmv|mov|rmvb|rm)");
+	}
+
+	/** A size in bytes as text: 512B, 1.5KB, 2.3MB, 1.1GB. */
+	public static String formatSize(long size) {
+		if (size < 1024) {
+			return size + "B";
+		}
+		String[] units = { "KB", "MB", "GB" };
+		double value = size / 1024.0;
+		int unit = 0;
+		while (value >= 1024 && unit < units.length - 1) {
+			value /= 1024;
+			unit++;
+		}
+		return String.format(java.util.Locale.US, "%.1f%s", value, units[unit]);
+	}
+
 	// ===== Web page, help, video =====
+
+	/** The shop's page, to which openShop has the web page post the account and the package. */
+	public static final String SHOP_URL = "http://www.cloudsite.example/shop.php";
+
+	/**
+	 * Opens the shop in the web page (action "buyOrRenewal") for a package: type "all", "vipset" or
+	 * "subset", its product (renew) code, and its cid (null when there is none).
+	 */
+	public static void openShop(String type, String productCode, String cid, Context context) {
+		android.content.Intent intent = new android.content.Intent(context,
+				com.lornelia.cloudphone.WebViewActivity.class);
+		intent.putExtra("url", SHOP_URL);
+		intent.putExtra("action", "buyOrRenewal");
+		intent.putExtra("type", type);
+		intent.putExtra("productCode", productCode);
+		intent.putExtra("cid", cid);
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/** A news page (action "news") was opened: counted as an event. */
+	public static void onNewsOpen(Context context) {
+		com.umeng.analytics.MobclickAgent.onEvent(context, "news_open");
+	}
 }

@@ -3,6 +3,15 @@ package com.lornelia.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.lornelia.entities.AdItem;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class PrefsUtils {
 
 	public static final String PREFS_NAME = "cloudphone";
@@ -25,9 +34,83 @@ public class PrefsUtils {
 
 	// ===== Splash and login =====
 
+	/** The splash shows its default ad: forget the ad package's time so that it is fetched again. */
+	public static void clearAdState(Context context) {
+		putString("ad_ctime", "", context);
+	}
+
+	public static void saveAdList(List<AdItem> ads, Context context) {
+		JSONArray array = new JSONArray();
+		try {
+			for (AdItem ad : ads) {
+				array.put(new JSONObject().put("id", ad.getId()).put("rtime", ad.getRtime())
+						.put("etime", ad.getEtime()).put("action", ad.getAction())
+						.put("actionUrl", ad.getActionUrl()).put("type", ad.getType())
+						.put("showtime", ad.getShowTime()).put("skip", ad.getSkip())
+						.put("fileName", ad.getFileName()));
+			}
+		} catch (JSONException e) {
+			LogUtils.log("PrefsUtils", "ad list: " + e);
+		}
+		putString("ad_list", array.toString(), context);
+	}
+
+	/** The ad list that saveAdList stored; empty when there is none. */
+	public static List<AdItem> loadAdList(Context context) {
+		List<AdItem> ads = new ArrayList<AdItem>();
+		try {
+			JSONArray array = new JSONArray(getString("ad_list", context));
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject obj = array.getJSONObject(i);
+				AdItem ad = new AdItem();
+				ad.setId(obj.optString("id"));
+				ad.setRtime(obj.optString("rtime"));
+				ad.setEtime(obj.optString("etime"));
+				ad.setAction(obj.optString("action"));
+				ad.setActionUrl(obj.optString("actionUrl"));
+				ad.setType(obj.optString("type"));
+				ad.setShowTime(obj.optString("showtime"));
+				ad.setSkip(obj.optString("skip"));
+				ad.setFileName(obj.optString("fileName"));
+				ads.add(ad);
+			}
+		} catch (JSONException e) {
+			// nothing saved yet
+		}
+		return ads;
+	}
+
 	// ===== Main screen, register, password, activation, push =====
 
 	// ===== Cloud computer screen and package menu =====
+
+	/** The account's VIP packages, from the login reply's "vip" array (pref "vip"). */
+	public static List<com.lornelia.entities.VipInfo> getVipList(Context context) {
+		List<com.lornelia.entities.VipInfo> list = new ArrayList<com.lornelia.entities.VipInfo>();
+		JSONArray items = packageArray("vip", context);
+		for (int i = 0; i < items.length(); i++) {
+			list.add(new com.lornelia.entities.VipInfo(items.optJSONObject(i)));
+		}
+		return list;
+	}
+
+	/** The account's custom (VDI) packages, from the login reply's "vdi" array (pref "vdi"). */
+	public static List<com.lornelia.entities.UserInfo> getVdiList(Context context) {
+		List<com.lornelia.entities.UserInfo> list = new ArrayList<com.lornelia.entities.UserInfo>();
+		JSONArray items = packageArray("vdi", context);
+		for (int i = 0; i < items.length(); i++) {
+			list.add(new com.lornelia.entities.UserInfo(items.optJSONObject(i)));
+		}
+		return list;
+	}
+
+	private static JSONArray packageArray(String key, Context context) {
+		try {
+			return new JSONArray(getString(key, context));
+		} catch (JSONException e) {
+			return new JSONArray();
+		}
+	}
 
 	// ===== Account screens =====
 
@@ -35,5 +118,92 @@ public class PrefsUtils {
 
 	// ===== Files and downloads =====
 
+	/** A folder's rows as JSON text (an array of row maps), "" to forget them. */
+	public static void saveFileList(Context context, String dir, String rowsJson) {
+		putString("filelist_" + dir, rowsJson, context);
+	}
+
+	public static void saveFileList(List<java.util.Map<String, Object>> rows, Context context, String dir) {
+		JSONArray array = new JSONArray();
+		for (java.util.Map<String, Object> row : rows) {
+			array.put(new JSONObject(row));
+		}
+		saveFileList(context, dir, array.toString());
+	}
+
+	/** The rows that saveFileList stored for the folder; empty when there are none. */
+	public static List<java.util.Map<String, Object>> readFileList(Context context, String dir) {
+		List<java.util.Map<String, Object>> rows = new ArrayList<java.util.Map<String, Object>>();
+		try {
+			JSONArray array = new JSONArray(getString("filelist_" + dir, context));
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject obj = array.getJSONObject(i);
+				java.util.Map<String, Object> row = new java.util.HashMap<String, Object>();
+				java.util.Iterator<String> keys = obj.keys();
+				while (keys.hasNext()) {
+					String key = keys.next();
+					row.put(key, obj.get(key));
+				}
+				rows.add(row);
+			}
+		} catch (JSONException e) {
+			// nothing saved
+		}
+		return rows;
+	}
+
+	public static void saveNamedFileList(List<java.util.Map<String, Object>> rows, Context context, String key, String name) {
+		saveFileList(rows, context, key + "/" + name);
+	}
+
+	public static List<java.util.Map<String, Object>> readFileListByKey(Context context, String key, String name) {
+		return readFileList(context, key + "/" + name);
+	}
+
+	public static void saveDownloadTasks(List<com.lornelia.entities.DownloadEntity> tasks, Context context) {
+		JSONArray array = new JSONArray();
+		try {
+			for (com.lornelia.entities.DownloadEntity task : tasks) {
+				array.put(new JSONObject().put("url", task.getUrl()).put("name", task.getFileName())
+						.put("path", task.getFilePath()).put("total", task.getTotalSize())
+						.put("done", task.getDownloadedSize()).put("progress", task.getProgress())
+						.put("state", task.getState()));
+			}
+		} catch (JSONException e) {
+			LogUtils.log("PrefsUtils", "download tasks: " + e);
+		}
+		putString("download_tasks", array.toString(), context);
+	}
+
+	/**
+	 * The download tasks: DownloadManager's list, filled from what saveDownloadTasks stored when it
+	 * is empty. A task that was downloading when saved has no thread now, so it waits (state 0).
+	 */
+	public static List<com.lornelia.entities.DownloadEntity> loadDownloadTasks(Context context) {
+		List<com.lornelia.entities.DownloadEntity> tasks = com.lornelia.entities.DownloadManager.getInstance().getTasks();
+		if (!tasks.isEmpty()) {
+			return tasks;
+		}
+		try {
+			JSONArray array = new JSONArray(getString("download_tasks", context));
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject obj = array.getJSONObject(i);
+				com.lornelia.entities.DownloadEntity task = new com.lornelia.entities.DownloadEntity(
+						obj.getString("url"), obj.getString("name"), obj.getString("path"));
+				task.setTotalSize(obj.getLong("total"));
+				task.setDownloadedSize(obj.getLong("done"));
+				task.setProgress(obj.getInt("progress"));
+				task.setState(obj.getInt("state") == 4 ? 0 : obj.getInt("state"));
+				tasks.add(task);
+			}
+		} catch (JSONException e) {
+			// nothing saved yet
+		}
+		return tasks;
+	}
+
 	// ===== Web page, help, video =====
+
+	/** Set (to any value) once the help pages have been shown; HelpActivity blocks Back until then. */
+	public static final String KEY_HELP_SHOWN = "help_shown";
 }

@@ -3,6 +3,7 @@ package com.lornelia.cloudphone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.lornelia.stub.StubServer;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +31,8 @@ public abstract class AppTestBase {
 		server = StubServer.start();
 		AppConfig.serverUrl = server.url();
 		app = RuntimeEnvironment.getApplication();
+		// the device has its external storage (downloads go there)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 public class LauncherLoginTest extends AppTestBase {
@@ -104,8 +106,16 @@ public class LauncherLoginTest extends AppTestBase {
 		publishAd("2", server.url() + "adpackage.zip");
 		LauncherActivity activity = launch();
 		activity.findViewById(R.id.launcher_screen_img).performClick();
-		Intent install = nextScreen(activity);
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		List<Intent> started = new ArrayList<>();
+		waitFor(() -> {
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				started.add(next);
+			}
+			return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+		});
+		Intent install = started.get(started.size() - 1);
+		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).length() > 0);
 		waitFor(() -> "1".equals(server.ad.get("clicks")));
 	}
@@ -141,7 +151,7 @@ public class LauncherLoginTest extends AppTestBase {
 	public void wrongPasswordShowsServerMessageAndStays() {
 		server.addAccount("alice", "pw1");
 		LoginActivity login = typeLogin("alice", "nope");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("密码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(login.isFinishing());
 		assertEquals("", PrefsUtils.getString("rem_password", app));
