@@ -11,24 +11,23 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Random;
 import java.util.WeakHashMap;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
 /**
  * The stand-in server's calls for the account screens. Points and yundou are the account's data
  * "points" and "ext"; a bound phone or email is stored in the values that the login reply carries
- * ("reg_phone", "reg_email"). It also serves the avatars, the share image and the update package.
+ * ("reg_phone", "reg_email"). It also serves the avatars and the share image; the update check
+ * reads the release that MainEndpoints publishes and serves.
  */
 public final class AccountEndpoints {
 
-	/** Server state that belongs to no account: the codes sent to phones and the release. */
+	/**
+	 * Server state that belongs to no account: the lowest version that may stay in use. The codes
+	 * sent to phones and the release are MainEndpoints' (codeSentTo, release).
+	 */
 	static final class State {
-		final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-		volatile int latestVersion = 1;
-		volatile int minVersion = 1;
-		volatile String notes = "";
-		volatile byte[] apk = new byte[0];
+		volatile int minVersion;
 	}
 
 	private static final Map<StubServer, State> STATES = new WeakHashMap<>();
@@ -43,25 +42,16 @@ public final class AccountEndpoints {
 		return STATES.computeIfAbsent(s, k -> new State());
 	}
 
-	/** The code the server "sent" by SMS to the phone (for a test; no client is handed it). */
-	public static String smsCode(StubServer s, String phone) {
-		return state(s).smsCodes.get(phone);
-	}
-
-	/** Publishes a release: its version code, the lowest version that may stay, notes and package. */
-	public static void release(StubServer s, int version, int minVersion, String notes, byte[] apk) {
-		State st = state(s);
-		st.latestVersion = version;
-		st.minVersion = minVersion;
-		st.notes = notes;
-		st.apk = apk;
+	/** Versions below this one must update (the update is forced). */
+	public static void requireVersion(StubServer s, int minVersion) {
+		state(s).minVersion = minVersion;
 	}
 
 	static void register(StubServer s) {
 		State st = state(s);
 		s.on("getUserInfo", form -> userInfo(s, form));
-		s.on("requestPhoneCode", form -> requestPhoneCode(st, form.get("phone")));
-		s.on("bindPhone", form -> bindPhone(s, st, form));
+		s.on("requestPhoneCode", form -> requestPhoneCode(s, form.get("phone")));
+		s.on("bindPhone", form -> bindPhone(s, form));
 		s.on("bindEmail", form -> bindEmail(s, form));
 		s.on("getVersionInfo", form -> versionInfo(s, st, form.get("version")));
 		s.on("getShareInfo", form -> StubServer.json("success", "true", "image", s.url() + "share/share.png"));
@@ -69,7 +59,6 @@ public final class AccountEndpoints {
 		s.onRaw("/avatar/", exchange -> StubServer.send(exchange, 200,
 				image(exchange.getRequestURI().getPath().hashCode()), "image/png"));
 		s.onRaw("/share/", exchange -> StubServer.send(exchange, 200, image(0x1E78DC), "image/png"));
-		s.onRaw("/apk/", exchange -> StubServer.send(exchange, 200, st.apk, "application/vnd.android.package-archive"));
 	}
 
 	private static String refused(String msg) {
@@ -88,25 +77,26 @@ public final class AccountEndpoints {
 				"avatar", s.url() + "avatar/" + URLEncoder.encode(a.name, StandardCharsets.UTF_8) + ".png");
 	}
 
-	static String requestPhoneCode(State st, String phone) {
+	static String requestPhoneCode(StubServer s, String phone) {
 		if (phone == null || !phone.matches("\\d{11}")) {
 			return refused("手机号码格式不正确");
 		}
-		st.smsCodes.put(phone, String.format("%06d", RANDOM.nextInt(1000000)));
+		MainEndpoints.state(s).codes.put(phone, String.format("%06d", RANDOM.nextInt(1000000)));
 		return StubServer.json("success", "true", "msg", "验证码已发送");
 	}
 
-	static String bindPhone(StubServer s, State st, Map<String, String> form) {
+	static String bindPhone(StubServer s, Map<String, String> form) {
 		Account a = s.authorized(form.get("uname"), form.get("pwd"));
 		if (a == null) {
 			return refused("用户名或密码错误");
 		}
 		String phone = form.get("phone");
 		String code = form.get("code");
-		if (code == null || !code.equals(st.smsCodes.get(phone))) {
+		Map<String, String> codes = MainEndpoints.state(s).codes;
+		if (code == null || !code.equals(codes.get(phone))) {
 			return refused("验证码错误");
 		}
-		st.smsCodes.remove(phone);
+		codes.remove(phone);
 		a.info.put("reg_phone", phone);
 		return StubServer.json("success", "true", "msg", "手机绑定成功");
 	}
@@ -136,11 +126,13 @@ public final class AccountEndpoints {
 		} catch (NumberFormatException e) {
 			return refused("版本号错误");
 		}
-		if (current >= st.latestVersion) {
+		MainEndpoints.State release = MainEndpoints.state(s);
+		if (current >= release.releaseVersion) {
 			return StubServer.json("success", "false", "msg", "已是最新版本");
 		}
-		String path = URLEncoder.encode(s.url() + "apk/" + st.latestVersion + ".apk", StandardCharsets.UTF_8);
-		return StubServer.json("success", "true", "path", path, "msg", st.notes,
+		String path = URLEncoder.encode(s.url() + "apk/cloudphone-" + release.releaseVersion + ".apk",
+				StandardCharsets.UTF_8);
+		return StubServer.json("success", "true", "path", path, "msg", release.releaseTips,
 				"must", current < st.minVersion ? "1" : "0");
 	}
 

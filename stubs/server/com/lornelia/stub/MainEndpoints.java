@@ -48,6 +48,11 @@ public final class MainEndpoints {
 		return STATES.get(s).codes.get(phone);
 	}
 
+	/** This server's state (the version screen's update check reads the release). */
+	static State state(StubServer s) {
+		return STATES.get(s);
+	}
+
 	public static void addInvitation(StubServer s, String code) {
 		STATES.get(s).invitations.add(code);
 	}

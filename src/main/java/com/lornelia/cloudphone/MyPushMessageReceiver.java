@@ -145,7 +145,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver
 
 						Intent intent = new Intent();
             // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a receiver context. The
-            // main or login screen is still started below as well.
+            // main or login screen is then not started below, so the page stays in front.
             intent.setClass(context.getApplicationContext(), WebViewActivity.class);
 						intent.putExtra("url", uri);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -185,6 +185,9 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver
 		intent.setAction("com.lornelia.action.message");
     context.sendBroadcast(intent);
 
+    if (!sysMsg.getUrl().equals("")) {
+      return;
+    }
     // The kill broadcast is sent before the main or login screen is started.
     Intent killIntent = new Intent("com.lornelia.kill");
     context.sendBroadcast(killIntent);

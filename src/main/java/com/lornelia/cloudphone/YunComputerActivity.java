@@ -157,7 +157,7 @@ public class YunComputerActivity extends BaseActivity implements
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("com.lornelia.action.message");
 		// This is unregistered in onDestroy. Both calls must stay paired.
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, RECEIVER_NOT_EXPORTED);
 
 		DialogUtils.getValue(appContext, handler, PrefsUtils.getString(
 				"getValueTime", appContext));

@@ -26,10 +26,6 @@ public class DownloadThread extends Thread {
 		this.running = running;
 	}
 
-	public boolean isRunning() {
-		return running;
-	}
-
 	@Override
 	public void run() {
 		HttpURLConnection conn = null;

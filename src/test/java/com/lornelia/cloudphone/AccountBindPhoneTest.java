@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import com.lornelia.stub.AccountEndpoints;
+import com.lornelia.stub.MainEndpoints;
 import com.lornelia.stub.StubServer;
 import com.lornelia.util.PrefsUtils;
 
@@ -48,12 +48,12 @@ public class AccountBindPhoneTest extends AppTestBase {
 		sendCode(bind, PHONE);
 		waitFor(() -> app.getString(R.string.bindphone_screen_send_verifyconde_to_phone).equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> text(bind, R.id.bindphone_screen_id_send_verify).endsWith(app.getString(R.string.forget_pwd_screen_send_time)));
-		((EditText) bind.findViewById(R.id.bindphone_screen_id_input_verify_code)).setText(AccountEndpoints.smsCode(server, PHONE));
+		((EditText) bind.findViewById(R.id.bindphone_screen_id_input_verify_code)).setText(MainEndpoints.codeSentTo(server, PHONE));
 		bind.findViewById(R.id.bindphone_screen_id_confirm).performClick();
 		waitFor(bind::isFinishing);
 		assertEquals(PHONE, PrefsUtils.getString("reg_phone", app));
 		assertEquals(PHONE, ann.info.get("reg_phone"));
-		assertNull(AccountEndpoints.smsCode(server, PHONE));
+		assertNull(MainEndpoints.codeSentTo(server, PHONE));
 		controller.destroy();
 	}
 
@@ -61,7 +61,7 @@ public class AccountBindPhoneTest extends AppTestBase {
 	public void aSecondCodeWithinTheIntervalIsRefused() {
 		ActivityController<BindPhoneActivity> first = Robolectric.buildActivity(BindPhoneActivity.class).setup();
 		sendCode(first.get(), PHONE);
-		waitFor(() -> AccountEndpoints.smsCode(server, PHONE) != null);
+		waitFor(() -> MainEndpoints.codeSentTo(server, PHONE) != null);
 		first.destroy();
 		BindPhoneActivity again = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
 		sendCode(again, PHONE);
@@ -75,9 +75,9 @@ public class AccountBindPhoneTest extends AppTestBase {
 		ActivityController<BindPhoneActivity> controller = Robolectric.buildActivity(BindPhoneActivity.class).setup();
 		BindPhoneActivity bind = controller.get();
 		sendCode(bind, PHONE);
-		waitFor(() -> AccountEndpoints.smsCode(server, PHONE) != null);
+		waitFor(() -> MainEndpoints.codeSentTo(server, PHONE) != null);
 		EditText code = (EditText) bind.findViewById(R.id.bindphone_screen_id_input_verify_code);
-		code.setText("0" + AccountEndpoints.smsCode(server, PHONE));
+		code.setText("0" + MainEndpoints.codeSentTo(server, PHONE));
 		bind.findViewById(R.id.bindphone_screen_id_confirm).performClick();
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", code.getText().toString());

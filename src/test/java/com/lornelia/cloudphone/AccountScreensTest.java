@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.lornelia.stub.StubServer;
 import com.lornelia.util.AppConfig;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Share code, recharge, VIP package info and flow exchange. */
@@ -31,7 +29,6 @@ public class AccountScreensTest extends AppTestBase {
 
 	@Before
 	public void account() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppConfig.avatarLoaded = false;
 		ann = server.addAccount("ann", "pw");
 		ann.data.put("ext", "15");

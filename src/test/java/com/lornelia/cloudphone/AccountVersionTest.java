@@ -13,10 +13,10 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.lornelia.stub.AccountEndpoints;
+import com.lornelia.stub.MainEndpoints;
 import com.lornelia.util.AppConfig;
 
 import org.junit.Before;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -36,14 +35,14 @@ public class AccountVersionTest extends AppTestBase {
 
 	@Before
 	public void open() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppConfig.downloadState = 0;
 		version = Robolectric.buildActivity(VersionInfoActivity.class).setup().get();
 	}
 
 	/** The new release is this app's own package (the one the build wrote). */
 	private void publish(int minVersion) throws Exception {
-		AccountEndpoints.release(server, 2, minVersion, "修复问题", Files.readAllBytes(Paths.get("target/resources.ap_")));
+		MainEndpoints.release(server, 2, "修复问题", Files.readAllBytes(Paths.get("target/resources.ap_")));
+		AccountEndpoints.requireVersion(server, minVersion);
 	}
 
 	private void check() {

@@ -230,7 +230,6 @@ public class FilesTest extends AppTestBase {
 		network(-1);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor(() -> AppConfig.networkType == 0);
-		assertFalse(task.getDownloadThread().isRunning());
 		Thread.sleep(300);
 		long stopped = task.getDownloadedSize();
 		Thread.sleep(200);

@@ -1,6 +1,7 @@
 package com.lornelia.cloudphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,15 +61,17 @@ public class MainPushTest extends AppTestBase {
 	public void notificationClickStoresItAndOpensPageOrMainOrLogin() {
 		AppConfig.isLoggedIn = false;
 		click("{\"web\":\"http://www.cloudsite.example/notice\",\"tag\":\"u1\"}");
-		assertEquals(LoginActivity.class.getName(), nextStarted());
 		assertEquals("http://www.cloudsite.example/notice", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getStringExtra("url"));
 		assertEquals(WebViewActivity.class.getName(), nextStarted());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		assertEquals("维护公告", MessageStore.load("u1", app).get(0).getDescription());
 
+		click("");
+		assertEquals(LoginActivity.class.getName(), nextStarted());
 		AppConfig.isLoggedIn = true;
 		click("");
 		assertEquals(MainActivity.class.getName(), nextStarted());
-		assertEquals(2, MessageStore.load("u1", app).size());
+		assertEquals(3, MessageStore.load("u1", app).size());
 	}
 
 	@Test

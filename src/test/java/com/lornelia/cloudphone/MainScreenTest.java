@@ -74,7 +74,9 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals("tabYunpc", main.tabHost.getCurrentTabTag());
 
 		main.tabHost.setCurrentTabByTag("tabGame");
-		app.sendBroadcast(new Intent("com.lornelia.tohome"));
+		WebViewActivity game = Robolectric.buildActivity(WebViewActivity.class,
+				shadowOf(tabs.getSpecByTag("tabGame")).getContentAsIntent()).setup().get();
+		game.findViewById(R.id.webviewscreen_id_shequ_close).performClick();
 		waitFor(() -> main.tabHost.getCurrentTabTag().equals("tabYunpc"));
 
 		YunComputerActivity first = Robolectric.buildActivity(YunComputerActivity.class,
