@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 final class YunComputerEndpoints {
 
 	/** The servers that host test accounts, one account each. */
-	static final List<String> TEST_SERVERS = Arrays.asList("10.8.0.11", "10.8.0.12");
+	static final List<String> TEST_SERVERS = Arrays.asList("127.8.0.11", "127.8.0.12");
 
 	static void register(StubServer s) {
 		Map<String, String> values = new ConcurrentHashMap<>();

@@ -67,7 +67,7 @@ public class AccountScreensTest extends AppTestBase {
 	public void vipPackageInfoShowsItsFieldsAndState() {
 		PrefsUtils.putString("packageType", "packageVip", app);
 		Intent intent = new Intent(app, VipPackageInfoActivity.class).putExtra("yunComputer_name", "pc-ann")
-				.putExtra("yunComputer_server", "10.0.0.9").putExtra("yunComputer_version", "VIP")
+				.putExtra("yunComputer_server", "127.0.0.9").putExtra("yunComputer_version", "VIP")
 				.putExtra("yunComputer_state", "0").putExtra("yunComputer_reg_time", "2026-01-02 08:30:00")
 				.putExtra("yunComputer_end_time", "2026-12-31");
 		VipPackageInfoActivity vip = Robolectric.buildActivity(VipPackageInfoActivity.class, intent).setup().get();

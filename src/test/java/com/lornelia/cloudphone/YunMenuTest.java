@@ -50,9 +50,9 @@ public class YunMenuTest extends YunTestBase {
 		toast(R.string.yunpc_screen_loginout_fail);
 		testMenu(1);
 		toast(R.string.yunpc_screen_loginout_success);
-		put(account.data, "temp.uname", "t_vipuser", "temp.server", "10.0.9.9", "temp.sessions", "t_vipuser");
+		put(account.data, "temp.uname", "t_vipuser", "temp.server", "127.0.9.9", "temp.sessions", "t_vipuser");
 		PrefsUtils.putString("temporaryName", "t_vipuser", app);
-		PrefsUtils.putString("temporaryServer", "10.0.9.9", app);
+		PrefsUtils.putString("temporaryServer", "127.0.9.9", app);
 		AppConfig.isTemporaryLogin = true;
 		menu(0, 0, 1);
 		toast(R.string.yunpc_screen_loginout_success);
@@ -135,8 +135,8 @@ public class YunMenuTest extends YunTestBase {
 		testMenu(5);
 		confirm(app.getString(R.string.yuncomputer_screen_exchange_server_tips), R.id.dlg_btn_update);
 		toast(R.string.yuncomputer_screen_exchange_server_success);
-		assertEquals("10.8.0.12", PrefsUtils.getString("testAccountServer", app));
-		server.addAccount("u2", "pw2").info.put("testAccountServer", "10.8.0.11");
+		assertEquals("127.8.0.12", PrefsUtils.getString("testAccountServer", app));
+		server.addAccount("u2", "pw2").info.put("testAccountServer", "127.8.0.11");
 		testMenu(5);
 		confirm(app.getString(R.string.yuncomputer_screen_exchange_server_tips), R.id.dlg_btn_update);
 		confirm(app.getString(R.string.yuncomputer_screen_have_no_server), R.id.dlg_btn_update);
@@ -154,9 +154,9 @@ public class YunMenuTest extends YunTestBase {
 		assertEquals(9, info.getExtras().size());
 		VipPackageInfoActivity infoScreen = Robolectric.buildActivity(VipPackageInfoActivity.class, info).setup().get();
 		assertEquals("vdiuser", ((TextView) infoScreen.findViewById(R.id.account_info_screen_username)).getText().toString());
-		assertEquals("10.0.1.7", ((TextView) infoScreen.findViewById(R.id.account_info_screen_id_server)).getText().toString());
+		assertEquals("127.0.1.7", ((TextView) infoScreen.findViewById(R.id.account_info_screen_id_server)).getText().toString());
 		menu(0, 0, 6);
-		assertEquals("10.0.0.5", started().getStringExtra("yunComputer_server"));
+		assertEquals("127.0.0.5", started().getStringExtra("yunComputer_server"));
 		menu(0, 0, 5);
 		Intent renew = started();
 		assertEquals("vipset", renew.getStringExtra("type"));
@@ -167,7 +167,7 @@ public class YunMenuTest extends YunTestBase {
 		assertEquals(ChangeTimeActivity.class.getName(), started().getComponent().getClassName());
 		menu(0, 0, 2);
 		Intent files = started();
-		assertEquals("10.0.0.5", files.getStringExtra("rdp_server"));
+		assertEquals("127.0.0.5", files.getStringExtra("rdp_server"));
 		assertEquals("vipuser", files.getStringExtra("user_name"));
 		assertEquals("3390", files.getStringExtra("web_port"));
 		assertFalse(popup().isShowing());

@@ -75,7 +75,7 @@ public class YunScreenTest extends YunTestBase {
 	public void vipPackageConnects() throws Exception {
 		open();
 		click(0, 0);
-		connected("10.0.0.5:3389", "vipuser", "vp@ss");
+		connected("127.0.0.5:3389", "vipuser", "vp@ss");
 	}
 
 	@Test
@@ -93,18 +93,18 @@ public class YunScreenTest extends YunTestBase {
 		assertFalse(confirm.isEnabled());
 		((ListView) chooser.findViewById(R.id.dlg_tuser_list)).performItemClick(null, 1, 1);
 		confirm.performClick();
-		connected("10.0.0.5:3389", "vipuser", "vp@ss");
+		connected("127.0.0.5:3389", "vipuser", "vp@ss");
 		assertEquals("alice", vip.get("sessions"));
 	}
 
 	@Test
 	public void faultyVipOffersATemporaryAccountWhichConnects() throws Exception {
-		put(vip, "vmstate", "fault", "tempserver", "10.0.9.9");
+		put(vip, "vmstate", "fault", "tempserver", "127.0.9.9");
 		open();
 		click(0, 0);
 		waitFor(() -> dialog().findViewById(R.id.dlg_btn_update) != null && dialog().isShowing());
 		dialog().findViewById(R.id.dlg_btn_update).performClick();
-		connected("10.0.9.9:3389", "t_vipuser", "vp@ss");
+		connected("127.0.9.9:3389", "t_vipuser", "vp@ss");
 		assertTrue(AppConfig.isTemporaryLogin);
 	}
 
@@ -134,7 +134,7 @@ public class YunScreenTest extends YunTestBase {
 		assertEquals(app.getString(R.string.login_screen_mobile_login),
 				((TextView) dialog().findViewById(R.id.dlg_message)).getText().toString());
 		dialog().findViewById(R.id.dlg_btn_update).performClick();
-		connected("10.0.0.5:3389", "vipuser", "vp@ss");
+		connected("127.0.0.5:3389", "vipuser", "vp@ss");
 	}
 
 	@Test
@@ -142,7 +142,7 @@ public class YunScreenTest extends YunTestBase {
 		open();
 		click(1, -1);
 		click(1, 0);
-		connected("10.0.1.7:3389", "vdiuser", "dp");
+		connected("127.0.1.7:3389", "vdiuser", "dp");
 		String[][] states = { { "4", app.getString(R.string.setting_screen_vdi_state_power_off) },
 				{ "1", app.getString(R.string.yunpc_screen_vdi_state_fault) },
 				{ "6", app.getString(R.string.yunpc_screen_vdi_state_overdue) },
@@ -167,7 +167,7 @@ public class YunScreenTest extends YunTestBase {
 		account.info.put("intivating_state", "0");
 		open();
 		clickView(R.id.yuncomputer_screen_id_connect_test_first);
-		connected("10.8.0.11:3389", "u1", "pw1");
+		connected("127.8.0.11:3389", "u1", "pw1");
 		assertEquals("1", account.info.get("intivating_state"));
 		PrefsUtils.putString("vip_status", "1", app);
 		clickView(R.id.yuncomputer_screen_id_test_package);
@@ -194,7 +194,7 @@ public class YunScreenTest extends YunTestBase {
 		dialog().findViewById(R.id.dlg_btn_cancel).performClick();
 		assertEquals("1", PrefsUtils.getString("show_tips_dialog", app));
 		click(0, 0);
-		connected("10.0.0.5:3389", "vipuser", "vp@ss");
+		connected("127.0.0.5:3389", "vipuser", "vp@ss");
 	}
 
 	@Test

@@ -40,16 +40,16 @@ abstract class YunTestBase extends AppTestBase {
 		account = server.addAccount("u1", "pw1");
 		String[] info = { "vip_package_name", "VIP套餐", "sub_package_name", "自定义套餐",
 				"test_package_name", "试用套餐", "intivating_state", "1", "vip_status", "0",
-				"rdp_server", "10.8.0.11", "rdp_port", "3389", "testAccountName", "u1",
-				"testAccountServer", "10.8.0.11", "testAccountPwd", "pw1", "testAccountWebport", "3390" };
+				"rdp_server", "127.8.0.11", "rdp_port", "3389", "testAccountName", "u1",
+				"testAccountServer", "127.8.0.11", "testAccountPwd", "pw1", "testAccountWebport", "3390" };
 		for (int i = 0; i < info.length; i += 2) {
 			account.info.put(info[i], info[i + 1]);
 		}
-		put(vip, "id", "v1", "uname", "vipuser", "pass", "vp%40ss", "server", "10.0.0.5", "webport", "3390",
+		put(vip, "id", "v1", "uname", "vipuser", "pass", "vp%40ss", "server", "127.0.0.5", "webport", "3390",
 				"state", "1", "producttype", "0", "renewflag", "0", "renewcode", "R1", "cid", "c1",
 				"versionname", "VIP基础版", "region", "华东", "config", "2核4G", "usetime", "10",
 				"regtime", "2026-01-01 10:00:00", "endtime", "2027-01-01", "alias", "");
-		put(vdi, "id", "d1", "groupid", "g1", "uname", "vdiuser", "pass", "dp", "server", "10.0.1.7",
+		put(vdi, "id", "d1", "groupid", "g1", "uname", "vdiuser", "pass", "dp", "server", "127.0.1.7",
 				"state", "1", "producttype", "3", "productcode", "P7", "versionname", "自定义版",
 				"regtime", "2026-02-01 09:00:00", "endtime", "2027-02-01", "alias", "我的电脑", "vmstate", "2");
 		account.vips.add(vip);
