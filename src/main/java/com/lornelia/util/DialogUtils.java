@@ -1,10 +1,20 @@
 package com.lornelia.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -16,11 +26,17 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.lornelia.cloudphone.R;
+import com.lornelia.cloudphone.WebViewActivity;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -29,6 +45,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * Dialogs, toasts and the backend calls. The backend calls block, so they run on the caller's
@@ -253,7 +270,7 @@ public class DialogUtils {
 	/** Update check: this app's version and device; the reply says whether a newer one is out. */
 	public static String getDeviceInfo(Context context) {
 		return post("getDeviceInfo", "version", String.valueOf(getVersionCode(context, context.getPackageName())),
-				"model", android.os.Build.MODEL, "os", android.os.Build.VERSION.RELEASE);
+				"model", Build.MODEL, "os", Build.VERSION.RELEASE);
 	}
 
 	/** Sends an SMS code to the phone (register, forgotten password). */
@@ -286,49 +303,49 @@ public class DialogUtils {
 	/** Writes files/data.rdp, which the RDP client opens: the computer's address, user and password. */
 	public static void makeRdpFile(Context context, String user, String password, String server, String port) {
 		try {
-			java.io.FileWriter out = new java.io.FileWriter(new java.io.File(context.getFilesDir(), "data.rdp"));
+			FileWriter out = new FileWriter(new File(context.getFilesDir(), "data.rdp"));
 			out.write("full address:s:" + server + ":" + port + "\r\nusername:s:" + user
 					+ "\r\npassword:s:" + password + "\r\n");
 			out.close();
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			LogUtils.log("DialogUtils", "data.rdp: " + e);
 		}
 	}
 
 	/** The RDP client's package from the server: the browser downloads it and hands it to the installer. */
 	public static void downloadApk(Context context, String apkName, String packageName) {
-		android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
-				android.net.Uri.parse(AppConfig.serverUrl + apkName));
-		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent(Intent.ACTION_VIEW,
+				Uri.parse(AppConfig.serverUrl + apkName));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
 	/** Installs the RDP client: the package downloaded before, else its download. */
 	public static void installApk(Context context, String apkName, String packageName) {
-		java.io.File apk = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
-				android.os.Environment.DIRECTORY_DOWNLOADS), apkName);
+		File apk = new File(Environment.getExternalStoragePublicDirectory(
+				Environment.DIRECTORY_DOWNLOADS), apkName);
 		if (!apk.exists()) {
 			downloadApk(context, apkName, packageName);
 			return;
 		}
-		android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
-		intent.setDataAndType(android.net.Uri.fromFile(apk), "application/vnd.android.package-archive");
-		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
 	/** The message with a button that opens the shop. */
 	public static void showBuyDialog(final Context context, String text) {
 		new AlertDialog.Builder(context).setMessage(text)
-				.setPositiveButton(R.string.dlg_buy, new android.content.DialogInterface.OnClickListener() {
-					public void onClick(android.content.DialogInterface dialog, int which) {
+				.setPositiveButton(R.string.dlg_buy, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
 						openShop("all", "", null, context);
 					}
 				}).setNegativeButton(R.string.dlg_cancel, null).show();
 	}
 
 	/** Fetches the screens' texts on a worker thread; the reply goes to the handler as what 64. */
-	public static void getValue(Context context, final android.os.Handler handler, final String lastTime) {
+	public static void getValue(Context context, final Handler handler, final String lastTime) {
 		new Thread(new Runnable() {
 			public void run() {
 				handler.obtainMessage(64, post("getValue", "rtime", lastTime)).sendToTarget();
@@ -337,7 +354,7 @@ public class DialogUtils {
 	}
 
 	/** Stores each text under its key, and the texts' time "rtime" as getValueTime. */
-	public static void saveValues(Context context, JSONObject values) throws org.json.JSONException {
+	public static void saveValues(Context context, JSONObject values) throws JSONException {
 		Iterator<String> keys = values.keys();
 		while (keys.hasNext()) {
 			String key = keys.next();
@@ -469,9 +486,9 @@ public class DialogUtils {
 
 	/** Shows the downloaded avatar (<external storage>/download/headportrait.jpg) if there is one. */
 	public static void showHeadPortrait(ImageView view) {
-		String path = android.os.Environment.getExternalStorageDirectory().getAbsolutePath()
+		String path = Environment.getExternalStorageDirectory().getAbsolutePath()
 				+ "/download/headportrait.jpg";
-		android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path);
+		Bitmap bitmap = BitmapFactory.decodeFile(path);
 		if (bitmap != null) {
 			view.setImageBitmap(bitmap);
 		}
@@ -479,25 +496,25 @@ public class DialogUtils {
 
 	/** Whether the file is an installable package of that package name. */
 	public static boolean isApkOfPackage(Context context, String packageName, String apkPath) {
-		android.content.pm.PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
+		PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
 		return info != null && packageName.equals(info.packageName);
 	}
 
 	/** The installer's intent for a downloaded package. */
-	public static android.content.Intent getInstallIntent(Context context, String apkPath) {
-		android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
-		intent.setDataAndType(android.net.Uri.fromFile(new java.io.File(apkPath)),
+	public static Intent getInstallIntent(Context context, String apkPath) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(apkPath)),
 				"application/vnd.android.package-archive");
-		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return intent;
 	}
 
 	/** A required update: the dialog's only button starts the download (what 27 to the handler). */
-	public static void showForceUpdateDialog(String tips, final android.os.Handler handler, Context context) {
+	public static void showForceUpdateDialog(String tips, final Handler handler, Context context) {
 		new AlertDialog.Builder(context).setMessage(tips).setCancelable(false)
 				.setPositiveButton(R.string.versioninfo_screen_dlg_update_now,
-						new android.content.DialogInterface.OnClickListener() {
-							public void onClick(android.content.DialogInterface dialog, int which) {
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
 								handler.sendEmptyMessage(27);
 							}
 						}).show();
@@ -606,7 +623,7 @@ public class DialogUtils {
 			value /= 1024;
 			unit++;
 		}
-		return String.format(java.util.Locale.US, "%.1f%s", value, units[unit]);
+		return String.format(Locale.US, "%.1f%s", value, units[unit]);
 	}
 
 	// ===== Web page, help, video =====
@@ -619,21 +636,20 @@ public class DialogUtils {
 	 * "subset", its product (renew) code, and its cid (null when there is none).
 	 */
 	public static void openShop(String type, String productCode, String cid, Context context) {
-		android.content.Intent intent = new android.content.Intent(context,
-				com.lornelia.cloudphone.WebViewActivity.class);
+		Intent intent = new Intent(context, WebViewActivity.class);
 		intent.putExtra("url", SHOP_URL);
 		intent.putExtra("action", "buyOrRenewal");
 		intent.putExtra("type", type);
 		intent.putExtra("productCode", productCode);
 		intent.putExtra("cid", cid);
-		if (!(context instanceof android.app.Activity)) {
-			intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		context.startActivity(intent);
 	}
 
 	/** A news page (action "news") was opened: counted as an event. */
 	public static void onNewsOpen(Context context) {
-		com.umeng.analytics.MobclickAgent.onEvent(context, "news_open");
+		MobclickAgent.onEvent(context, "news_open");
 	}
 }

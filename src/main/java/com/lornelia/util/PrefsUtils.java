@@ -4,13 +4,20 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lornelia.entities.AdItem;
+import com.lornelia.entities.DownloadEntity;
+import com.lornelia.entities.DownloadManager;
+import com.lornelia.entities.UserInfo;
+import com.lornelia.entities.VipInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 public class PrefsUtils {
 
@@ -85,21 +92,21 @@ public class PrefsUtils {
 	// ===== Cloud computer screen and package menu =====
 
 	/** The account's VIP packages, from the login reply's "vip" array (pref "vip"). */
-	public static List<com.lornelia.entities.VipInfo> getVipList(Context context) {
-		List<com.lornelia.entities.VipInfo> list = new ArrayList<com.lornelia.entities.VipInfo>();
+	public static List<VipInfo> getVipList(Context context) {
+		List<VipInfo> list = new ArrayList<VipInfo>();
 		JSONArray items = packageArray("vip", context);
 		for (int i = 0; i < items.length(); i++) {
-			list.add(new com.lornelia.entities.VipInfo(items.optJSONObject(i)));
+			list.add(new VipInfo(items.optJSONObject(i)));
 		}
 		return list;
 	}
 
 	/** The account's custom (VDI) packages, from the login reply's "vdi" array (pref "vdi"). */
-	public static List<com.lornelia.entities.UserInfo> getVdiList(Context context) {
-		List<com.lornelia.entities.UserInfo> list = new ArrayList<com.lornelia.entities.UserInfo>();
+	public static List<UserInfo> getVdiList(Context context) {
+		List<UserInfo> list = new ArrayList<UserInfo>();
 		JSONArray items = packageArray("vdi", context);
 		for (int i = 0; i < items.length(); i++) {
-			list.add(new com.lornelia.entities.UserInfo(items.optJSONObject(i)));
+			list.add(new UserInfo(items.optJSONObject(i)));
 		}
 		return list;
 	}
@@ -123,23 +130,23 @@ public class PrefsUtils {
 		putString("filelist_" + dir, rowsJson, context);
 	}
 
-	public static void saveFileList(List<java.util.Map<String, Object>> rows, Context context, String dir) {
+	public static void saveFileList(List<Map<String, Object>> rows, Context context, String dir) {
 		JSONArray array = new JSONArray();
-		for (java.util.Map<String, Object> row : rows) {
+		for (Map<String, Object> row : rows) {
 			array.put(new JSONObject(row));
 		}
 		saveFileList(context, dir, array.toString());
 	}
 
 	/** The rows that saveFileList stored for the folder; empty when there are none. */
-	public static List<java.util.Map<String, Object>> readFileList(Context context, String dir) {
-		List<java.util.Map<String, Object>> rows = new ArrayList<java.util.Map<String, Object>>();
+	public static List<Map<String, Object>> readFileList(Context context, String dir) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		try {
 			JSONArray array = new JSONArray(getString("filelist_" + dir, context));
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = array.getJSONObject(i);
-				java.util.Map<String, Object> row = new java.util.HashMap<String, Object>();
-				java.util.Iterator<String> keys = obj.keys();
+				Map<String, Object> row = new HashMap<String, Object>();
+				Iterator<String> keys = obj.keys();
 				while (keys.hasNext()) {
 					String key = keys.next();
 					row.put(key, obj.get(key));
@@ -152,18 +159,18 @@ public class PrefsUtils {
 		return rows;
 	}
 
-	public static void saveNamedFileList(List<java.util.Map<String, Object>> rows, Context context, String key, String name) {
+	public static void saveNamedFileList(List<Map<String, Object>> rows, Context context, String key, String name) {
 		saveFileList(rows, context, key + "/" + name);
 	}
 
-	public static List<java.util.Map<String, Object>> readFileListByKey(Context context, String key, String name) {
+	public static List<Map<String, Object>> readFileListByKey(Context context, String key, String name) {
 		return readFileList(context, key + "/" + name);
 	}
 
-	public static void saveDownloadTasks(List<com.lornelia.entities.DownloadEntity> tasks, Context context) {
+	public static void saveDownloadTasks(List<DownloadEntity> tasks, Context context) {
 		JSONArray array = new JSONArray();
 		try {
-			for (com.lornelia.entities.DownloadEntity task : tasks) {
+			for (DownloadEntity task : tasks) {
 				array.put(new JSONObject().put("url", task.getUrl()).put("name", task.getFileName())
 						.put("path", task.getFilePath()).put("total", task.getTotalSize())
 						.put("done", task.getDownloadedSize()).put("progress", task.getProgress())
@@ -179,8 +186,8 @@ public class PrefsUtils {
 	 * The download tasks: DownloadManager's list, filled from what saveDownloadTasks stored when it
 	 * is empty. A task that was downloading when saved has no thread now, so it waits (state 0).
 	 */
-	public static List<com.lornelia.entities.DownloadEntity> loadDownloadTasks(Context context) {
-		List<com.lornelia.entities.DownloadEntity> tasks = com.lornelia.entities.DownloadManager.getInstance().getTasks();
+	public static List<DownloadEntity> loadDownloadTasks(Context context) {
+		List<DownloadEntity> tasks = DownloadManager.getInstance().getTasks();
 		if (!tasks.isEmpty()) {
 			return tasks;
 		}
@@ -188,7 +195,7 @@ public class PrefsUtils {
 			JSONArray array = new JSONArray(getString("download_tasks", context));
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = array.getJSONObject(i);
-				com.lornelia.entities.DownloadEntity task = new com.lornelia.entities.DownloadEntity(
+				DownloadEntity task = new DownloadEntity(
 						obj.getString("url"), obj.getString("name"), obj.getString("path"));
 				task.setTotalSize(obj.getLong("total"));
 				task.setDownloadedSize(obj.getLong("done"));
