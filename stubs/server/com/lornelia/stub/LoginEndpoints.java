@@ -80,6 +80,11 @@ final class LoginEndpoints {
 			reply.add(e.getKey());
 			reply.add(e.getValue());
 		}
+		if (!account.info.containsKey("reg_email")) {
+			// an unbound email is sent as the placeholder address that the account screen offers to bind
+			reply.add("reg_email");
+			reply.add(account.name + "@service.example");
+		}
 		reply.add("vip");
 		reply.add(StubServer.array(account.vips));
 		reply.add("vdi");

@@ -23,6 +23,7 @@ import com.lornelia.entities.DownloadEntity;
 import com.lornelia.entities.DownloadManager;
 import com.lornelia.util.DialogUtils;
 import com.lornelia.util.NetworkUtils;
+import com.lornelia.util.PrefsUtils;
 
 import java.io.File;
 import java.util.List;
@@ -159,6 +160,8 @@ public class FileListAdapter extends BaseAdapter implements DownloadCallback {
 			task.setHandler(handler);
 			task.setCallback(this);
 			DownloadManager.getInstance().addTask(task);
+			// saved at once: after a restart the downloads list and the boot find it
+			PrefsUtils.saveDownloadTasks(DownloadManager.getInstance().getTasks(), context);
 		} else if (task.getState() == 1 || task.getState() == 3) {
 			task.setHandler(handler);
 			task.setCallback(this);

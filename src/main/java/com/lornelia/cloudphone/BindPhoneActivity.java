@@ -114,7 +114,7 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
                         if (strNumber.equals(sendPhone)) {
                             Long lastTime = Long.parseLong(sendTime);
                             // Example: last send at 1,000,000 ms and now 1,045,000 ms gives 45 s,
-                            // which is refused if verifyCodeInterval is above 45.
+                            // which is refused if VERIFY_CODE_INTERVAL is above 45.
                             long elapsedSeconds = (sendTimes - lastTime) / 1000;
                             if (elapsedSeconds < AppConfig.VERIFY_CODE_INTERVAL) {
                                 DialogUtils.showTip(this, getString(R.string.forget_pwd_screen_op_frequency));

@@ -336,6 +336,7 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 				PrefsUtils.putString("testAccountServer", strServer, ChangeTimeActivity.this);
 				LogUtils.log("BY", "test：server = " + strServer + ", Name = "
 						+ strAccountName);
+				vipLevel = "5";
 				DialogUtils.makeRdpFile(ChangeTimeActivity.this,strAccountName, strPassword, strServer, "3389");
 				try {
 					openRdpFile();
@@ -363,7 +364,7 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 	private void openRdpFile() {
 		MobclickAgent.onEvent(ChangeTimeActivity.this, "connect_pc_02");
 		MobclickAgent.onEvent(context, "connect_pc_02_" + vipLevel);
-		Uri uri = Uri.fromFile(new File("data/data/com.lornelia.cloudphone/files"+File.separator+"data.rdp")); 
+		Uri uri = Uri.fromFile(new File(getFilesDir(), "data.rdp"));
 		Intent intent = new Intent();        
 		intent.setAction(android.content.Intent.ACTION_VIEW);  
 		intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);

@@ -22,10 +22,6 @@ class IntegralAdListener implements InterstitialADListener {
     }
 
     @Override
-    public void onNoAD(int errorCode) {
-    }
-
-    @Override
     public void onADExposure() {
         PrefsUtils.putString("click_ad_time", String.valueOf(System.currentTimeMillis()), activity.context);
         if (activity.handler != null) {

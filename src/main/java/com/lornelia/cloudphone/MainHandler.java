@@ -3,6 +3,7 @@ package com.lornelia.cloudphone;
 import android.os.Handler;
 import android.os.Message;
 
+import com.lornelia.util.AppConfig;
 import com.lornelia.util.DialogUtils;
 
 /**
@@ -30,12 +31,14 @@ class MainHandler extends Handler {
 			activity.updateDownloadProgress(msg.arg1);
 			break;
 		case 10:
+			AppConfig.downloadState = 0;
 			DialogUtils.showToast(activity, activity.getString(R.string.versioninfo_screen_dlg_download_failed));
 			break;
 		case 27:
 			activity.downloadUpdate();
 			break;
 		case 30:
+			AppConfig.downloadState = 0;
 			DialogUtils.showToast(activity, activity.getString(R.string.versioninfo_screen_dlg_has_no_sdcard));
 			break;
 		default:

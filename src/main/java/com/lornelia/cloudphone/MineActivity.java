@@ -112,7 +112,7 @@ import org.json.JSONObject;
         PrefsUtils.putString("friendsPortraitDefault", str3, this);
         PrefsUtils.putString("user_invite_code", str2, this);
         // The flag is static and RechargeActivity uses it too. It is set before the thread starts,
-        // so each process begins at most one avatar download, however often this screen resumes.
+        // so each login begins at most one avatar download, however often this screen resumes.
         if (!AppConfig.avatarLoaded) {
           AppConfig.avatarLoaded = true;
           new Thread(new HeadPortraitDownloadRunnable(this, str3)).start();
@@ -223,10 +223,11 @@ import org.json.JSONObject;
   
   /**
    * Sends the kill broadcast first, then opens login with action "resetPwd", signs the analytics
-   * profile out and finishes.
+   * profile out and finishes. The next login downloads its own avatar.
    */
   final void logout() {
     sendBroadcast(new Intent("com.lornelia.kill"));
+    AppConfig.avatarLoaded = false;
     Intent localIntent = new Intent(appContext, LoginActivity.class);
     localIntent.putExtra("action", "resetPwd");
     startActivity(localIntent);

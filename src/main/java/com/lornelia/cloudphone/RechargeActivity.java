@@ -107,7 +107,7 @@ public class RechargeActivity extends BaseCloudComputerActivity implements View.
       String portrait = json.getString("avatar");
       PrefsUtils.putString("friendsPortraitDefault", portrait, this);
       PrefsUtils.putString("user_invite_code", userInvite, this);
-      // Static flag shared with MineActivity, so each process starts at most one avatar download.
+      // Static flag shared with MineActivity, so each login starts at most one avatar download.
       if (!AppConfig.avatarLoaded)
       {
         AppConfig.avatarLoaded = true;

@@ -35,6 +35,7 @@ class VersionInfoHandler extends Handler {
 			break;
 		}
 		case 9: {
+			activity.updateHelper.updateProgress(msg.arg1);
 			if (msg.arg1 == 100) {
 				AppConfig.downloadState = 0;
 
@@ -58,10 +59,10 @@ class VersionInfoHandler extends Handler {
 				activity.updateHelper.setContentIntent(pi);
 				activity.updateHelper.complete();
 			}
-			activity.updateHelper.updateProgress(msg.arg1);
 			break;
 		}
 		case 10: {
+			AppConfig.downloadState = 0;
 			DialogUtils.showToast(activity, activity.getResources().getString(
 							R.string.versioninfo_screen_dlg_download_failed));
 			break;
@@ -84,6 +85,7 @@ class VersionInfoHandler extends Handler {
 			break;
 		}
 		case 30: {
+			AppConfig.downloadState = 0;
 			DialogUtils.showToast(activity, activity.getResources().getString(
 					R.string.versioninfo_screen_dlg_has_no_sdcard));
 			break;

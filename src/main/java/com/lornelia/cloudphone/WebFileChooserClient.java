@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 class WebFileChooserClient extends WebChromeClient {
 
@@ -11,6 +12,18 @@ class WebFileChooserClient extends WebChromeClient {
 
 	WebFileChooserClient(WebViewActivity activity) {
 		this.activity = activity;
+	}
+
+	/** Android 5 and later call this in place of openFileChooser; the chosen file goes back as a one-element array. */
+	@Override
+	public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> callback,
+			FileChooserParams params) {
+		openFileChooser(new ValueCallback<Uri>() {
+			public void onReceiveValue(Uri uri) {
+				callback.onReceiveValue(uri == null ? null : new Uri[] { uri });
+			}
+		}, "", "");
+		return true;
 	}
 
 	public void openFileChooser(ValueCallback<Uri> uploadMsg,

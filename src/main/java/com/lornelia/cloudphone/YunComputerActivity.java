@@ -917,9 +917,7 @@ public class YunComputerActivity extends BaseActivity implements
 				"connect_pc_02");
 		MobclickAgent.onEvent(appContext, "connect_pc_02_" + productCode);
 		Intent rdp = new Intent();
-		Uri uri = Uri
-				.fromFile(new File("data/data/com.lornelia.cloudphone/files" + File.separator
-						+ "data.rdp"));
+		Uri uri = Uri.fromFile(new File(getFilesDir(), "data.rdp"));
 		rdp.setAction(Intent.ACTION_VIEW);
 		rdp.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		rdp.setDataAndType(uri, "application/dlrdp");

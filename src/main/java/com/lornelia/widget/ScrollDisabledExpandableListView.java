@@ -10,16 +10,8 @@ import android.widget.ExpandableListView;
  */
 public class ScrollDisabledExpandableListView extends ExpandableListView {
 
-	public ScrollDisabledExpandableListView(Context context) {
-		super(context);
-	}
-
 	public ScrollDisabledExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ScrollDisabledExpandableListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -124,11 +124,15 @@ public class AccountMineTest extends AppTestBase {
 	@Test
 	public void logOutConfirmsThenOpensTheLoginScreen() {
 		MineActivity mine = open();
+		waitFor(() -> showsDownloadedAvatar(mine.headPortrait));
 		mine.findViewById(R.id.system_screen_id_exit).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.dlg_btn_update).performClick();
 		assertEquals(LoginActivity.class.getName(), next(mine));
 		assertTrue(mine.isFinishing());
+		// the next login's tab loads its avatar again
+		MineActivity again = open();
+		waitFor(() -> showsDownloadedAvatar(again.headPortrait));
 	}
 }

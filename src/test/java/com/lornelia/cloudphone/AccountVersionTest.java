@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.lornelia.stub.AccountEndpoints;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -49,6 +52,16 @@ public class AccountVersionTest extends AppTestBase {
 		version.findViewById(R.id.versioninfo_screen_id_checkCurrentVersion).performClick();
 	}
 
+	/** Checks, waits for the offer of the optional update and accepts it; returns the offer's text. */
+	private String acceptOffer() {
+		Dialog before = ShadowDialog.getLatestDialog();
+		check();
+		waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_message) != null);
+		Dialog offer = ShadowDialog.getLatestDialog();
+		offer.findViewById(R.id.dlg_btn_update).performClick();
+		return ((TextView) offer.findViewById(R.id.dlg_message)).getText().toString();
+	}
+
 	@Test
 	public void showsTheVersionAndSaysWhenItIsTheLatest() {
 		assertEquals(String.format(app.getString(R.string.version_info_screen_version), "1.0"),
@@ -60,11 +73,7 @@ public class AccountVersionTest extends AppTestBase {
 	@Test
 	public void optionalUpdateDownloadsWithProgressThenInstalls() throws Exception {
 		publish(1);
-		check();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_message) != null);
-		Dialog offer = ShadowDialog.getLatestDialog();
-		assertEquals("修复问题", ((TextView) offer.findViewById(R.id.dlg_message)).getText().toString());
-		offer.findViewById(R.id.dlg_btn_update).performClick();
+		assertEquals("修复问题", acceptOffer());
 		NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(version).peekNextStartedActivity() != null);
 		Intent install = shadowOf(version).getNextStartedActivity();
@@ -72,8 +81,23 @@ public class AccountVersionTest extends AppTestBase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith("download/DL_CLOUD_COMPUTER.apk"));
 		assertEquals(1, shadowOf(notes).size());
-		assertNotNull(shadowOf(notes).getNotification(AppConfig.notificationId).contentIntent);
+		Notification done = shadowOf(notes).getNotification(AppConfig.notificationId);
+		assertNotNull(done.contentIntent);
+		assertEquals(app.getString(R.string.update_download_done),
+				((TextView) done.contentView.apply(app, null).findViewById(R.id.notification_text)).getText().toString());
 		assertEquals(0, AppConfig.downloadState);
+	}
+
+	@Test
+	public void aDownloadWithoutStorageCanBeRetried() throws Exception {
+		publish(1);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		acceptOffer();
+		waitFor(() -> app.getString(R.string.versioninfo_screen_dlg_has_no_sdcard).equals(ShadowToast.getTextOfLatestToast()));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		acceptOffer();
+		waitFor(() -> shadowOf(version).peekNextStartedActivity() != null);
+		assertEquals(Intent.ACTION_VIEW, shadowOf(version).getNextStartedActivity().getAction());
 	}
 
 	@Test

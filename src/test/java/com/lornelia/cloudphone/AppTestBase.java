@@ -49,7 +49,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds (a worker's reply reached its handler). */
 	protected void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");

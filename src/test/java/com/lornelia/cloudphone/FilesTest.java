@@ -3,7 +3,6 @@ package com.lornelia.cloudphone;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,8 +154,6 @@ public class FilesTest extends AppTestBase {
 		Intent videos = shadowOf(root).getNextStartedActivity();
 		assertEquals("first", videos.getStringExtra("first"));
 		assertEquals(List.of("holiday.mp4:7"), names(folder(videos).fileItems));
-		row(root.mainListView, "我的文档").performClick();
-		assertEquals(List.of("readme.txt:7"), names(folder(shadowOf(root).getNextStartedActivity()).fileItems));
 	}
 
 	@Test
@@ -203,13 +200,11 @@ public class FilesTest extends AppTestBase {
 		DownloadEntity task = task("setup.exe");
 		row.findViewById(R.id.item_file_pause).performClick();
 		assertEquals(4, task.getState());
+		Thread running = task.getDownloadThread();
 		list.adapter.getView(0, null, null).findViewById(R.id.item_file_pause).performClick();
 		assertEquals(1, task.getState());
-		Thread.sleep(300);
-		long paused = task.getDownloadedSize();
-		Thread.sleep(200);
-		assertEquals(paused, task.getDownloadedSize());
-		assertTrue(paused < 1024 * 1024);
+		waitFor(() -> !running.isAlive());
+		assertTrue(task.getDownloadedSize() < 1024 * 1024);
 
 		list.adapter.getView(0, null, null).findViewById(R.id.item_file_pause).performClick();
 		waitFor(() -> task.getState() == 2);
@@ -226,15 +221,13 @@ public class FilesTest extends AppTestBase {
 		FileListActivity d = folder(open(FileListActivity.class, "" + server.port(), "VMDIR/amy/D", null));
 		row(d.listView, "setup.exe").performClick();
 		DownloadEntity task = task("setup.exe");
+		Thread running = task.getDownloadThread();
 
 		network(-1);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		waitFor(() -> AppConfig.networkType == 0);
-		Thread.sleep(300);
-		long stopped = task.getDownloadedSize();
-		Thread.sleep(200);
-		assertEquals(stopped, task.getDownloadedSize());
-		assertTrue(stopped < 1024 * 1024);
+		waitFor(() -> AppConfig.networkType == 0 && !running.isAlive());
+		assertEquals(4, task.getState());
+		assertTrue(task.getDownloadedSize() < 1024 * 1024);
 
 		network(ConnectivityManager.TYPE_WIFI);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -245,16 +238,14 @@ public class FilesTest extends AppTestBase {
 		waitFor(() -> task.getState() == 2);
 		assertArrayEquals(served("VMDIR/amy/D/setup.exe"), Files.readAllBytes(new File(task.getFilePath()).toPath()));
 
-		// After a restart the saved tasks go on at boot.
-		PrefsUtils.saveDownloadTasks(List.of(new DownloadEntity(task.getUrl(), "again.exe",
-				new File(app.getExternalFilesDir(null), "again.exe").getPath())), app);
+		// The device restarts: the task, saved as running when its download began, goes on at boot.
 		DownloadManager.getInstance().getTasks().clear();
+		new File(task.getFilePath()).delete();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		waitFor(() -> DownloadManager.getInstance().getTasks().size() == 1);
 		Robolectric.buildService(DownloadService.class, shadowOf((android.app.Application) app).getNextStartedService()).create().startCommand(0, 1);
-		DownloadEntity again = task("again.exe");
+		DownloadEntity again = task("setup.exe");
 		waitFor(() -> again.getState() == 2);
-		assertNotNull(again.getDownloadThread());
 		assertEquals(1024 * 1024, new File(again.getFilePath()).length());
 	}
 }

@@ -62,12 +62,14 @@ public class MainAccountTest extends AppTestBase {
 		screen.findViewById(R.id.register_screen_id_submit).performClick();
 		assertTrue(tapTextButtonDialog().contains("bob"));
 
-		Intent login = shadowOf(screen).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertEquals("bob", login.getStringExtra("Uname"));
-		assertEquals("secret12", login.getStringExtra("Upwd"));
 		assertEquals("13900000002", PrefsUtils.getString("reg_phone", app));
-		assertTrue(loginWorks("bob", "secret12"));
+		Intent filled = shadowOf(screen).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), filled.getComponent().getClassName());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, filled).setup().get();
+		assertEquals("bob", ((EditText) login.findViewById(R.id.login_screen_id_user)).getText().toString());
+		login.findViewById(R.id.login_screen_id_login).performClick();
+		waitFor(login::isFinishing);
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.lornelia.cloudphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,7 @@ public class PointsExchangeTest extends AppTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_message) != null);
 		Dialog buyFirst = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) buyFirst.findViewById(R.id.dlg_message)).getText().toString().contains("购买"));
+		assertFalse(screen.progressDialog.isShowing());
 		clickIn(buyFirst, R.id.dlg_btn_update);
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dlg_button) != null);
 		Dialog success = ShadowDialog.getLatestDialog();
@@ -125,7 +127,7 @@ public class PointsExchangeTest extends AppTestBase {
 		Intent rdp = shadowOf(screen).getNextStartedActivity();
 		assertEquals("application/dlrdp", rdp.getType());
 		assertEquals("time_p2", PrefsUtils.getString("testAccountName", app));
-		String file = new String(Files.readAllBytes(new File(app.getFilesDir(), "data.rdp").toPath()), "UTF-8");
+		String file = new String(Files.readAllBytes(new File(rdp.getData().getPath()).toPath()), "UTF-8");
 		assertTrue(file.contains("password:s:" + account.data.get("time_pass")));
 	}
 

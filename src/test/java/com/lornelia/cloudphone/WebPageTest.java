@@ -93,16 +93,17 @@ public class WebPageTest extends AppTestBase {
 	@Test
 	public void theShopPostsTheAccountAndThePackage() {
 		remember("ann", "pw");
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		DialogUtils.openShop("vipset", "R100", "c7", screen);
+		ActivatingActivity screen = Robolectric.buildActivity(ActivatingActivity.class).setup().get();
+		screen.findViewById(R.id.activating_screen_id_buy).performClick();
 		WebViewActivity shop = Robolectric.buildActivity(WebViewActivity.class,
 				shadowOf(screen).getNextStartedActivity()).setup().get();
-		assertEquals(DialogUtils.SHOP_URL + "?uname=ann&pwd=pw&type=vipset&productcode=R100&cid=c7", web(shop).posted);
-		DialogUtils.openShop("all", "", null, app);
-		Intent all = shadowOf((Application) app).getNextStartedActivity();
-		assertTrue((all.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-		shop = Robolectric.buildActivity(WebViewActivity.class, all).setup().get();
 		assertEquals(DialogUtils.SHOP_URL + "?uname=ann&pwd=pw&type=all&productcode=", web(shop).posted);
+		// a renewal (as the cloud computer screen asks it, from the application) also posts the package's cid
+		DialogUtils.openShop("vipset", "R100", "c7", app);
+		Intent renew = shadowOf((Application) app).getNextStartedActivity();
+		assertTrue((renew.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		shop = Robolectric.buildActivity(WebViewActivity.class, renew).setup().get();
+		assertEquals(DialogUtils.SHOP_URL + "?uname=ann&pwd=pw&type=vipset&productcode=R100&cid=c7", web(shop).posted);
 	}
 
 	@Test
@@ -158,14 +159,14 @@ public class WebPageTest extends AppTestBase {
 	@Test
 	public void aChosenFileGoesToThePagesUpload() {
 		WebViewActivity page = open("url", "http://a.example/up", "action", "get");
-		Uri[] chosen = new Uri[1];
-		((WebFileChooserClient) web(page).getWebChromeClient()).openFileChooser(uri -> chosen[0] = uri, "*/*", "");
+		Uri[][] chosen = new Uri[1][];
+		web(page).getWebChromeClient().onShowFileChooser(page.webView, uris -> chosen[0] = uris, null);
 		ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_CHOOSER, request.intent.getAction());
 		assertEquals(2, request.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
 		Uri file = Uri.parse("content://media/external/images/7");
 		shadowOf(page).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(file));
-		assertEquals(file, chosen[0]);
+		assertEquals(file, chosen[0][0]);
 	}
 
 	@Test

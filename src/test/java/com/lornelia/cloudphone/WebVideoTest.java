@@ -96,6 +96,11 @@ public class WebVideoTest extends AppTestBase {
 		key(video, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals(4, video.videoView.getCurrentPosition());
 		assertEquals(4, video.progressBar.getProgress());
+		// dragging the bar seeks to where it is let go
+		video.progressBar.setProgress(300);
+		shadowOf(video.progressBar).getOnSeekBarChangeListener().onStopTrackingTouch(video.progressBar);
+		assertEquals(300, video.videoView.getCurrentPosition());
+		assertEquals("05:00", video.currentTimeView.getText().toString());
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lornelia.util.AppConfig;
 import com.lornelia.util.PrefsUtils;
 
 import org.junit.Test;
@@ -50,12 +49,15 @@ public class YunMenuTest extends YunTestBase {
 		toast(R.string.yunpc_screen_loginout_fail);
 		testMenu(1);
 		toast(R.string.yunpc_screen_loginout_success);
-		put(account.data, "temp.uname", "t_vipuser", "temp.server", "127.0.9.9", "temp.sessions", "t_vipuser");
-		PrefsUtils.putString("temporaryName", "t_vipuser", app);
-		PrefsUtils.putString("temporaryServer", "127.0.9.9", app);
-		AppConfig.isTemporaryLogin = true;
+		// the computer fails; connecting takes a temporary account, which the logout then logs out
+		put(vip, "vmstate", "fault", "tempserver", "127.0.9.9");
+		click(0, 0);
+		waitFor(() -> dialog().findViewById(R.id.dlg_btn_update) != null && dialog().isShowing());
+		dialog().findViewById(R.id.dlg_btn_update).performClick();
+		started();
 		menu(0, 0, 1);
 		toast(R.string.yunpc_screen_loginout_success);
+		assertEquals("", account.data.get("temp.sessions"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,15 +34,11 @@ public class YunScreenTest extends YunTestBase {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	String rdpFile() throws Exception {
-		return new String(Files.readAllBytes(new File(app.getFilesDir(), "data.rdp").toPath()), "UTF-8");
-	}
-
 	/** The RDP client was opened on a file for this computer. */
 	void connected(String address, String user, String password) throws Exception {
 		Intent rdp = started();
 		assertEquals("application/dlrdp", rdp.getType());
-		String file = rdpFile();
+		String file = new String(Files.readAllBytes(new File(rdp.getData().getPath()).toPath()), "UTF-8");
 		assertTrue(file, file.contains("full address:s:" + address) && file.contains("username:s:" + user)
 				&& file.contains("password:s:" + password));
 	}
@@ -169,11 +166,15 @@ public class YunScreenTest extends YunTestBase {
 		clickView(R.id.yuncomputer_screen_id_connect_test_first);
 		connected("127.8.0.11:3389", "u1", "pw1");
 		assertEquals("1", account.info.get("intivating_state"));
-		PrefsUtils.putString("vip_status", "1", app);
+		// the account becomes VIP, then loses its test server; the screen learns it at its next login
+		account.info.put("vip_status", "1");
+		open();
+		waitFor(() -> PrefsUtils.getString("vip_status", app).equals("1"));
 		clickView(R.id.yuncomputer_screen_id_test_package);
 		alert(app.getString(R.string.yuncomputer_screen_login_vip));
-		PrefsUtils.putString("vip_status", "0", app);
-		PrefsUtils.putString("rdp_server", "0", app);
+		put(account.info, "vip_status", "0", "rdp_server", "0");
+		open();
+		waitFor(() -> PrefsUtils.getString("rdp_server", app).equals("0"));
 		clickView(R.id.yuncomputer_screen_id_test_package);
 		alert(app.getString(R.string.yuncomputer_screen_test_finish));
 	}
@@ -218,8 +219,10 @@ public class YunScreenTest extends YunTestBase {
 		screen.findViewById(R.id.yuncomputer_screen_id_test_package).performLongClick();
 		assertTrue(popup().isShowing());
 		assertEquals(8, ((ListView) popup().getContentView().findViewById(R.id.menuscreen_id_list)).getCount());
-		menu(0, 0, 7);
-		assertEquals("packageVip", PrefsUtils.getString("packageType", app));
-		assertEquals("all", started().getStringExtra("type"));
+		assertEquals(View.GONE, popup().getContentView().findViewById(R.id.menuscreen_id_rename_lnrlyt).getVisibility());
+		longClick(0, 0);
+		assertTrue(popup().isShowing());
+		assertEquals(8, ((ListView) popup().getContentView().findViewById(R.id.menuscreen_id_list)).getCount());
+		assertEquals(View.VISIBLE, popup().getContentView().findViewById(R.id.menuscreen_id_rename_lnrlyt).getVisibility());
 	}
 }

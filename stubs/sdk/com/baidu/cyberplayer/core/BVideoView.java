@@ -63,10 +63,6 @@ public class BVideoView extends View {
 		}
 	};
 
-	public BVideoView(Context context) {
-		super(context);
-	}
-
 	public BVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -5,8 +5,6 @@ public interface InterstitialADListener {
 
 	void onADReceive();
 
-	void onNoAD(int errorCode);
-
 	void onADExposure();
 
 	void onADClosed();
