@@ -56,6 +56,11 @@ final class LoginEndpoints {
 		return zip.toByteArray();
 	}
 
+	/** The account's values that the app reads after a login: each is sent, empty where the account has none. */
+	static final String[] ACCOUNT_VALUES = { "reg_phone", "rdp_server", "rdp_port", "vip_status", "vip_package_name",
+			"sub_package_name", "test_package_name", "intivating_state", "testAccountName", "testAccountServer",
+			"testAccountPwd", "testAccountWebport" };
+
 	/**
 	 * "CO103" when the account is in use elsewhere; a refusal with its message for an unknown
 	 * user or a wrong password; else the account's values and packages.
@@ -80,10 +85,21 @@ final class LoginEndpoints {
 			reply.add(e.getKey());
 			reply.add(e.getValue());
 		}
+		for (String key : ACCOUNT_VALUES) {
+			if (!account.info.containsKey(key)) {
+				reply.add(key);
+				reply.add("");
+			}
+		}
 		if (!account.info.containsKey("reg_email")) {
 			// an unbound email is sent as the placeholder address that the account screen offers to bind
 			reply.add("reg_email");
 			reply.add(account.name + "@service.example");
+		}
+		if (!account.info.containsKey("push_tag")) {
+			// the tag of the account's pass-through messages: its name unless it was given another
+			reply.add("push_tag");
+			reply.add(account.name);
 		}
 		reply.add("vip");
 		reply.add(StubServer.array(account.vips));

@@ -2,6 +2,8 @@ package com.lornelia.stub;
 
 import com.lornelia.stub.StubServer.Account;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -10,6 +12,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The stand-in server's calls for the main screen, register, forgotten password, activation and
@@ -41,6 +45,19 @@ public final class MainEndpoints {
 		s.on("getDeviceInfo", form -> deviceInfo(s, st, form));
 		s.onRaw("/apk/", exchange -> StubServer.send(exchange, 200, st.releaseApk,
 				"application/vnd.android.package-archive"));
+		// the RDP client, another app: a small package file in its place
+		s.onRaw("/RemoteRdp.apk", exchange -> StubServer.send(exchange, 200, rdpClient(),
+				"application/vnd.android.package-archive"));
+	}
+
+	/** A package (zip) file that holds only a note of what it stands for. */
+	static byte[] rdpClient() throws IOException {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("README"));
+			out.write("Stand-in for the RDP client package com.lornelia.rdc.android".getBytes(StandardCharsets.UTF_8));
+		}
+		return zip.toByteArray();
 	}
 
 	/** The SMS code last sent to the phone (what the user reads on the phone), or null. */
@@ -162,6 +179,6 @@ public final class MainEndpoints {
 		}
 		String path = s.url() + "apk/cloudphone-" + st.releaseVersion + ".apk";
 		return StubServer.json("success", "true", "path", URLEncoder.encode(path, StandardCharsets.UTF_8),
-				"msg", st.releaseTips, "must", "0");
+				"msg", st.releaseTips, "must", version < AccountEndpoints.state(s).minVersion ? "1" : "0");
 	}
 }

@@ -2,8 +2,10 @@ package com.lornelia.stub;
 
 import com.lornelia.stub.StubServer.Account;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -79,6 +81,14 @@ final class YunComputerEndpoints {
 			return vip != null && "1".equals(vip.get("producttype"))
 					? StubServer.json("success", "true", "msg", s.url() + "upgrade?id=" + vip.get("id"))
 					: StubServer.json("success", "false", "msg", "该套餐不能升级");
+		});
+		// The upgrade page that fetchComputerList names, for the package of its id.
+		s.onRaw("/upgrade", exchange -> {
+			Map<String, String> f = new HashMap<>();
+			StubServer.parseForm(exchange.getRequestURI().getRawQuery(), f);
+			Map<String, String> vip = find(s.accounts.values(), "vips", "id", f.get("id"));
+			String page = "<html><body>" + (vip == null ? "没有该套餐" : "升级套餐：" + vip.get("versionname")) + "</body></html>";
+			StubServer.send(exchange, vip == null ? 404 : 200, page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
 		});
 		s.on("fetchByToken", f -> exchange(s, f.get("uname")));
 		s.on("startComputer", f -> {

@@ -28,8 +28,8 @@ public class AccountInfoTest extends AppTestBase {
 	public void account() {
 		ann = server.addAccount("ann", "pw");
 		ann.info.put("reg_email", "annie@mail.example");
-		remember("ann", "pw");
-		PrefsUtils.putString("reg_phone", "13812345678", app);
+		ann.info.put("reg_phone", "13812345678");
+		login("ann", "pw");
 	}
 
 	@Test
@@ -57,7 +57,8 @@ public class AccountInfoTest extends AppTestBase {
 		assertEquals(ForgetPasswordMobActivity.class.getName(), reset.getComponent().getClassName());
 		assertEquals("settingActivity", reset.getStringExtra("from"));
 
-		PrefsUtils.putString("reg_phone", "", app);
+		ann.info.remove("reg_phone");
+		login("ann", "pw");
 		info.findViewById(R.id.account_info_screen_change_pwd).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_update).performClick();
 		Intent bind = shadowOf(info).getNextStartedActivity();
@@ -67,7 +68,8 @@ public class AccountInfoTest extends AppTestBase {
 
 	@Test
 	public void emailIsCheckedThenBoundByTheServer() {
-		PrefsUtils.putString("reg_email", "ann@service.example", app);
+		ann.info.remove("reg_email");
+		login("ann", "pw");
 		AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
 		assertEquals(app.getString(R.string.account_info_screen_bind_email), text(info, R.id.account_info_screen_email));
 		info.findViewById(R.id.account_info_screen_id_email_rltlyt).performClick();

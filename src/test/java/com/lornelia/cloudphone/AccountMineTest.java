@@ -37,8 +37,8 @@ public class AccountMineTest extends AppTestBase {
 		AppConfig.avatarLoaded = false;
 		ann = server.addAccount("ann", "pw");
 		ann.data.put("points", "320");
-		remember("ann", "pw");
-		PrefsUtils.putString("reg_phone", "13812345678", app);
+		ann.info.put("reg_phone", "13812345678");
+		login("ann", "pw");
 	}
 
 	private MineActivity open() {
@@ -113,7 +113,8 @@ public class AccountMineTest extends AppTestBase {
 		assertEquals(BindPhoneActivity.class.getName(), next(mine));
 		assertFalse(dialog.isShowing());
 
-		PrefsUtils.putString("reg_phone", "", app);
+		ann.info.remove("reg_phone");
+		login("ann", "pw");
 		MineActivity unbound = open();
 		assertEquals(app.getString(R.string.account_info_screen_phone_bind),
 				text(unbound, R.id.account_info_screen_bind_phone));

@@ -88,7 +88,7 @@ public class AccountScreensTest extends AppTestBase {
 	@Test
 	public void flowIsExchangedOnlyWithEnoughYundou() {
 		ann.info.put("reg_phone", "13812345678");
-		PrefsUtils.putString("reg_phone", "13812345678", app);
+		login("ann", "pw");
 		FlowInfoActivity poor = flow("11");
 		poor.findViewById(R.id.flowinfo_screen_id_exchange_immediately).performClick();
 		assertEquals(app.getString(R.string.flowinfo_screen_yundou_not_enough), ShadowToast.getTextOfLatestToast());

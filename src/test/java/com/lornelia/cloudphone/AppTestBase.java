@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.EditText;
 
 import com.lornelia.stub.StubServer;
 import com.lornelia.util.AppConfig;
@@ -13,8 +15,10 @@ import com.lornelia.util.PrefsUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -31,6 +35,8 @@ public abstract class AppTestBase {
 		server = StubServer.start();
 		AppConfig.serverUrl = server.url();
 		app = RuntimeEnvironment.getApplication();
+		// the device's clock tells today's date, as the server's does
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		// the device has its external storage (downloads go there)
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
@@ -45,6 +51,24 @@ public abstract class AppTestBase {
 		PrefsUtils.putString("user_name", user, app);
 		PrefsUtils.putString("password", password, app);
 		PrefsUtils.putString("rem_password", "1", app);
+	}
+
+	/** Types the user and password on the login screen and taps login. */
+	protected LoginActivity typeLogin(String user, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_screen_id_user)).setText(user);
+		((EditText) login.findViewById(R.id.login_screen_id_password)).setText(password);
+		login.findViewById(R.id.login_screen_id_login).performClick();
+		return login;
+	}
+
+	/** Logs in on the login screen, which stores the login reply's values and opens the main screen
+	 * (its started screens and its loading dialog are cleared). */
+	protected void login(String user, String password) {
+		LoginActivity login = typeLogin(user, password);
+		waitFor(login::isFinishing);
+		shadowOf(login).clearNextStartedActivities();
+		ShadowDialog.setLatestDialog(null);
 	}
 
 	/** Runs the main looper until the condition holds (a worker's reply reached its handler). */

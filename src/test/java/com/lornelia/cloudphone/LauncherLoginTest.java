@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.lornelia.entities.AdItem;
 import com.lornelia.util.AppConfig;
@@ -124,14 +123,6 @@ public class LauncherLoginTest extends AppTestBase {
 	public void splashStartsPushAndBindStoresChannel() {
 		launch();
 		waitFor(() -> !PrefsUtils.getString("channel_id", app).equals(""));
-	}
-
-	private LoginActivity typeLogin(String user, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_screen_id_user)).setText(user);
-		((EditText) login.findViewById(R.id.login_screen_id_password)).setText(password);
-		login.findViewById(R.id.login_screen_id_login).performClick();
-		return login;
 	}
 
 	@Test

@@ -76,7 +76,8 @@ public class MainPushTest extends AppTestBase {
 
 	@Test
 	public void messageListShowsNewMessagesAndOpensPages() {
-		PrefsUtils.putString("push_tag", "u1", app);
+		server.addAccount("u1", "pw1");
+		login("u1", "pw1");
 		message("欢迎使用", "u1");
 		MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class).setup().get();
 		assertEquals(1, list.listView.getAdapter().getCount());

@@ -33,8 +33,7 @@ public class MainScreenTest extends AppTestBase {
 	private Account alice(String phone) {
 		Account account = server.addAccount("alice", "pw1");
 		account.info.put("reg_phone", phone);
-		remember("alice", "pw1");
-		PrefsUtils.putString("reg_phone", phone, app);
+		login("alice", "pw1");
 		return account;
 	}
 
@@ -99,9 +98,8 @@ public class MainScreenTest extends AppTestBase {
 
 		account.loggedInElsewhere = true;
 		main("launcherActivity");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(app.getString(R.string.dlg_login_conflict),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		waitFor(() -> app.getString(R.string.dlg_login_conflict).equals(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 
 	private Dialog updateDialog() {
@@ -138,12 +136,22 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void userWithoutPhoneIsAskedToBindIt() {
-		alice("");
+	public void nextUserWithoutPhoneIsAskedToBindItAndHasNoPhone() {
+		alice("13800000001");
+		server.addAccount("bob", "pw2");
 		noUpdateCheck();
+		MineActivity alices = Robolectric.buildActivity(MineActivity.class).setup().get();
+		alices.findViewById(R.id.system_screen_id_exit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_update).performClick();
+		login("bob", "pw2");
 		MainActivity main = main(null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.mainscreen_bind_phone_tips), ((TextView) dialog.findViewById(R.id.dlg_message)).getText().toString());
 		dialog.findViewById(R.id.dlg_btn_update).performClick();
 		assertEquals(BindPhoneActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		MineActivity bobs = Robolectric.buildActivity(MineActivity.class).setup().get();
+		assertEquals("", ((TextView) bobs.findViewById(R.id.account_info_screen_phone)).getText().toString());
+		assertEquals(app.getString(R.string.account_info_screen_phone_bind),
+				((TextView) bobs.findViewById(R.id.account_info_screen_bind_phone)).getText().toString());
 	}
 }

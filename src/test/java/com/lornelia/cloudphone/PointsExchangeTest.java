@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lornelia.stub.StubServer.Account;
 import com.lornelia.util.AppConfig;
+import com.lornelia.util.DialogUtils;
 import com.lornelia.util.PrefsUtils;
 
 import org.junit.After;
@@ -148,6 +149,7 @@ public class PointsExchangeTest extends AppTestBase {
 		clickIn(install, R.id.dlg_btn_update);
 		Intent download = shadowOf(screen).getNextStartedActivity();
 		assertTrue(download.getDataString().endsWith("RemoteRdp.apk"));
+		assertTrue(DialogUtils.fetch(download.getDataString()).startsWith("PK"));
 		assertEquals("300", account.data.get("points"));
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.format.Time;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,9 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 /** The points screen, the exchange hub and the points record. */
 public class PointsScreensTest extends AppTestBase {
@@ -55,7 +52,8 @@ public class PointsScreensTest extends AppTestBase {
 
 	@Test
 	public void pointsScreenShowsBalanceHintsAndOpensItsJobs() {
-		PrefsUtils.putString("reg_email", "p1@cloudservice.example", app);
+		account.info.put("reg_email", "p1@cloudservice.example");
+		login("p1", "pw1");
 		IntegralActivity screen = Robolectric.buildActivity(IntegralActivity.class).setup().get();
 		waitFor(() -> text(screen, R.id.magic_box_screen_integralremainder).equals("50")
 				&& !PrefsUtils.getString("getValueTime", app).isEmpty());
@@ -77,7 +75,8 @@ public class PointsScreensTest extends AppTestBase {
 		assertOpens(AccountInfoActivity.class, click(screen, R.id.magic_box_screen_id_bindemail));
 
 		// Without an address of the service, binding is locked.
-		PrefsUtils.putString("reg_email", "", app);
+		account.info.remove("reg_email");
+		login("p1", "pw1");
 		IntegralActivity locked = Robolectric.buildActivity(IntegralActivity.class).setup().get();
 		assertNull(click(locked, R.id.magic_box_screen_id_bindemail));
 	}
@@ -127,12 +126,7 @@ public class PointsScreensTest extends AppTestBase {
 
 	@Test
 	public void pointsRecordListsThisMonthWithTotals() {
-		// This month as the app's clock tells it (GMT+8).
-		Time time = new Time("GMT+8");
-		time.setToNow();
-		Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
-		day.set(time.year, time.month, 15, 12, 0);
-		Date now = day.getTime();
+		Date now = new Date();
 		PointsEndpoints.record(server, "p1", now, "签到", "+", 10);
 		PointsEndpoints.record(server, "p1", now, "观看广告", "+", 5);
 		PointsEndpoints.record(server, "p1", now, "兑换云豆1个", "-", 100);

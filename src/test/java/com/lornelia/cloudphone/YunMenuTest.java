@@ -2,11 +2,13 @@ package com.lornelia.cloudphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lornelia.util.DialogUtils;
 import com.lornelia.util.PrefsUtils;
 
 import org.junit.Test;
@@ -128,7 +130,9 @@ public class YunMenuTest extends YunTestBase {
 		vip.put("producttype", "1");
 		open();
 		menu(0, 0, 6);
-		assertEquals(server.url() + "upgrade?id=v1", started().getStringExtra("url"));
+		String page = started().getStringExtra("url");
+		assertEquals(server.url() + "upgrade?id=v1", page);
+		assertTrue(DialogUtils.fetch(page).contains("VIP基础版"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.lornelia.entities.Message2;
 import com.lornelia.entities.MessageStore;
 import com.lornelia.util.AppConfig;
+import com.lornelia.util.DialogUtils;
 import com.lornelia.util.PrefsUtils;
 
 import org.junit.Test;
@@ -187,7 +188,9 @@ public class YunScreenTest extends YunTestBase {
 		assertEquals(app.getString(R.string.cloud_computer_screen_install_hint),
 				((TextView) dialog().findViewById(R.id.dlg_message)).getText().toString());
 		dialog().findViewById(R.id.dlg_btn_update).performClick();
-		assertEquals(AppConfig.serverUrl + "RemoteRdp.apk", started().getDataString());
+		String download = started().getDataString();
+		assertEquals(AppConfig.serverUrl + "RemoteRdp.apk", download);
+		assertTrue(DialogUtils.fetch(download).startsWith("PK"));
 		client(AppConfig.rdcVersionCode + 1);
 		click(0, 0);
 		assertEquals(app.getString(R.string.yunpc_screen_update_yunzujian_tips),
