@@ -47,6 +47,7 @@ public class ShareCodeActivity extends BaseCloudComputerActivity {
 		showInviteCode(PrefsUtils.getString("user_invite_code", this));
 		new Thread(new UserInfoRunnable2(this)).start();
 		new Thread(new ShareInfoRunnable(this)).start();
+		DialogUtils.getValue(this, handler, PrefsUtils.getString("getValueTime", this));
 	}
 
 	private void showInviteCode(String code) {

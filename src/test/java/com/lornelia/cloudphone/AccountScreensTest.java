@@ -51,6 +51,13 @@ public class AccountScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void shareCodeAsksForTheValueInfoAndStoresIt() {
+		Robolectric.buildActivity(ShareCodeActivity.class).setup();
+		waitFor(() -> PrefsUtils.getString("getValueTime", app).equals("20261215"));
+		assertEquals("看广告赚积分", PrefsUtils.getString("valueAdPoints", app));
+	}
+
+	@Test
 	public void rechargeShowsBalanceAndAvatarAndOpensShopAndRechargePage() {
 		RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
 		waitFor(() -> text(recharge, R.id.recharge_screen_id_yundou).equals("15"));
