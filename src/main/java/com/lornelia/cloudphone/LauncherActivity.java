@@ -228,8 +228,7 @@ public class LauncherActivity extends BaseActivity
          secondsLeft = 5;
          runDefaultAdTask("default");
          if (item != null && !item.equals("")) {
-            downloadAd(launcherUrl);
-            goToNextScreen();
+            PrefsUtils.clearAdState(this);
          }
          return true;
       } else {

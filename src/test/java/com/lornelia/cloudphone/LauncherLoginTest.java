@@ -101,6 +101,15 @@ public class LauncherLoginTest extends AppTestBase {
 	}
 
 	@Test
+	public void savedAdWhoseFileIsMissingIsDownloadedAgain() {
+		publishAd("1", "http://ads.example/page");
+		File picture = new File(app.getFilesDir(), "launcher/" + PrefsUtils.loadAdList(app).get(0).getFileName());
+		picture.delete();
+		launch();
+		waitFor(picture::exists);
+	}
+
+	@Test
 	public void appAdClickDownloadsTheApp() {
 		publishAd("2", server.url() + "adpackage.zip");
 		LauncherActivity activity = launch();
