@@ -16,6 +16,7 @@ import com.lornelia.entities.DownloadEntity;
 import com.lornelia.entities.DownloadManager;
 import com.lornelia.util.DialogUtils;
 import com.lornelia.util.NetworkUtils;
+import com.lornelia.util.PrefsUtils;
 
 import java.util.List;
 
@@ -90,9 +91,10 @@ public class DownloadAdapter extends BaseAdapter implements DownloadCallback {
 		notifyDataSetChanged();
 	}
 
-	/** A task failed: what 12 to the handler. */
+	/** A task ended: the tasks are saved, and a failure is what 12 to the handler. */
 	@Override
 	public void onEnd(DownloadEntity task) {
+		PrefsUtils.saveDownloadTasks(DownloadManager.getInstance().getTasks(), activity);
 		if (task.getState() == 3) {
 			handler.sendEmptyMessage(12);
 		}

@@ -170,9 +170,10 @@ public class FileListAdapter extends BaseAdapter implements DownloadCallback {
 		notifyDataSetChanged();
 	}
 
-	/** A download of these rows failed: what 10 to the handler. */
+	/** A download of these rows ended: the tasks are saved, and a failure is what 10 to the handler. */
 	@Override
 	public void onEnd(DownloadEntity task) {
+		PrefsUtils.saveDownloadTasks(DownloadManager.getInstance().getTasks(), context);
 		if (task.getState() == 3 && handler != null) {
 			handler.sendEmptyMessage(10);
 		}

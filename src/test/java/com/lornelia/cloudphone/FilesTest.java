@@ -238,14 +238,11 @@ public class FilesTest extends AppTestBase {
 		waitFor(() -> task.getState() == 2);
 		assertArrayEquals(served("VMDIR/amy/D/setup.exe"), Files.readAllBytes(new File(task.getFilePath()).toPath()));
 
-		// The device restarts: the task, saved as running when its download began, goes on at boot.
+		// The device restarts: the task, saved as finished when it ended, is not downloaded again at boot.
+		waitFor(() -> !task.getDownloadThread().isAlive());
 		DownloadManager.getInstance().getTasks().clear();
-		new File(task.getFilePath()).delete();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		waitFor(() -> DownloadManager.getInstance().getTasks().size() == 1);
-		Robolectric.buildService(DownloadService.class, shadowOf((android.app.Application) app).getNextStartedService()).create().startCommand(0, 1);
-		DownloadEntity again = task("setup.exe");
-		waitFor(() -> again.getState() == 2);
-		assertEquals(1024 * 1024, new File(again.getFilePath()).length());
+		assertEquals(2, task("setup.exe").getState());
 	}
 }
