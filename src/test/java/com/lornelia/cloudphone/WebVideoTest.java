@@ -130,5 +130,19 @@ public class WebVideoTest extends AppTestBase {
 		assertEquals("42", saved(VideoPrefs.KEY_CURRENT_POSITION));
 		assertEquals(PATH, saved(VideoPrefs.KEY_VIDEO_PATH));
 		assertFalse(video.videoView.isPlaying());
+		idle(1);
+		assertEquals("42", saved(VideoPrefs.KEY_CURRENT_POSITION));
+		assertEquals(42, play().videoView.getCurrentPosition());
+	}
+
+	@Test
+	public void leavingAndComingBackPlaysOn() {
+		VideoViewPlayingActivity video = play();
+		idle(20);
+		controller.pause().stop();
+		idle(5);
+		controller.restart().resume();
+		waitFor(() -> video.videoView.isPlaying());
+		assertEquals(20, video.videoView.getCurrentPosition());
 	}
 }

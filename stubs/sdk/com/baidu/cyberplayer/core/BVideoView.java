@@ -198,9 +198,14 @@ public class BVideoView extends View {
 		}
 	}
 
+	/** Stops at the position reached and reports completion. */
 	public synchronized void stopPlayback() {
+		position = getCurrentPosition();
 		playing = false;
 		prepared = false;
 		clock.removeCallbacks(complete);
+		if (completionListener != null) {
+			completionListener.onCompletion();
+		}
 	}
 }
