@@ -245,4 +245,21 @@ public class FilesTest extends AppTestBase {
 		waitFor(() -> DownloadManager.getInstance().getTasks().size() == 1);
 		assertEquals(2, task("setup.exe").getState());
 	}
+
+	@Test
+	public void downloadCutOffByARestartGoesOnAtBoot() {
+		FileListActivity d = folder(open(FileListActivity.class, "" + server.port(), "VMDIR/amy/D", null));
+		row(d.listView, "setup.exe").performClick();
+		DownloadEntity task = task("setup.exe");
+		// The device goes off mid-download; the task was saved as running when it began.
+		task.getDownloadThread().setRunning(false);
+		waitFor(() -> !task.getDownloadThread().isAlive());
+		DownloadManager.getInstance().getTasks().clear();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		waitFor(() -> DownloadManager.getInstance().getTasks().size() == 1);
+		Robolectric.buildService(DownloadService.class, shadowOf((android.app.Application) app).getNextStartedService()).create().startCommand(0, 1);
+		DownloadEntity again = task("setup.exe");
+		waitFor(() -> again.getState() == 2);
+		assertEquals(1024 * 1024, new File(again.getFilePath()).length());
+	}
 }
