@@ -2,8 +2,9 @@
  * Stand-in for the Baidu player's video view (the cyberplayer SDK can't be had here, and a renderer
  * is not rebuilt): it shows no picture. start() reads the video's length with the platform's
  * MediaMetadataRetriever, reports prepared, then plays by its own clock: position and length in
- * seconds, pause, resume, seek, and completion when the clock reaches the end. A source whose length
- * can't be read is reported as an error (302, invalid input file). Callbacks come on the main thread.
+ * seconds, pause, resume, seek, and completion when the clock reaches the end or playback is stopped
+ * (the position reached is kept). A source whose length can't be read is reported as an error (302,
+ * invalid input file). Callbacks come on the main thread.
  */
 package com.baidu.cyberplayer.core;
 
