@@ -91,8 +91,7 @@ public class AccountInfoTest extends AppTestBase {
 	public void aLoginElsewhereIsReportedOnRefresh() {
 		ann.loggedInElsewhere = true;
 		Robolectric.buildActivity(AccountInfoActivity.class).setup();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(app.getString(R.string.dlg_login_conflict),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(R.string.dlg_login_conflict)
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 }

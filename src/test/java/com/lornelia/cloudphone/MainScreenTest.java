@@ -98,8 +98,8 @@ public class MainScreenTest extends AppTestBase {
 
 		account.loggedInElsewhere = true;
 		main("launcherActivity");
-		waitFor(() -> app.getString(R.string.dlg_login_conflict).equals(
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(R.string.dlg_login_conflict)
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 
 	private Dialog updateDialog() {
