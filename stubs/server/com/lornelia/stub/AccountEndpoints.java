@@ -48,12 +48,11 @@ public final class AccountEndpoints {
 	}
 
 	static void register(StubServer s) {
-		State st = state(s);
 		s.on("getUserInfo", form -> userInfo(s, form));
 		s.on("requestPhoneCode", form -> requestPhoneCode(s, form.get("phone")));
 		s.on("bindPhone", form -> bindPhone(s, form));
 		s.on("bindEmail", form -> bindEmail(s, form));
-		s.on("getVersionInfo", form -> versionInfo(s, st, form.get("version")));
+		s.on("getVersionInfo", form -> versionInfo(s, form.get("version")));
 		s.on("getShareInfo", form -> StubServer.json("success", "true", "image", s.url() + "share/share.png"));
 		s.on("requestFlowExchange", form -> flowExchange(s, form));
 		s.onRaw("/avatar/", exchange -> StubServer.send(exchange, 200,
@@ -119,21 +118,14 @@ public final class AccountEndpoints {
 		return StubServer.json("success", "true", "msg", "邮箱已绑定：" + email);
 	}
 
-	static String versionInfo(StubServer s, State st, String version) {
+	static String versionInfo(StubServer s, String version) {
 		int current;
 		try {
 			current = Integer.parseInt(version);
 		} catch (NumberFormatException e) {
 			return refused("版本号错误");
 		}
-		MainEndpoints.State release = MainEndpoints.state(s);
-		if (current >= release.releaseVersion) {
-			return StubServer.json("success", "false", "msg", "已是最新版本");
-		}
-		String path = URLEncoder.encode(s.url() + "apk/cloudphone-" + release.releaseVersion + ".apk",
-				StandardCharsets.UTF_8);
-		return StubServer.json("success", "true", "path", path, "msg", release.releaseTips,
-				"must", current < st.minVersion ? "1" : "0");
+		return MainEndpoints.release(s, MainEndpoints.state(s), current);
 	}
 
 	static String flowExchange(StubServer s, Map<String, String> form) {

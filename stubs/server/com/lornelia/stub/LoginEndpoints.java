@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -81,25 +82,18 @@ final class LoginEndpoints {
 		List<Object> reply = new ArrayList<>();
 		reply.add("success");
 		reply.add("true");
-		for (Map.Entry<String, String> e : account.info.entrySet()) {
+		Map<String, String> values = new LinkedHashMap<>();
+		for (String key : ACCOUNT_VALUES) {
+			values.put(key, "");
+		}
+		// an unbound email is sent as the placeholder address that the account screen offers to bind
+		values.put("reg_email", account.name + "@service.example");
+		// the tag of the account's pass-through messages: its name unless it was given another
+		values.put("push_tag", account.name);
+		values.putAll(account.info);
+		for (Map.Entry<String, String> e : values.entrySet()) {
 			reply.add(e.getKey());
 			reply.add(e.getValue());
-		}
-		for (String key : ACCOUNT_VALUES) {
-			if (!account.info.containsKey(key)) {
-				reply.add(key);
-				reply.add("");
-			}
-		}
-		if (!account.info.containsKey("reg_email")) {
-			// an unbound email is sent as the placeholder address that the account screen offers to bind
-			reply.add("reg_email");
-			reply.add(account.name + "@service.example");
-		}
-		if (!account.info.containsKey("push_tag")) {
-			// the tag of the account's pass-through messages: its name unless it was given another
-			reply.add("push_tag");
-			reply.add(account.name);
 		}
 		reply.add("vip");
 		reply.add(StubServer.array(account.vips));

@@ -166,7 +166,6 @@ public final class MainEndpoints {
 		return "C0101";
 	}
 
-	/** A newer release than the client's version: its address (URL-encoded) and tips. */
 	static String deviceInfo(StubServer s, State st, Map<String, String> form) {
 		int version;
 		try {
@@ -174,6 +173,14 @@ public final class MainEndpoints {
 		} catch (NumberFormatException e) {
 			version = 0;
 		}
+		return release(s, st, version);
+	}
+
+	/**
+	 * A newer release than the client's version: its address (URL-encoded), tips and "must" (the
+	 * version is below the lowest that may stay in use).
+	 */
+	static String release(StubServer s, State st, int version) {
 		if (st.releaseVersion <= version) {
 			return fail("已是最新版本");
 		}
