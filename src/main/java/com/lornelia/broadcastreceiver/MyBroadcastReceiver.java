@@ -106,7 +106,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
             tasks = PrefsUtils.loadDownloadTasks(context);
             for (int i = 0; i < tasks.size(); i++) {
                 DownloadEntity task = tasks.get(i);
-                if (task.getState() == 0) {
+                if (task.getState() == 4) {
                     task.setState(0);
                     if (task.getDownloadThread() != null) {
                         task.getDownloadThread().setRunning(false);

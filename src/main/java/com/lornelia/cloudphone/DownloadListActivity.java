@@ -35,19 +35,20 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 	private BroadcastReceiver wifiChangeReceiver = new WifiChangeReceiver(this);
 	
 	/**
-	 * Positions at or past the current task count are ignored. Row views may be absent, so each
-	 * one is null-checked. At progress 500 the bar and pause button are hidden and only the total
-	 * size is shown.
+	 * Positions at or past the current task count, or whose row is not on screen, are ignored. Row
+	 * views may be absent, so each one is null-checked. At progress 500 the bar and pause button are
+	 * hidden and only the total size is shown.
 	 */
 	public void refreshItem(int position){
-		 if (DownloadManager.getInstance().getTasks().size() > position) {
+		 View row = downloadListView.getChildAt(position - downloadListView.getFirstVisiblePosition());
+		 if (DownloadManager.getInstance().getTasks().size() > position && row != null) {
 			 DownloadEntity entity = (DownloadEntity) DownloadManager.getInstance().getTasks().get(position);
-			 ProgressBar bar = (ProgressBar) findViewById(R.id.item_file_progress_bar);
+			 ProgressBar bar = (ProgressBar) row.findViewById(R.id.item_file_progress_bar);
 				if (bar != null) {
 					bar.setProgress(entity.getProgress());
 				}
 	
-				TextView size = (TextView) findViewById(R.id.item_file_size);
+				TextView size = (TextView) row.findViewById(R.id.item_file_size);
 				if (size != null) {
 					size.setText(DialogUtils.formatSize(entity.getDownloadedSize()) + "/"
 							+ DialogUtils.formatSize(entity.getTotalSize()));
@@ -57,7 +58,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 					if (size != null) {
 						size.setText(DialogUtils.formatSize(entity.getTotalSize()));
 					}
-					ImageButton title = (ImageButton) findViewById(R.id.item_file_pause);
+					ImageButton title = (ImageButton) row.findViewById(R.id.item_file_pause);
 					if(title != null){
 						title.setVisibility(View.INVISIBLE);
 					}

@@ -79,12 +79,17 @@ public class FileListActivity extends BaseCloudComputerActivity {
 		fatherDir = getIntent().getStringExtra("fatherdir");
 		firstFlag = getIntent().getStringExtra("first");
 		
-		fileItems = PrefsUtils.readFileList(this, fatherDir);
+		// Refilled in place: an adapter made before (a delete runs this again) holds this same list.
+		fileItems.clear();
+		fileItems.addAll(PrefsUtils.readFileList(this, fatherDir));
 		//如果到缓存中读的数据为空，则显示加载动画
 		if(fileItems.size()==0){
 			loadingDialog = DialogUtils.createLoadingDialog(this, getResources().getString(R.string.file_list_screen_loading));
 			loadingDialog.show();
 			emptyView.setVisibility(View.VISIBLE);
+			if(adapter!=null){
+				adapter.notifyDataSetChanged();
+			}
 		}else{
 			// The adapter wraps fileItems itself, so later refreshes only change that list and
 			// call notifyDataSetChanged.
@@ -232,7 +237,10 @@ public class FileListActivity extends BaseCloudComputerActivity {
 					// the old rows.
 					fileItems.clear();
 					extractFileList(fileListStr);
-					if(adapter!=null&&handler!=null){
+					if(adapter==null){
+						adapter = new FileListAdapter(fileItems, FileListActivity.this, handler, userName, rdpServer, webPort);
+						listView.setAdapter(adapter);
+					}else if(handler!=null){
 						adapter.notifyDataSetChanged();
 					}
 					if(fileItems.size()==0&&emptyView!=null){

@@ -82,9 +82,8 @@ public class FileListMainActivity extends BaseCloudComputerActivity {
 		
 		fatherDir = getIntent().getStringExtra("fatherdir");
 		
-		// The main list is cached under the fixed key "test", the same for every folder, while the
-		// system list is keyed by fatherDir.
-		files = PrefsUtils.readFileListByKey(this, "test", "files");
+		// Both lists are cached under fatherDir.
+		files = PrefsUtils.readFileListByKey(this, fatherDir, "files");
 		systemFiles = PrefsUtils.readFileListByKey(this, fatherDir, "systemfiles");
 		//如果到缓存中读的数据为空，则显示加载动画
 		if(files.size()==0){
@@ -188,6 +187,11 @@ public class FileListMainActivity extends BaseCloudComputerActivity {
 				systemFiles.clear();
 				files.clear();
 				extractFileList((String)msg.obj);
+				// initViews sets no adapters when nothing was cached
+				if(mainListView.getAdapter()==null){
+					mainListView.setAdapter(new FileListAdapter(files, FileListMainActivity.this, handler, userName, rdpServer, webPort));
+					systemListView.setAdapter(new FileListAdapter(systemFiles, FileListMainActivity.this, handler, userName, rdpServer, webPort));
+				}
 				FileListAdapter adapter = (FileListAdapter) mainListView.getAdapter();
 				adapter.notifyDataSetChanged();
 				FileListAdapter systemAdapter = (FileListAdapter) systemListView.getAdapter();
@@ -198,6 +202,7 @@ public class FileListMainActivity extends BaseCloudComputerActivity {
 					emptyView.setVisibility(View.VISIBLE);
 				}else if(emptyView!=null){
 					emptyView.setVisibility(View.INVISIBLE);
+					listLayout.setVisibility(View.VISIBLE);
 				}
 				break;
 			default:

@@ -74,7 +74,7 @@ class FileListMainHandler extends Handler {
                         activity.files.add(music);
                     }
                     activity.extractFileList(listHtml);
-                    if (activity.files.size() == 0 || activity.systemFiles.size() == 0) {
+                    if (activity.files.size() == 0 && activity.systemFiles.size() == 0) {
                         activity.emptyView.setVisibility(View.VISIBLE);
                     } else {
                         activity.emptyView.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ class FileListMainHandler extends Handler {
                     DialogUtils.setListViewHeight(activity.mainListView);
                     activity.systemListView.setAdapter(new FileListAdapter(activity.systemFiles, activity, activity.handler, activity.userName, activity.rdpServer, activity.webPort));
                     DialogUtils.setListViewHeight(activity.systemListView);
-                    PrefsUtils.saveNamedFileList(activity.files, activity, "test", "files");
+                    PrefsUtils.saveNamedFileList(activity.files, activity, activity.fatherDir, "files");
                     PrefsUtils.saveNamedFileList(activity.systemFiles, activity, activity.fatherDir, "systemfiles");
                 }
                 break;

@@ -185,7 +185,9 @@ public class VideoViewPlayingActivity extends BaseActivity implements
         videoView = (BVideoView) findViewById(R.id.video_view);
         
         if (videoPath != null) {
-            String videoUrlDeEncode = URLDecoder.decode(videoPath);
+            // A path taken with getPath() is decoded already; only a whole URI string is decoded here.
+            String videoUrlDeEncode = videoPath.equals(getIntent().getData().getPath())
+                    ? videoPath : URLDecoder.decode(videoPath);
             if (videoUrlDeEncode != null) {
                 // Shows only the last path segment, so ".../movies/a.mp4" is displayed as "a.mp4".
                 String[] names = videoUrlDeEncode.split("/");
@@ -271,7 +273,7 @@ public class VideoViewPlayingActivity extends BaseActivity implements
                 break;
             }
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -295,12 +297,14 @@ public class VideoViewPlayingActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        // The position is saved and playback stopped only once prepared. Otherwise the earlier
-        // saved position is kept.
+        // The position is saved only once prepared. Otherwise the earlier saved position is kept,
+        // and a player still preparing is stopped too.
         if (playerState == PlayerState.PLAYER_PREPARED) {
             savedPosition = videoView.getCurrentPosition();
             videoInfo.put(VideoPrefs.KEY_CURRENT_POSITION, String.valueOf(savedPosition));
             VideoPrefs.saveVideo(videoInfo, videoIndex, this);
+        }
+        if (playerState != PlayerState.PLAYER_IDLE) {
             videoView.stopPlayback();
         }
         if (wakeLock != null) {
@@ -431,11 +435,11 @@ public class VideoViewPlayingActivity extends BaseActivity implements
             break;
         }
         Log.v(logTag, "onError");
-        // Wakes a start that is waiting for this playback to end, then marks the player idle.
+        // Marks the player idle and wakes a start that is waiting for this playback to end.
         synchronized (lock) {
+            playerState = PlayerState.PLAYER_IDLE;
             lock.notify();
         }
-        playerState = PlayerState.PLAYER_IDLE;
         uiHandler.removeMessages(msgUpdateProgress);
 
         return true;
@@ -445,9 +449,9 @@ public class VideoViewPlayingActivity extends BaseActivity implements
     public void onCompletion() {
         Log.v(logTag, "onCompletion");
         synchronized (lock) {
+            playerState = PlayerState.PLAYER_IDLE;
             lock.notify();
         }
-        playerState = PlayerState.PLAYER_IDLE;
         uiHandler.removeMessages(msgUpdateProgress);
     }
 
@@ -461,8 +465,8 @@ public class VideoViewPlayingActivity extends BaseActivity implements
             switch(msg.what) {
             case msgStartPlay:
                 // wait until the previous playback has become idle
-                if (playerState != PlayerState.PLAYER_IDLE) {
-                    synchronized (lock) {
+                synchronized (lock) {
+                    while (playerState != PlayerState.PLAYER_IDLE) {
                         try {
                             lock.wait();
                             Log.v(logTag, "wait player status to idle");
@@ -484,9 +488,10 @@ public class VideoViewPlayingActivity extends BaseActivity implements
                 boolean showCaches =  false;
                 videoView.showCacheInfo(showCaches);
                 System.out.println("JP~~~ start play");
+                // Set before start, so that an early onPrepared is not overwritten. The state moves
+                // to prepared only when onPrepared is called.
+                playerState = PlayerState.PLAYER_PREPARING;
                 videoView.start();
-                // The state moves to prepared only when onPrepared is called.
-                playerState = PlayerState.PLAYER_PREPARING;                
                 break;
             default: 
                 break;

@@ -77,7 +77,7 @@ class WebPageClient extends WebViewClient {
 				|| curUrl.equals("")
 				|| (activity.isLoginPost
 						&& !curUrl
-								.equals("http://www.webportal.example/api/tech/app_login.php")
+								.equals("https://www.webportal.example/api/tech/app_login.php")
 						&& !curUrl.equals("http://www.webportal.example") && !curUrl
 							.equals("http://www.webportal.example/forum.php?mobile=yes"))
 				|| (!activity.isLoginPost && !curUrl.equals(activity.url))) {

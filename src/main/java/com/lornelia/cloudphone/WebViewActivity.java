@@ -168,7 +168,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		LogUtils.log("BY","bIsFirstIn = " +  isFirstIn);
 		if(!isFirstIn && !currentUrl.equals(""))
 		{
-			if(currentUrl.equals("http://www.webportal.example/api/tech/app_login.php"))
+			if(currentUrl.equals("https://www.webportal.example/api/tech/app_login.php"))
 			{
 				if(from!= null && from.equals("mainActivity"))
 				{
@@ -209,7 +209,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		String data = "uname=" + userName +"&pwd=" + pwd 
 				+ "&url=" + encrypt + "&to=" + strUrl;
 		
-		webView.postUrl("http://www.webportal.example/api/tech/app_login.php", data.getBytes());
+		webView.postUrl("https://www.webportal.example/api/tech/app_login.php", data.getBytes());
 	}
 	
 	@SuppressLint("SetJavaScriptEnabled")
@@ -338,7 +338,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.webviewscreen_id_shequ_share:
-			if(!currentUrl.equals("") && !currentUrl.equals("http://www.webportal.example/api/tech/app_login.php"))
+			if(!currentUrl.equals("") && !currentUrl.equals("https://www.webportal.example/api/tech/app_login.php"))
 			{
 				Intent textIntent = new Intent();
 		        textIntent.setAction(Intent.ACTION_SEND);
@@ -441,7 +441,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			if(!currentUrl.equals(""))
 			{
 				if((homeUrl != null && currentUrl.equals(homeUrl))
-						|| currentUrl.equals("http://www.webportal.example/api/tech/app_login.php") 
+						|| currentUrl.equals("https://www.webportal.example/api/tech/app_login.php") 
 						|| currentUrl.equals("http://pan.baidu.com/wap/home"))
 				{
 					LogUtils.log("BY","getUrl = " + currentUrl + " , strHome = " + homeUrl);

@@ -629,7 +629,7 @@ public class DialogUtils {
 	// ===== Web page, help, video =====
 
 	/** The shop's page, to which openShop has the web page post the account and the package. */
-	public static final String SHOP_URL = "http://www.cloudsite.example/shop.php";
+	public static final String SHOP_URL = "https://www.cloudsite.example/shop.php";
 
 	/**
 	 * Opens the shop in the web page (action "buyOrRenewal") for a package: type "all", "vipset" or

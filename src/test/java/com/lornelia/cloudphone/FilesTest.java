@@ -135,6 +135,12 @@ public class FilesTest extends AppTestBase {
 		assertEquals(List.of("C:5", "D:5", "E:11"), names(offline.systemFiles));
 		assertEquals(4, offline.mainListView.getAdapter().getCount());
 		assertEquals(null, offline.loadingDialog);
+
+		// a disk without drives still lists the shortcuts
+		root.handler.handleMessage(root.handler.obtainMessage(8, "{\"folder\":null,\"file\":null}"));
+		assertEquals(4, root.mainListView.getAdapter().getCount());
+		assertEquals(View.VISIBLE, root.listLayout.getVisibility());
+		assertEquals(View.GONE, root.emptyView.getVisibility());
 	}
 
 	@Test
@@ -212,6 +218,18 @@ public class FilesTest extends AppTestBase {
 		assertEquals("1.0MB", ((TextView) row.findViewById(R.id.item_file_size)).getText().toString());
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.item_file_progress_bar).getVisibility());
 		assertArrayEquals(served(path), Files.readAllBytes(file.toPath()));
+
+		// a second task's progress shows in its own row
+		DownloadEntity second = new DownloadEntity(saved.getUrl(), "copy.exe", file.getPath() + ".copy");
+		second.setTotalSize(1024 * 1024);
+		PrefsUtils.saveDownloadTasks(List.of(task, second), app);
+		DownloadManager.getInstance().getTasks().clear();
+		list = show(new Intent(app, DownloadListActivity.class), DownloadListActivity.class);
+		task("copy.exe").setDownloadedSize(512 * 1024);
+		list.handler.handleMessage(list.handler.obtainMessage(9, 1, 50));
+		ListView rows = (ListView) list.findViewById(R.id.listview_download);
+		assertEquals("1.0MB", ((TextView) rows.getChildAt(0).findViewById(R.id.item_file_size)).getText().toString());
+		assertEquals("512.0KB/1.0MB", ((TextView) rows.getChildAt(1).findViewById(R.id.item_file_size)).getText().toString());
 	}
 
 	@Test

@@ -82,9 +82,9 @@ public class WebPageTest extends AppTestBase {
 		assertEquals("http://a.example/post?", web(open("url", "http://a.example/post", "action", "post")).posted);
 		// no action: the portal's login is posted and sends the user on to the page
 		WebViewActivity login = open("url", "http://a.example/bbs?a=1&b=2");
-		assertEquals("http://www.webportal.example/api/tech/app_login.php?uname=ann&pwd=p@ss"
+		assertEquals("https://www.webportal.example/api/tech/app_login.php?uname=ann&pwd=p@ss"
 				+ "&url=annp@ssfer34gr&to=http://a.example/bbs?a=1-b=2", web(login).posted);
-		web(login).getWebViewClient().onPageFinished(login.webView, "http://www.webportal.example/api/tech/app_login.php");
+		web(login).getWebViewClient().onPageFinished(login.webView, "https://www.webportal.example/api/tech/app_login.php");
 		assertNull(login.homeUrl);
 		follow(login, "http://a.example/bbs?a=1&b=2");
 		assertEquals("http://a.example/bbs?a=1&b=2", login.homeUrl);
@@ -98,6 +98,7 @@ public class WebPageTest extends AppTestBase {
 		WebViewActivity shop = Robolectric.buildActivity(WebViewActivity.class,
 				shadowOf(screen).getNextStartedActivity()).setup().get();
 		assertEquals(DialogUtils.SHOP_URL + "?uname=ann&pwd=pw&type=all&productcode=", web(shop).posted);
+		assertTrue(web(shop).posted.startsWith("https://"));
 		// a renewal (as the cloud computer screen asks it, from the application) also posts the package's cid
 		DialogUtils.openShop("vipset", "R100", "c7", app);
 		Intent renew = shadowOf((Application) app).getNextStartedActivity();

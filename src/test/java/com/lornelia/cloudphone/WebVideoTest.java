@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -133,6 +134,30 @@ public class WebVideoTest extends AppTestBase {
 		idle(1);
 		assertEquals("42", saved(VideoPrefs.KEY_CURRENT_POSITION));
 		assertEquals(42, play().videoView.getCurrentPosition());
+	}
+
+	@Test
+	public void aNameWithAPercentSignIsShown() {
+		Intent intent = new Intent(app, VideoViewPlayingActivity.class).setData(Uri.fromFile(new File("/sdcard/100%.mp4")));
+		VideoViewPlayingActivity video = Robolectric.buildActivity(VideoViewPlayingActivity.class, intent).setup().get();
+		assertEquals("100%.mp4", ((TextView) video.findViewById(R.id.video_name)).getText().toString());
+	}
+
+	@Test
+	public void leavingWhileItLoadsStopsItAndComingBackPlays() throws InterruptedException {
+		ShadowMediaMetadataRetriever.addMetadata(PATH, MediaMetadataRetriever.METADATA_KEY_DURATION, "600000");
+		Intent intent = new Intent(app, VideoViewPlayingActivity.class).setData(Uri.parse("file://" + PATH));
+		controller = Robolectric.buildActivity(VideoViewPlayingActivity.class, intent).create().start().resume();
+		VideoViewPlayingActivity video = controller.get();
+		// the player's thread has asked the player to start; it is still preparing
+		for (int i = 0; i < 2000 && shadowOf(Looper.getMainLooper()).isIdle() && !video.videoView.isPlaying(); i++) {
+			Thread.sleep(5);
+		}
+		controller.pause().stop();
+		idle(5);
+		assertFalse(video.videoView.isPlaying());
+		controller.restart().resume();
+		waitFor(() -> video.videoView.isPlaying());
 	}
 
 	@Test

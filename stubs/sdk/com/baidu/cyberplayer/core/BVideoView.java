@@ -3,7 +3,7 @@
  * is not rebuilt): it shows no picture. start() reads the video's length with the platform's
  * MediaMetadataRetriever, reports prepared, then plays by its own clock: position and length in
  * seconds, pause, resume, seek, and completion when the clock reaches the end or playback is stopped
- * (the position reached is kept). A source whose length can't be read is reported as an error (302,
+ * (the position reached is kept; a start still preparing is dropped). A source whose length can't be read is reported as an error (302,
  * invalid input file). Callbacks come on the main thread.
  */
 package com.baidu.cyberplayer.core;
@@ -199,12 +199,12 @@ public class BVideoView extends View {
 		}
 	}
 
-	/** Stops at the position reached and reports completion. */
+	/** Stops at the position reached (a start still preparing ends too) and reports completion. */
 	public synchronized void stopPlayback() {
 		position = getCurrentPosition();
 		playing = false;
 		prepared = false;
-		clock.removeCallbacks(complete);
+		clock.removeCallbacksAndMessages(null);
 		if (completionListener != null) {
 			completionListener.onCompletion();
 		}
