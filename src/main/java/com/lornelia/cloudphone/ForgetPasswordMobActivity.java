@@ -232,7 +232,7 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity {
 			} else {
 				MobclickAgent.onEvent(ForgetPasswordMobActivity.this,"forgot_pwd_04");
 				// The loading dialog stays open through both the verify and the reset step. It is
-				// dismissed on a verify refusal, in handleResetResult, or in onDestroy.
+				// dismissed when the verify step fails, in handleResetResult, or in onDestroy.
 				pDialog = DialogUtils.createLoadingDialog(ForgetPasswordMobActivity.this, getResources().getString(R.string.login_screen_dlg_loading));
 				pDialog.show();
 				new Thread(new ForgetPasswordSendRunnable(this)).start();
@@ -247,6 +247,9 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity {
 		LogUtils.log("BY", "strGetBackRes = " + strGetBackRes);
 		if ((strGetBackRes == null || strGetBackRes.equals(""))
 				&& !NetworkUtils.isNetworkAvailable(this)) {
+			if (pDialog != null && pDialog.isShowing()) {
+				pDialog.dismiss();
+			}
 			DialogUtils.showToast(ForgetPasswordMobActivity.this,
 					getResources().getString(R.string.dlg_error_bad_network));
 		} else {
@@ -267,9 +270,15 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pDialog != null && pDialog.isShowing()) {
+						pDialog.dismiss();
+					}
 					DialogUtils.showDialogMessage(ForgetPasswordMobActivity.this, getString(R.string.dlg_error_server_busy));
 				}
 			} else {
+				if (pDialog != null && pDialog.isShowing()) {
+					pDialog.dismiss();
+				}
 				DialogUtils.showDialogMessage(ForgetPasswordMobActivity.this, getString(R.string.dlg_error_server_busy));
 			}
 		}

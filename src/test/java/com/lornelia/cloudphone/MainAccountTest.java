@@ -1,6 +1,7 @@
 package com.lornelia.cloudphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +105,21 @@ public class MainAccountTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("quit", login.getStringExtra("action"));
 		assertTrue(loginWorks("carol", "newpass12"));
+	}
+
+	@Test
+	public void forgottenPasswordWithNoServerReplyClosesTheLoadingDialog() {
+		ForgetPasswordMobActivity screen = Robolectric.buildActivity(ForgetPasswordMobActivity.class).setup().get();
+		type(screen, R.id.forgetpwdscreen_id_input_phonenum_mob, "13900000003");
+		type(screen, R.id.forgetpwdscreen_input_verify_code, "1234");
+		type(screen, R.id.resetpwdscreen_id_new_password, "newpass12");
+		type(screen, R.id.resetpwdscreen_id_confirm_password, "newpass12");
+		server.stop();
+		screen.findViewById(R.id.forget_pwd_screen_confirm).performClick();
+		Dialog loading = ShadowAlertDialog.getLatestAlertDialog();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != loading);
+		assertEquals(app.getString(R.string.dlg_error_server_busy), alertText());
+		assertFalse(loading.isShowing());
 	}
 
 	@Test
