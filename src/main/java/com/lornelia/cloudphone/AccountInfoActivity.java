@@ -279,12 +279,13 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements Vi
             DialogUtils.showMessage(context, getString(R.string.dlg_error_server_busy));
         } else {
             try {
-                // Shows the server's "msg". If the reply is not JSON or lacks "msg", only the
-                // stack trace is printed and nothing is shown.
+                // Shows the server's "msg". If the reply is not JSON or lacks "msg", server-busy
+                // is shown.
                 JSONObject jsonObject = new JSONObject(strEmailResult);
                 DialogUtils.showMessage(context, jsonObject.getString("msg"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                DialogUtils.showMessage(context, getString(R.string.dlg_error_server_busy));
             }
         }
     }

@@ -336,7 +336,6 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 				PrefsUtils.putString("testAccountServer", strServer, ChangeTimeActivity.this);
 				LogUtils.log("BY", "test：server = " + strServer + ", Name = "
 						+ strAccountName);
-				vipLevel = "5";
 				DialogUtils.makeRdpFile(ChangeTimeActivity.this,strAccountName, strPassword, strServer, "3389");
 				try {
 					openRdpFile();

@@ -295,6 +295,7 @@ public class IntegralActivity extends BaseCloudComputerActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				DialogUtils.showToast(context, getString(R.string.dlg_error_server_busy));
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}

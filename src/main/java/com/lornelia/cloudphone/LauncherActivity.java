@@ -351,7 +351,7 @@ public class LauncherActivity extends BaseActivity
                System.out.println("BY~~~ szName = " + szName);
                if (entry.isDirectory()) {
                   szName = szName.substring(0, szName.length() - 1);
-                  File file = new File(launcherPath);
+                  File file = new File(launcherPath + File.separator + szName);
                   if (!file.exists()) {
                      file.mkdirs();
                   }
@@ -379,7 +379,7 @@ public class LauncherActivity extends BaseActivity
             parseAdXml(launcherPath + "/info.xml");
 
          } catch (Exception e) {
-
+            e.printStackTrace();
          }
       }
    }

@@ -112,10 +112,11 @@ public class PointsRecordActivity extends BaseCloudComputerActivity
         records.add(recordMap);
      }
      catch (Exception e) {
+      Toast.makeText(this, getString(R.string.points_record_screen_error_tips), Toast.LENGTH_LONG).show();
       }
           
       // This is the ListView field, because the local list of the same name ends with the try
-      // block. records was cleared above, so a failed parse shows an empty list.
+      // block. records was cleared above, so a failed parse shows an empty list and the error tip.
       recordList.setAdapter(new PointsRecordAdapter(records, this));
   }
   }

@@ -1875,8 +1875,8 @@ public class YunComputerActivity extends BaseActivity implements
 
 	final void handleActivationResult(String strActiveResult) {
 		LogUtils.log("BY", "strActiveResult = " + strActiveResult);
-		// On success the progress dialog is left up while requestActivation runs. Only failure or
-		// an empty answer closes it here.
+		// On success the progress dialog is left up while requestActivation runs. Only failure,
+		// an empty or a malformed answer closes it here.
 		if (strActiveResult == null || strActiveResult.equals("")) {
 			if (accountDialog != null)
 				if (accountDialog.isShowing())
@@ -1906,6 +1906,11 @@ public class YunComputerActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (accountDialog != null)
+					if (accountDialog.isShowing())
+						accountDialog.dismiss();
+				DialogUtils.showToast(YunComputerActivity.this,
+						getString(R.string.dlg_error_server_busy));
 			}
 		}
 	}
