@@ -351,7 +351,7 @@ public class LauncherActivity extends BaseActivity
                System.out.println("BY~~~ szName = " + szName);
                if (entry.isDirectory()) {
                   szName = szName.substring(0, szName.length() - 1);
-                  File file = new File(launcherPath + File.separator + szName);
+                  File file = new File(launcherPath);
                   if (!file.exists()) {
                      file.mkdirs();
                   }
@@ -364,6 +364,8 @@ public class LauncherActivity extends BaseActivity
                   continue;
                }
                System.out.println("BY~~~ UN  PATH = " + launcherPath + File.separator + szName);
+               // an entry inside a subfolder needs that subfolder
+               file.getParentFile().mkdirs();
                file.createNewFile();
                FileOutputStream fileOutputStream = new FileOutputStream(file);
                int len;
