@@ -210,8 +210,8 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements Vi
             confirmButton.setText(R.string.dlg_confirm);
             cancleButton.setText(R.string.dlg_cancle);
             messageText.setText(R.string.login_screen_must_bindphon_first);
-            confirmButton.setOnClickListener(new BindPhoneClickListener2(this, dialog));
-            cancleButton.setOnClickListener(new AccountInfoDismissListener2(this, dialog));
+            confirmButton.setOnClickListener(new BindPhoneFirstConfirmListener(this, dialog));
+            cancleButton.setOnClickListener(new BindPhoneFirstCancelListener(this, dialog));
             dialog.setContentView(view);
             // Neither Back nor a tap outside closes this prompt, so the user must answer with one
             // of its buttons.
@@ -256,7 +256,7 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements Vi
         } else if (verifyTag.equals("change")) {
             messageTextView.setText(getString(R.string.account_info_change_email));
         }
-        verifyCodeEdit.setOnFocusChangeListener(new AccountInfoFocusListener2(this, editLayout, verifyCodeEdit,
+        verifyCodeEdit.setOnFocusChangeListener(new AccountInfoEmailFocusListener(this, editLayout, verifyCodeEdit,
                 verifyCodeDelete));
         confirmButton.setOnClickListener(new EmailSendClickListener(this, verifyCodeEdit, dialog));
         cancleButton.setOnClickListener(new AccountInfoDismissListener(this, dialog));

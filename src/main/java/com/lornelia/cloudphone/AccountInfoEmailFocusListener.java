@@ -6,14 +6,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-class AccountInfoFocusListener2 implements OnFocusChangeListener{
+class AccountInfoEmailFocusListener implements OnFocusChangeListener{
 
 	final AccountInfoActivity activity;
 	private final LinearLayout layout;
 	private final EditText editText;
 	private final ImageView clearButton;
 	
-	AccountInfoFocusListener2(AccountInfoActivity activity,
+	AccountInfoEmailFocusListener(AccountInfoActivity activity,
 			LinearLayout layout, EditText editText, ImageView clearButton) {
 		this.activity = activity;
 		this.layout = layout;

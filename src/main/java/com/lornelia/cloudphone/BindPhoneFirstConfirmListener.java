@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-class BindPhoneClickListener2 implements View.OnClickListener {
+class BindPhoneFirstConfirmListener implements View.OnClickListener {
     final AccountInfoActivity activity;
     private final Dialog dialog;
 
-    BindPhoneClickListener2(AccountInfoActivity activity, Dialog dialog) {
+    BindPhoneFirstConfirmListener(AccountInfoActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

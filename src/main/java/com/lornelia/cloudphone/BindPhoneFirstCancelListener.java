@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class AccountInfoDismissListener2 implements OnClickListener{
+class BindPhoneFirstCancelListener implements OnClickListener{
 
 	final AccountInfoActivity activity;
 	private final Dialog dialog;
 
-	AccountInfoDismissListener2(AccountInfoActivity activity, Dialog dialog) {
+	BindPhoneFirstCancelListener(AccountInfoActivity activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
