@@ -35,7 +35,7 @@ public class ChangeIntegralActivity extends BaseCloudComputerActivity {
 	/**
 	 * Opens this screen with from="record", which hides the record row in onCreate.
 	 */
-	public static void start2(Context cxt) {
+	public static void start(Context cxt) {
 		Intent i = new Intent(cxt, ChangeIntegralActivity.class);
 		i.putExtra("from", "record");
 		cxt.startActivity(i);
@@ -53,7 +53,7 @@ public class ChangeIntegralActivity extends BaseCloudComputerActivity {
 		if(from != null && from.equals("record")) {
 			mRecordLayout.setVisibility(View.GONE);
 		}
-		mRecordLayout.setOnClickListener(new PointsRecordClickListener2(ChangeIntegralActivity.this));
+		mRecordLayout.setOnClickListener(new RedeemRecordClickListener(ChangeIntegralActivity.this));
 		titleText.setText(getString(R.string.integral_exchange_screen_logo));
 		
 		mUseYundouButton = (Button) findViewById(R.id.integral_screen_id_use_yundou);
@@ -66,7 +66,7 @@ public class ChangeIntegralActivity extends BaseCloudComputerActivity {
 		listView.requestFocusFromTouch();
 		listView.setOnItemClickListener(new RedeemItemClickListener(ChangeIntegralActivity.this));
 		
-		mUseYundouButton.setOnClickListener(new BuyClickListener2(ChangeIntegralActivity.this));
+		mUseYundouButton.setOnClickListener(new RedeemBuyClickListener(ChangeIntegralActivity.this));
 	}
 	
 	@Override

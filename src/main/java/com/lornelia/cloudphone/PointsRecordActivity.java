@@ -56,7 +56,7 @@ public class PointsRecordActivity extends BaseCloudComputerActivity
       exchangeLayout.setVisibility(View.GONE);
     }
     
-    exchangeLayout.setOnClickListener(new PointsRecordClickListener(this));
+    exchangeLayout.setOnClickListener(new PointsRecordExchangeClickListener(this));
     
     titleText.setText(getString(R.string.points_record_screen_title));
     recordList = (ListView) findViewById(R.id.ponits_record_screen_record_list);

@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 import com.lornelia.util.DialogUtils;
 import com.umeng.analytics.MobclickAgent;
 
-class BuyClickListener2 implements OnClickListener{
+class RedeemBuyClickListener implements OnClickListener{
 
 	final ChangeIntegralActivity activity;
 
-	BuyClickListener2(ChangeIntegralActivity activity) {
+	RedeemBuyClickListener(ChangeIntegralActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View.OnClickListener;
 
 import com.umeng.analytics.MobclickAgent;
 
-class PointsRecordClickListener2 implements OnClickListener{
+class RedeemRecordClickListener implements OnClickListener{
 
 	final ChangeIntegralActivity activity;
 
-	PointsRecordClickListener2(ChangeIntegralActivity activity) {
+	RedeemRecordClickListener(ChangeIntegralActivity activity) {
 		this.activity = activity;
 	}
 
