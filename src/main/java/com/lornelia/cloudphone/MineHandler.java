@@ -20,7 +20,7 @@ class MineHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        // what 48 carries the user info string posted by UserInfoRunnable. Other what values are
+        // what 48 carries the user info string posted by MineUserInfoTask. Other what values are
         // ignored.
         switch (msg.what) {
             case 9:

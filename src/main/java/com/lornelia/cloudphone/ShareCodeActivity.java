@@ -45,7 +45,7 @@ public class ShareCodeActivity extends BaseCloudComputerActivity {
 		shareImageView = (ImageView) findViewById(R.id.sharecode_screen_id_image);
 		((Button) findViewById(R.id.sharecode_screen_id_invite)).setOnClickListener(new InviteFriendClickListener(this));
 		showInviteCode(PrefsUtils.getString("user_invite_code", this));
-		new Thread(new UserInfoRunnable2(this)).start();
+		new Thread(new ShareCodeUserInfoRunnable(this)).start();
 		new Thread(new ShareInfoRunnable(this)).start();
 		DialogUtils.getValue(this, handler, PrefsUtils.getString("getValueTime", this));
 	}

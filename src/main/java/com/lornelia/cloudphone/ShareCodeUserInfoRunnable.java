@@ -5,22 +5,22 @@ import android.util.Log;
 
 import com.lornelia.util.DialogUtils;
 
-class UserInfoRunnable2 implements Runnable {
+class ShareCodeUserInfoRunnable implements Runnable {
 
 	final ShareCodeActivity activity;
 
-	UserInfoRunnable2(ShareCodeActivity activity) {
+	ShareCodeUserInfoRunnable(ShareCodeActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
-		String strShareInfo = DialogUtils.getUserInfo(activity);
-		Log.d("JP~~~", "user info:" + strShareInfo);
+		String userInfo = DialogUtils.getUserInfo(activity);
+		Log.d("JP~~~", "user info:" + userInfo);
 		if (activity.handler != null) {
 			Message msgSuc = activity.handler.obtainMessage();
 			msgSuc.what = 48;
-			msgSuc.obj = strShareInfo;
+			msgSuc.obj = userInfo;
 			activity.handler.sendMessage(msgSuc);
 		}
 	}
