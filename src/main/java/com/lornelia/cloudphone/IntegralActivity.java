@@ -51,7 +51,7 @@ public class IntegralActivity extends BaseCloudComputerActivity {
 		password = PrefsUtils.getString("password", context);
 		userName = PrefsUtils.getString("user_name", context);
 		loadLocalValues();
-		fetchValues();
+		loadPoints();
 		// Passes the stored "getValueTime" along with the handler.
 		DialogUtils.getValue(context, handler, PrefsUtils.getString("getValueTime", context));
 	}
@@ -82,7 +82,7 @@ public class IntegralActivity extends BaseCloudComputerActivity {
 	/**
 	 * 在后台线程中加载积分信息
 	 */
-	private void fetchValues() {
+	private void loadPoints() {
 		new Thread(new IntegralLoadRunnable(this)).start();
 	}
 
@@ -173,9 +173,9 @@ public class IntegralActivity extends BaseCloudComputerActivity {
 		case R.id.magic_box_screen_id_change_time:
 			MobclickAgent
 					.onEvent(IntegralActivity.this, "redeem_screen_exchange_time");
-			final Intent intent2 = new Intent(context, ChangeTimeActivity.class);
-			intent2.putExtra("from", "integralActivity");
-			startActivity(intent2);
+			final Intent changeTimeIntent = new Intent(context, ChangeTimeActivity.class);
+			changeTimeIntent.putExtra("from", "integralActivity");
+			startActivity(changeTimeIntent);
 			break;
 		case R.id.magic_box_screen_id_sign_get_points:
 			if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -183,9 +183,9 @@ public class IntegralActivity extends BaseCloudComputerActivity {
 				return;
 			}
 			MobclickAgent.onEvent(context, "magic_box_screen_sign");
-			Intent intent1 = new Intent(context, WebViewActivity.class);
-			intent1.putExtra("url", "http://www.cloudservice.example/plugin.php?id=dzapp_sign");
-			startActivity(intent1);
+			Intent signIntent = new Intent(context, WebViewActivity.class);
+			signIntent.putExtra("url", "http://www.cloudservice.example/plugin.php?id=dzapp_sign");
+			startActivity(signIntent);
 			break;
 		case R.id.magic_box_screen_id_get_points:
 
@@ -199,21 +199,21 @@ public class IntegralActivity extends BaseCloudComputerActivity {
 				MobclickAgent.onEvent(IntegralActivity.this, "redeem_screen_get_points");
 				
 				String clickTimePre = PrefsUtils.getString("click_ad_time", context);
-				boolean flag = false;
+				boolean showAd = false;
 				// Ads are limited to one per 60 s since "click_ad_time". For example, stored
 				// 1,000,000 ms and now 1,045,000 ms gives 45,000 < 60,000, so the try-later toast
 				// is shown. No stored time allows the ad. This method never writes that time.
 				if (!clickTimePre.equals("")) {
 					clickTime = System.currentTimeMillis();
 					if (clickTime - Long.parseLong(clickTimePre) < 60 * 1000) {
-						flag = false;
+						showAd = false;
 					} else {
-						flag = true;
+						showAd = true;
 					}
 				} else {
-					flag = true;
+					showAd = true;
 				}
-				if (flag) {
+				if (showAd) {
 					// GDTAD 广告
 					loadInterstitialAd();
 				} else {
@@ -286,7 +286,7 @@ public class IntegralActivity extends BaseCloudComputerActivity {
 				String success = jsonObject.getString("success");
 				if (success.equals("true")) {
 					String code = jsonObject.getString("code");
-					new Thread(new IntegralQueryTask(IntegralActivity.this, code)).start();
+					new Thread(new IntegralClaimTask(IntegralActivity.this, code)).start();
 				} else {
 					if (mDialog != null && mDialog.isShowing()) {
 						mDialog.dismiss();
@@ -335,8 +335,8 @@ public class IntegralActivity extends BaseCloudComputerActivity {
 						msg.what = 62;
 						handler.sendMessage(msg);// 用sendMessage()方法通知处理消息
 					}
-					// Reloads the hint values after points were granted.
-					fetchValues();
+					// Reloads the points after they were granted.
+					loadPoints();
 				} else {
 
 					DialogUtils.showToast(context, getString(R.string.magic_box_screen_integral_error));

@@ -5,11 +5,11 @@ import android.os.Message;
 import com.lornelia.util.DialogUtils;
 
 // 用服务器返回的代码领取看广告的积分
-class IntegralQueryTask implements Runnable {
+class IntegralClaimTask implements Runnable {
     final IntegralActivity activity;
     private final String code;
 
-    IntegralQueryTask(IntegralActivity activity, String code) {
+    IntegralClaimTask(IntegralActivity activity, String code) {
         this.activity = activity;
         this.code = code;
     }
