@@ -196,7 +196,7 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 				progressDialog.dismiss();
 			}
 		} else {
-			new Thread(new TimeFetchRunnable(ChangeTimeActivity.this)).start();
+			new Thread(new TimeExchangeRunnable(ChangeTimeActivity.this)).start();
 		}
 	}
 
@@ -277,7 +277,7 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 		btnConfirm.setText(getResources().getString(R.string.file_list_screen_install_apk));
 		txtMsg.setText(getResources().getString(
 				R.string.cloud_computer_screen_install_hint));
-		btnConfirm.setOnClickListener(new DownloadRdpClickListener(ChangeTimeActivity.this, dlg));
+		btnConfirm.setOnClickListener(new RdpInstallClickListener(ChangeTimeActivity.this, dlg));
 		btnCancel.setOnClickListener(new DismissClickListener(ChangeTimeActivity.this, dlg));
 		dlg.setContentView(dlgView);
 		dlg.setCanceledOnTouchOutside(false);
@@ -296,7 +296,7 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 		btnConfirm.setText(getString(R.string.versioninfo_screen_dlg_update));
 		btnCancel.setText(getResources().getString(R.string.yunpc_screen_ignore));
 		txtMsg.setText(getResources().getString(R.string.yunpc_screen_update_yunzujian_tips));
-		btnConfirm.setOnClickListener(new RdpDownloadClickListener(ChangeTimeActivity.this, updateDialog));
+		btnConfirm.setOnClickListener(new RdpUpdateClickListener(ChangeTimeActivity.this, updateDialog));
 		btnCancel.setOnClickListener(new TipsDismissListener(ChangeTimeActivity.this, updateDialog));
 		updateDialog.setContentView(dlgView);
 		updateDialog.setCanceledOnTouchOutside(false);

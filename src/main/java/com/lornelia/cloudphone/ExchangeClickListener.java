@@ -23,6 +23,6 @@ class ExchangeClickListener implements View.OnClickListener {
 		this.activity.progressDialog = DialogUtils.createProgressDialog(activity.context,
 				this.activity.getString(R.string.integral_screen_exchange));
 		activity.progressDialog.show();
-		new Thread(new ExchangeRunnable(this)).start();
+		new Thread(new ExchangeCheckRunnable(this)).start();
 	}
 }

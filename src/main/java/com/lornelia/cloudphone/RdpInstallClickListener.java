@@ -6,12 +6,12 @@ import android.view.View;
 import com.lornelia.util.DialogUtils;
 
 // 下载框中的button点击监听器
-class DownloadRdpClickListener implements View.OnClickListener {
+class RdpInstallClickListener implements View.OnClickListener {
 
 	private final Dialog dialog;
 	final ChangeTimeActivity activity;
 
-	DownloadRdpClickListener(ChangeTimeActivity changeTimeActivity,
+	RdpInstallClickListener(ChangeTimeActivity changeTimeActivity,
 			Dialog dialog) {
 		this.activity = changeTimeActivity;
 		this.dialog = dialog;

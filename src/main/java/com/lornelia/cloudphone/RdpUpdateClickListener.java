@@ -6,12 +6,12 @@ import android.view.View.OnClickListener;
 
 import com.lornelia.util.DialogUtils;
 
-class RdpDownloadClickListener implements OnClickListener {
+class RdpUpdateClickListener implements OnClickListener {
 
 	final ChangeTimeActivity activity;
 	private final Dialog dialog;
 
-	RdpDownloadClickListener(ChangeTimeActivity activity, Dialog dialog) {
+	RdpUpdateClickListener(ChangeTimeActivity activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

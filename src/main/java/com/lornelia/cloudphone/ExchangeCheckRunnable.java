@@ -5,11 +5,11 @@ import android.os.Message;
 import com.lornelia.util.DialogUtils;
 
 // 点击兑换过程请求中启动
-class ExchangeRunnable implements Runnable {
+class ExchangeCheckRunnable implements Runnable {
 
 	final ExchangeClickListener listener;
 
-	ExchangeRunnable(ExchangeClickListener clickListener) {
+	ExchangeCheckRunnable(ExchangeClickListener clickListener) {
 		this.listener = clickListener;
 	}
 

@@ -5,10 +5,10 @@ import android.os.Message;
 import com.lornelia.util.DialogUtils;
 
 //点击兑换前请求过程启动
-class TimeFetchRunnable implements Runnable {
+class TimeExchangeRunnable implements Runnable {
 	final ChangeTimeActivity activity;
 
-	TimeFetchRunnable(ChangeTimeActivity changeTimeActivity) {
+	TimeExchangeRunnable(ChangeTimeActivity changeTimeActivity) {
 		this.activity = changeTimeActivity;
 	}
 
