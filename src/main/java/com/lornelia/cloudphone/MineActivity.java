@@ -57,9 +57,9 @@ import org.json.JSONObject;
   long lastBackPressTime = 0L;
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_mine);
     appContext = this;
     menuList = ((ListView)findViewById(R.id.system_screen_id_listview));
@@ -97,27 +97,26 @@ import org.json.JSONObject;
    * points, invitecode or avatar is missing, the JSONException is only logged and nothing is saved
    * or shown.
    */
-  public void onUserInfoReceived(String paramString)
+  public void onUserInfoReceived(String userInfo)
   {
-    LogUtils.log("BY", "SystemActivity-->strUserInfo = " + paramString);
-    if (paramString.equals("")) {
-      // Duration 1 is Toast.LENGTH_LONG.
-      Toast.makeText(appContext, getString(R.string.dlg_error_server_busy), 1).show();
+    LogUtils.log("BY", "SystemActivity-->strUserInfo = " + userInfo);
+    if (userInfo.equals("")) {
+      Toast.makeText(appContext, getString(R.string.dlg_error_server_busy), Toast.LENGTH_LONG).show();
     } else {
       try {
-        JSONObject localJSONObject = new JSONObject(paramString);
-        String str1 = localJSONObject.getString("points");
-        String str2 = localJSONObject.getString("invitecode");
-        String str3 = localJSONObject.getString("avatar");
-        PrefsUtils.putString("friendsPortraitDefault", str3, this);
-        PrefsUtils.putString("user_invite_code", str2, this);
+        JSONObject json = new JSONObject(userInfo);
+        String points = json.getString("points");
+        String inviteCode = json.getString("invitecode");
+        String avatar = json.getString("avatar");
+        PrefsUtils.putString("friendsPortraitDefault", avatar, this);
+        PrefsUtils.putString("user_invite_code", inviteCode, this);
         // The flag is static and RechargeActivity uses it too. It is set before the thread starts,
         // so each login begins at most one avatar download, however often this screen resumes.
         if (!AppConfig.avatarLoaded) {
           AppConfig.avatarLoaded = true;
-          new Thread(new HeadPortraitDownloadRunnable(this, str3)).start();
+          new Thread(new HeadPortraitDownloadRunnable(this, avatar)).start();
         }
-        pointsText.setText(str1);
+        pointsText.setText(points);
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -133,8 +132,8 @@ import org.json.JSONObject;
       bindPhoneButton.setText(getString(R.string.account_info_screen_phone_bind));
     } else {
       // Masks the middle digits of the phone number
-      String str = regPhone.subSequence(0, 3) + "*****" + regPhone.substring(8, 11);
-      phoneText.setText(str);
+      String maskedPhone = regPhone.subSequence(0, 3) + "*****" + regPhone.substring(8, 11);
+      phoneText.setText(maskedPhone);
       bindPhoneButton.setText(getString(R.string.account_info_screen_phone_change));
     }
     exitButton.setOnClickListener(new QuitClickListener(this));
@@ -144,8 +143,8 @@ import org.json.JSONObject;
     valueLayout.setOnClickListener(new CouponClickListener(this));
     shareLayout.setOnClickListener(new ShareCodeClickListener(this));
     integralLayout.setOnClickListener(new IntegralClickListener(this));
-    String[] arrayOfString = getResources().getStringArray(R.array.system_menu);
-    menuAdapter = new MenuAdapter(arrayOfString, this);
+    String[] menuItems = getResources().getStringArray(R.array.system_menu);
+    menuAdapter = new MenuAdapter(menuItems, this);
     menuList.setAdapter(menuAdapter);
     // Runs after setAdapter so the adapter's rows exist when the height is adjusted.
     DialogUtils.setListViewHeight(menuList);
@@ -161,20 +160,20 @@ import org.json.JSONObject;
   final void showEditDialog() {
     Dialog localDialog = new Dialog(this, R.style.style_dlg_fillet);
     View localView = LayoutInflater.from(this).inflate(R.layout.dlg_edittext_button, null);
-    Button localButton1 = (Button)localView.findViewById(R.id.dlg_btn_confirm);
-    Button localButton2 = (Button)localView.findViewById(R.id.dlg_btn_cancel);
+    Button confirmButton = (Button)localView.findViewById(R.id.dlg_btn_confirm);
+    Button cancelButton = (Button)localView.findViewById(R.id.dlg_btn_cancel);
     EditText localEditText = (EditText)localView.findViewById(R.id.dlg_edittext);
     ImageView localImageView = (ImageView)localView.findViewById(R.id.dlg_edittext_del);
     LinearLayout localLinearLayout = (LinearLayout)localView.findViewById(R.id.dlg_lnrlyt);
-    localButton1.setTextSize(15.0F);
-    localButton2.setTextSize(15.0F);
+    confirmButton.setTextSize(15.0F);
+    cancelButton.setTextSize(15.0F);
     localEditText.setHint(R.string.verify_phone_hint);
     DialogUtils.setDeleteIconVisibility(localEditText, localImageView);
     DialogUtils.addDeleteIconWatcher(localEditText, localImageView);
     DialogUtils.setDeleteIconClick(localEditText, localImageView);
     localEditText.setOnFocusChangeListener(new MineEditFocusListener(this, localLinearLayout, localEditText, localImageView));
-    localButton1.setOnClickListener(new PhoneVerifyClickListener(this, localEditText, localDialog));
-    localButton2.setOnClickListener(new MineDialogDismissListener(this, localDialog));
+    confirmButton.setOnClickListener(new PhoneVerifyClickListener(this, localEditText, localDialog));
+    cancelButton.setOnClickListener(new MineDialogDismissListener(this, localDialog));
     localDialog.setContentView(localView);
     localDialog.setCanceledOnTouchOutside(false);
     localDialog.setCancelable(true);
@@ -192,8 +191,8 @@ import org.json.JSONObject;
     if ((regPhone.equals("")) || (regPhone.length() < 11)) {
       bindPhoneButton.setText(getString(R.string.account_info_screen_phone_bind));
     } else {
-      String str = regPhone.subSequence(0, 3) + "*****" + regPhone.substring(8, 11);
-      phoneText.setText(str);
+      String maskedPhone = regPhone.subSequence(0, 3) + "*****" + regPhone.substring(8, 11);
+      phoneText.setText(maskedPhone);
       bindPhoneButton.setText(getString(R.string.account_info_screen_phone_change));
     }
     // Fetched on every resume so the points balance is refreshed each time the screen returns.
@@ -208,13 +207,13 @@ import org.json.JSONObject;
   {
     Dialog localDialog = new Dialog(this, R.style.style_dlg_fillet);
     View localView = LayoutInflater.from(this).inflate(R.layout.dlg_update_apk, null);
-    Button localButton1 = (Button)localView.findViewById(R.id.dlg_btn_update);
-    Button localButton2 = (Button)localView.findViewById(R.id.dlg_btn_cancel);
+    Button quitButton = (Button)localView.findViewById(R.id.dlg_btn_update);
+    Button cancelButton = (Button)localView.findViewById(R.id.dlg_btn_cancel);
     TextView localTextView = (TextView)localView.findViewById(R.id.dlg_message);
-    localButton1.setText(getResources().getString(R.string.cloud_computer_screen_dlg_quit));
+    quitButton.setText(getResources().getString(R.string.cloud_computer_screen_dlg_quit));
     localTextView.setText(getResources().getString(R.string.cloud_computer_screen_dlg_quit_hint));
-    localButton1.setOnClickListener(new MineDialogRefreshListener(this, localDialog));
-    localButton2.setOnClickListener(new CancelDialogListener(this, localDialog));
+    quitButton.setOnClickListener(new MineDialogRefreshListener(this, localDialog));
+    cancelButton.setOnClickListener(new CancelDialogListener(this, localDialog));
     localDialog.setContentView(localView);
     localDialog.setCanceledOnTouchOutside(false);
     localDialog.setCancelable(false);
@@ -236,14 +235,14 @@ import org.json.JSONObject;
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Back key: a second press within two seconds quits
-    if (paramInt == 4) {
-      // Key 4 is KEYCODE_BACK. A press more than 2000 ms after the last hint shows the hint again
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
+      // A press more than 2000 ms after the last hint shows the hint again
       // and consumes the key. For example, a press at 5000 after a hint at 2500 shows it again.
       if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
-        Toast.makeText(this, getString(R.string.mainscreen_back_to_quit), 0).show();
+        Toast.makeText(this, getString(R.string.mainscreen_back_to_quit), Toast.LENGTH_SHORT).show();
         lastBackPressTime = System.currentTimeMillis();
         return true;
       }
@@ -251,6 +250,6 @@ import org.json.JSONObject;
       // runs.
       sendBroadcast(new Intent("com.lornelia.kill"));
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 }
