@@ -35,7 +35,7 @@ public class PointsRecordActivity extends BaseCloudComputerActivity
    */
   public static void start(Context context)
   {
-    Intent intent = new Intent(context, com.lornelia.cloudphone.PointsRecordActivity.class);
+    Intent intent = new Intent(context, PointsRecordActivity.class);
     intent.putExtra("from", "exchange");
     context.startActivity(intent);
   }
@@ -79,10 +79,9 @@ public class PointsRecordActivity extends BaseCloudComputerActivity
       System.out.println("JP~~~" + " strPointsRecord:" + strRecords);
       try
       {
-        JSONArray recorderArray = new JSONArray();
-        recorderArray = JSONArray.parseArray(strRecords);
+        JSONArray recorderArray = JSONArray.parseArray(strRecords);
         Map<String, Object> recordMap = new HashMap<String, Object>();
-        List<Map<String, Object>> recordList = new ArrayList<Map<String,Object>>();
+        List<Map<String, Object>> monthRecords = new ArrayList<Map<String,Object>>();
         int monthEarnTotal = 0;
         int monthBonusTotal = 0;
         
@@ -102,21 +101,20 @@ public class PointsRecordActivity extends BaseCloudComputerActivity
             monthBonusTotal += value;
           }
           record.put("record_value", signString + value);
-          recordList.add(record);
+          monthRecords.add(record);
       }
       
         recordMap.put("month", getString(R.string.points_record_screen_current_month));
         recordMap.put("month_earn_value", "+" + monthEarnTotal);
         recordMap.put("month_bonus_value", "-" + monthBonusTotal);
-        recordMap.put("month_record", recordList);
+        recordMap.put("month_record", monthRecords);
         records.add(recordMap);
      }
      catch (Exception e) {
       Toast.makeText(this, getString(R.string.points_record_screen_error_tips), Toast.LENGTH_LONG).show();
       }
           
-      // This is the ListView field, because the local list of the same name ends with the try
-      // block. records was cleared above, so a failed parse shows an empty list and the error tip.
+      // records was cleared above, so a failed parse shows an empty list and the error tip.
       recordList.setAdapter(new PointsRecordAdapter(records, this));
   }
   }

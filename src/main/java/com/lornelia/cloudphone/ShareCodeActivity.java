@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,7 +42,7 @@ public class ShareCodeActivity extends BaseCloudComputerActivity {
 		titleText.setText(getString(R.string.sharecode_screen_title));
 		codeText = (TextView) findViewById(R.id.sharecode_screen_id_code);
 		shareImageView = (ImageView) findViewById(R.id.sharecode_screen_id_image);
-		((Button) findViewById(R.id.sharecode_screen_id_invite)).setOnClickListener(new InviteFriendClickListener(this));
+		findViewById(R.id.sharecode_screen_id_invite).setOnClickListener(new InviteFriendClickListener(this));
 		showInviteCode(PrefsUtils.getString("user_invite_code", this));
 		new Thread(new ShareCodeUserInfoRunnable(this)).start();
 		new Thread(new ShareInfoRunnable(this)).start();
