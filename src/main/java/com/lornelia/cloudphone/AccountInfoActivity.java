@@ -66,9 +66,9 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements Vi
         if (email.contains("@service.example")) {
             emailText.setText(getString(R.string.account_info_screen_bind_email));
         } else {
-            int l = email.indexOf("@");
-            if (l > 3) {
-                email = email.subSequence(0, l - 3) + "***" + email.substring(l);
+            int atIndex = email.indexOf("@");
+            if (atIndex > 3) {
+                email = email.subSequence(0, atIndex - 3) + "***" + email.substring(atIndex);
                 emailText.setText(email);
             } else {
                 emailText.setText(email);
@@ -172,18 +172,18 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements Vi
         Button confirmButton = (Button) view
                 .findViewById(R.id.dlg_btn_confirm);
         Button cancleButton = (Button) view.findViewById(R.id.dlg_btn_cancel);
-        EditText verifyCodeEdit = (EditText) view.findViewById(R.id.dlg_edittext);
-        ImageView verifyCodeDelete = (ImageView) view.findViewById(R.id.dlg_edittext_del);
+        EditText phoneEdit = (EditText) view.findViewById(R.id.dlg_edittext);
+        ImageView phoneDelete = (ImageView) view.findViewById(R.id.dlg_edittext_del);
         LinearLayout editLayout = (LinearLayout) view.findViewById(R.id.dlg_lnrlyt);
         confirmButton.setTextSize(15);
         cancleButton.setTextSize(15);
-        verifyCodeEdit.setHint(R.string.verify_phone_hint);
-        DialogUtils.setDeleteIconClick(verifyCodeEdit, verifyCodeDelete);
-        DialogUtils.addDeleteIconWatcher(verifyCodeEdit, verifyCodeDelete);
-        DialogUtils.setDeleteIconVisibility(verifyCodeEdit, verifyCodeDelete);
-        verifyCodeEdit.setOnFocusChangeListener(new AccountInfoFocusListener(this, editLayout, verifyCodeEdit,
-                verifyCodeDelete));
-        confirmButton.setOnClickListener(new PhoneBindClickListener(this, verifyCodeEdit, dialog));
+        phoneEdit.setHint(R.string.verify_phone_hint);
+        DialogUtils.setDeleteIconClick(phoneEdit, phoneDelete);
+        DialogUtils.addDeleteIconWatcher(phoneEdit, phoneDelete);
+        DialogUtils.setDeleteIconVisibility(phoneEdit, phoneDelete);
+        phoneEdit.setOnFocusChangeListener(new AccountInfoFocusListener(this, editLayout, phoneEdit,
+                phoneDelete));
+        confirmButton.setOnClickListener(new PhoneBindClickListener(this, phoneEdit, dialog));
         cancleButton.setOnClickListener(new AccountInfoDismissClickListener(this, dialog));
         dialog.setContentView(view);
         // Back closes the dialog, but a tap outside does not.
@@ -234,21 +234,21 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements Vi
         Button confirmButton = (Button) view
                 .findViewById(R.id.dlg_btn_confirm);
         Button cancleButton = (Button) view.findViewById(R.id.dlg_btn_cancel);
-        EditText verifyCodeEdit = (EditText) view.findViewById(R.id.dlg_edittext);
-        ImageView verifyCodeDelete = (ImageView) view.findViewById(R.id.dlg_edittext_del);
+        EditText emailEdit = (EditText) view.findViewById(R.id.dlg_edittext);
+        ImageView emailDelete = (ImageView) view.findViewById(R.id.dlg_edittext_del);
         LinearLayout editLayout = (LinearLayout) view.findViewById(R.id.dlg_lnrlyt);
 
 
         TextView messageTextView = (TextView) view.findViewById(R.id.dlg_textview);
         confirmButton.setTextSize(15);
         cancleButton.setTextSize(15);
-        DialogUtils.setDeleteIconClick(verifyCodeEdit, verifyCodeDelete);
-        DialogUtils.addDeleteIconWatcher(verifyCodeEdit, verifyCodeDelete);
-        DialogUtils.setDeleteIconVisibility(verifyCodeEdit, verifyCodeDelete);
+        DialogUtils.setDeleteIconClick(emailEdit, emailDelete);
+        DialogUtils.addDeleteIconWatcher(emailEdit, emailDelete);
+        DialogUtils.setDeleteIconVisibility(emailEdit, emailDelete);
 
-        verifyCodeEdit.setHint(getString(R.string.account_info_screen_email));
+        emailEdit.setHint(getString(R.string.account_info_screen_email));
         // Class text with the email variation, so the keyboard offers email input.
-        verifyCodeEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
+        emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
 
         // Any tag other than "bind" or "change" leaves the layout's own message text.
         if (verifyTag.equals("bind")) {
@@ -256,9 +256,9 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements Vi
         } else if (verifyTag.equals("change")) {
             messageTextView.setText(getString(R.string.account_info_change_email));
         }
-        verifyCodeEdit.setOnFocusChangeListener(new AccountInfoEmailFocusListener(this, editLayout, verifyCodeEdit,
-                verifyCodeDelete));
-        confirmButton.setOnClickListener(new EmailSendClickListener(this, verifyCodeEdit, dialog));
+        emailEdit.setOnFocusChangeListener(new AccountInfoEmailFocusListener(this, editLayout, emailEdit,
+                emailDelete));
+        confirmButton.setOnClickListener(new EmailSendClickListener(this, emailEdit, dialog));
         cancleButton.setOnClickListener(new AccountInfoDismissListener(this, dialog));
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
