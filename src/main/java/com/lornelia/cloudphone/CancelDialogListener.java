@@ -18,7 +18,7 @@ class CancelDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Cancel only closes the dialog. Unlike the refresh listener, it does not call logout.
+        // Cancel only closes the dialog. Unlike MineLogoutListener, it does not call logout.
         dialog.dismiss();
     }
 }

@@ -6,18 +6,18 @@ import com.lornelia.util.DialogUtils;
 import com.lornelia.util.PrefsUtils;
 
 class FlowInfoRequestRunnable implements Runnable {
-    private final String verifyCode;
+    private final String productCode;
     final FlowInfoActivity activity;
 
-    FlowInfoRequestRunnable(FlowInfoActivity activity, String verifyCode) {
+    FlowInfoRequestRunnable(FlowInfoActivity activity, String productCode) {
         this.activity = activity;
-        this.verifyCode = verifyCode;
+        this.productCode = productCode;
     }
 
     @Override
     public void run() {
         String jsoonString = DialogUtils.requestFlowExchange(PrefsUtils.getString("user_name", activity), PrefsUtils.getString("password", activity),
-                PrefsUtils.getString("reg_phone", activity), verifyCode);
+                PrefsUtils.getString("reg_phone", activity), productCode);
         if (activity.handler != null) {
             Message message = activity.handler.obtainMessage();
             message.what = 32;

@@ -212,7 +212,7 @@ import org.json.JSONObject;
     TextView localTextView = (TextView)localView.findViewById(R.id.dlg_message);
     quitButton.setText(getResources().getString(R.string.cloud_computer_screen_dlg_quit));
     localTextView.setText(getResources().getString(R.string.cloud_computer_screen_dlg_quit_hint));
-    quitButton.setOnClickListener(new MineDialogRefreshListener(this, localDialog));
+    quitButton.setOnClickListener(new MineLogoutListener(this, localDialog));
     cancelButton.setOnClickListener(new CancelDialogListener(this, localDialog));
     localDialog.setContentView(localView);
     localDialog.setCanceledOnTouchOutside(false);

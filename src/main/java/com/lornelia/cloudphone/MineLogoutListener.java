@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * 封装对话框确认按钮事件监听器的具体实现,管理MineActivity层级非静态类中的OnClickListener对象
  */
-class MineDialogRefreshListener implements View.OnClickListener {
+class MineLogoutListener implements View.OnClickListener {
 
     final MineActivity activity;
     private final Dialog dialog;
 
-    MineDialogRefreshListener(MineActivity activity, Dialog dialog) {
+    MineLogoutListener(MineActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
