@@ -107,7 +107,7 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
                     // interval still applies after leaving the screen.
                     String sendTime = PrefsUtils.getString("bindTime", this);
                     String sendPhone = PrefsUtils.getString("bindPhone", this);
-                    Long sendTimes = new Date().getTime();
+                    Long now = new Date().getTime();
                     if (sendTime != null && !sendTime.equals("")) {
                         // The interval applies only to the same number; a different number is sent
                         // at once.
@@ -115,7 +115,7 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
                             Long lastTime = Long.parseLong(sendTime);
                             // Example: last send at 1,000,000 ms and now 1,045,000 ms gives 45 s,
                             // which is refused if VERIFY_CODE_INTERVAL is above 45.
-                            long elapsedSeconds = (sendTimes - lastTime) / 1000;
+                            long elapsedSeconds = (now - lastTime) / 1000;
                             if (elapsedSeconds < AppConfig.VERIFY_CODE_INTERVAL) {
                                 DialogUtils.showTip(this, getString(R.string.forget_pwd_screen_op_frequency));
                                 return;
@@ -125,7 +125,7 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
                     // Number and time are saved before any reply arrives, so a failed send still
                     // starts the interval.
                     PrefsUtils.putString("bindPhone", strNumber, this);
-                    PrefsUtils.putString("bindTime", sendTimes.toString(), this);
+                    PrefsUtils.putString("bindTime", now.toString(), this);
                     // 服务器返回结果。并做下一步处理
                     new Thread(new BindPhoneCheckTask(this, strNumber)).start();
                     codeRequested = true;
@@ -215,8 +215,8 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
         if (strBindResult != null && !strBindResult.equals("") || NetworkUtils.isNetworkAvailable(this)) {
             try {
                 JSONObject jsonObject = new JSONObject(strBindResult);
-                String code = jsonObject.getString("success");
-                if (code.equals("true")) {
+                String success = jsonObject.getString("success");
+                if (success.equals("true")) {
                     // 绑定成功后的代码跳转
                     // success=true后，更新SP中存的个人信息
                     PrefsUtils.putString("reg_phone", phone, this);

@@ -39,7 +39,7 @@ class VersionInfoHandler extends Handler {
 			if (msg.arg1 == 100) {
 				AppConfig.downloadState = 0;
 
-				String path = android.os.Environment.getExternalStorageDirectory()
+				String path = Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + File.separator + "download"
 						+ File.separator + "DL_CLOUD_COMPUTER.apk";
 				boolean bIsValid = DialogUtils.isApkOfPackage(activity, activity.getPackageName(), path);

@@ -91,7 +91,7 @@ public class VipPackageInfoActivity extends BaseCloudComputerActivity {
 			else {
 				String[] reg_time_pieces = strRegTime.split(" ");
 				String[] reg_date_pieces = reg_time_pieces[0].split("-");
-				String[] reg_time_pieces2 = reg_time_pieces[1].split(":");
+				String[] reg_clock_pieces = reg_time_pieces[1].split(":");
 				StringBuffer buffer = new StringBuffer();
 				buffer.append(reg_date_pieces[0])
 						.append(getResources().getString(
@@ -100,7 +100,7 @@ public class VipPackageInfoActivity extends BaseCloudComputerActivity {
 						.append(getString(R.string.account_info_screen_month))
 						.append(reg_date_pieces[2])
 						.append(getString(R.string.account_info_screen_day))
-						.append(" ").append(reg_time_pieces2[0])
+						.append(" ").append(reg_clock_pieces[0])
 						.append(getString(R.string.account_info_screen_hour));
 				activationTimeView.setText(buffer.toString());
 			}
@@ -127,7 +127,7 @@ public class VipPackageInfoActivity extends BaseCloudComputerActivity {
 						.append(end_date_pieces[2])
 						.append(getString(R.string.account_info_screen_day));
 			} else {
-				String[] end_time_pieces2 = end_time_pieces[1].split(":");
+				String[] end_clock_pieces = end_time_pieces[1].split(":");
 				buffer.append(end_date_pieces[0])
 						.append(getResources().getString(
 								R.string.account_info_screen_year))
@@ -135,7 +135,7 @@ public class VipPackageInfoActivity extends BaseCloudComputerActivity {
 						.append(getString(R.string.account_info_screen_month))
 						.append(end_date_pieces[2])
 						.append(getString(R.string.account_info_screen_day))
-						.append(" ").append(end_time_pieces2[0])
+						.append(" ").append(end_clock_pieces[0])
 						.append(getString(R.string.account_info_screen_hour));
 			}
 			expirationTimeView.setText(buffer.toString());
