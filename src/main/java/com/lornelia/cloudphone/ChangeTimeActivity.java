@@ -218,19 +218,19 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 					String timeMsg = xObser.getString("msg");
 					DialogUtils.showMessage(context, timeMsg);
 				} else {
-					String timeMsg = xObser.getString("points");
+					String points = xObser.getString("points");
 					
-					final Dialog wifiDialog = new Dialog(this, R.style.style_dlg_fillet);
+					final Dialog successDialog = new Dialog(this, R.style.style_dlg_fillet);
 					View dlgView = LayoutInflater.from(context).inflate(R.layout.dlg_text_button, null);
 					TextView txtMsg = (TextView) dlgView.findViewById(R.id.dlg_message);
 					Button btnConfirm = (Button) dlgView.findViewById(R.id.dlg_button);
-					txtMsg.setText(String.format(getString(R.string.changetime_screen_exchange_success), timeMsg));
+					txtMsg.setText(String.format(getString(R.string.changetime_screen_exchange_success), points));
 					btnConfirm.setText(getString(R.string.dlg_confirm));
-					btnConfirm.setOnClickListener(new ActionClickListener(ChangeTimeActivity.this, wifiDialog));
-					wifiDialog.setContentView(dlgView);
-					wifiDialog.setCanceledOnTouchOutside(false);
-					wifiDialog.setCancelable(false);
-					wifiDialog.show();
+					btnConfirm.setOnClickListener(new ActionClickListener(ChangeTimeActivity.this, successDialog));
+					successDialog.setContentView(dlgView);
+					successDialog.setCanceledOnTouchOutside(false);
+					successDialog.setCancelable(false);
+					successDialog.show();
 					refreshPoints();
 				}
 			} catch (JSONException e) {
