@@ -184,7 +184,7 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements Vi
         phoneEdit.setOnFocusChangeListener(new AccountInfoFocusListener(this, editLayout, phoneEdit,
                 phoneDelete));
         confirmButton.setOnClickListener(new PhoneBindClickListener(this, phoneEdit, dialog));
-        cancleButton.setOnClickListener(new AccountInfoDismissClickListener(this, dialog));
+        cancleButton.setOnClickListener(new AccountInfoPhoneCancelListener(this, dialog));
         dialog.setContentView(view);
         // Back closes the dialog, but a tap outside does not.
         dialog.setCanceledOnTouchOutside(false);
@@ -259,7 +259,7 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements Vi
         emailEdit.setOnFocusChangeListener(new AccountInfoEmailFocusListener(this, editLayout, emailEdit,
                 emailDelete));
         confirmButton.setOnClickListener(new EmailSendClickListener(this, emailEdit, dialog));
-        cancleButton.setOnClickListener(new AccountInfoDismissListener(this, dialog));
+        cancleButton.setOnClickListener(new AccountInfoEmailCancelListener(this, dialog));
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);

@@ -3,11 +3,11 @@ package com.lornelia.cloudphone;
 import android.app.Dialog;
 import android.view.View;
 
-class AccountInfoDismissListener implements View.OnClickListener {
+class AccountInfoEmailCancelListener implements View.OnClickListener {
     private final Dialog dialog;
     final AccountInfoActivity activity;
 
-    AccountInfoDismissListener(AccountInfoActivity activity, Dialog dialog) {
+    AccountInfoEmailCancelListener(AccountInfoActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

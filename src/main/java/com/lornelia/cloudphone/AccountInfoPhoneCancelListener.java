@@ -3,13 +3,13 @@ package com.lornelia.cloudphone;
 import android.app.Dialog;
 import android.view.View;
 
-class AccountInfoDismissClickListener implements View.OnClickListener {
+class AccountInfoPhoneCancelListener implements View.OnClickListener {
 
 	final AccountInfoActivity activity;
 
 	private final Dialog dialog;
 
-	AccountInfoDismissClickListener(AccountInfoActivity activity,
+	AccountInfoPhoneCancelListener(AccountInfoActivity activity,
 			Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
