@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.baidu.android.pushservice.CustomPushNotificationBuilder;
 import com.baidu.android.pushservice.PushManager;
 import com.lornelia.util.AdDownloader;
-import com.lornelia.util.AppConfig2;
+import com.lornelia.util.UpdateNotification;
 import com.lornelia.util.DialogUtils;
 import com.lornelia.util.LogUtils;
 import com.lornelia.util.PrefsUtils;
@@ -75,7 +75,7 @@ public class LauncherActivity extends BaseActivity
    boolean             skipRequested      = false;
    int                 secondsLeft        = 0;
    AdItem              currentAd          = null;
-   AppConfig2          resourceLoader;
+   UpdateNotification          resourceLoader;
 
    @SuppressLint("HandlerLeak")
    Handler             handler            = new LauncherHandler(this);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.lornelia.broadcastreceiver.MyBroadcastReceiver;
 import com.lornelia.util.AdDownloader;
 import com.lornelia.util.AppConfig;
-import com.lornelia.util.AppConfig2;
+import com.lornelia.util.UpdateNotification;
 import com.lornelia.util.DialogUtils;
 import com.lornelia.util.PrefsUtils;
 
@@ -45,7 +45,7 @@ public class MainActivity extends TabActivity {
 	public TabHost tabHost;
 	Handler handler = new MainHandler(this);
 	String apkUrl;
-	AppConfig2 updateHelper;
+	UpdateNotification updateHelper;
 	private MyBroadcastReceiver receiver;
 
 	@Override
@@ -165,7 +165,7 @@ public class MainActivity extends TabActivity {
 			return;
 		}
 		AppConfig.downloadState = 1;
-		updateHelper = new AppConfig2(this, null, AppConfig.notificationId);
+		updateHelper = new UpdateNotification(this, null, AppConfig.notificationId);
 		updateHelper.init(R.drawable.simple_notification_icon, getString(R.string.app_name), R.layout.item_notification);
 		updateHelper.show();
 		DialogUtils.showToast(this, getString(R.string.mainscreen_update_downloading));

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lornelia.util.AppConfig2;
+import com.lornelia.util.UpdateNotification;
 import com.lornelia.util.DialogUtils;
 import com.lornelia.util.NetworkUtils;
 
@@ -35,7 +35,7 @@ public class VersionInfoActivity extends BaseCloudComputerActivity {
 	
 	private TextView qqView;
 	TextView phoneView;
-	AppConfig2 updateHelper;
+	UpdateNotification updateHelper;
 	ProgressBar progressBar;
 	String apkUrl = "";
 	

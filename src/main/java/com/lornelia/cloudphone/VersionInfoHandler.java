@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.lornelia.util.AdDownloader;
 import com.lornelia.util.AppConfig;
-import com.lornelia.util.AppConfig2;
+import com.lornelia.util.UpdateNotification;
 import com.lornelia.util.DialogUtils;
 
 import java.io.File;
@@ -70,7 +70,7 @@ class VersionInfoHandler extends Handler {
 		case 27: {
 			if (AppConfig.downloadState != 1) {
 				AppConfig.downloadState = 1;
-				activity.updateHelper = new AppConfig2(activity, null, AppConfig.notificationId);
+				activity.updateHelper = new UpdateNotification(activity, null, AppConfig.notificationId);
 				activity.updateHelper.init(R.drawable.simple_notification_icon,
 						"示例云桌面", R.layout.item_notification);
 				activity.updateHelper.show();

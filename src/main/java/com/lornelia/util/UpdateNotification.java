@@ -15,7 +15,7 @@ import com.lornelia.cloudphone.R;
  * The notification that shows a download's progress (the app's update): init with its icon, title
  * and layout, show, then updateProgress for each percent and complete at the end.
  */
-public class AppConfig2 {
+public class UpdateNotification {
 
 	private static final String CHANNEL = "download";
 
@@ -25,7 +25,7 @@ public class AppConfig2 {
 	private Notification.Builder builder;
 	private RemoteViews views;
 
-	public AppConfig2(Activity activity, Object owner, int notificationId) {
+	public UpdateNotification(Activity activity, Object owner, int notificationId) {
 		this.activity = activity;
 		this.notificationId = notificationId;
 		this.manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
