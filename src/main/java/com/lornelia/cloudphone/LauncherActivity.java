@@ -75,7 +75,7 @@ public class LauncherActivity extends BaseActivity
    boolean             skipRequested      = false;
    int                 secondsLeft        = 0;
    AdItem              currentAd          = null;
-   UpdateNotification          resourceLoader;
+   UpdateNotification  updateNotification;
 
    @SuppressLint("HandlerLeak")
    Handler             handler            = new LauncherHandler(this);
