@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lornelia.cloudphone.R;
 import com.lornelia.cloudphone.WebViewActivity;
-import com.lornelia.entities.Message2;
+import com.lornelia.entities.PushMessage;
 import com.lornelia.util.DialogUtils;
 
 import java.util.List;
@@ -21,10 +21,10 @@ import java.util.List;
  */
 public class MessageAdapter extends BaseAdapter {
 
-	private final List<Message2> messages;
+	private final List<PushMessage> messages;
 	private final Context context;
 
-	public MessageAdapter(List<Message2> messages, Context context) {
+	public MessageAdapter(List<PushMessage> messages, Context context) {
 		this.messages = messages;
 		this.context = context;
 	}
@@ -48,7 +48,7 @@ public class MessageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView != null ? convertView
 				: LayoutInflater.from(context).inflate(R.layout.item_message, parent, false);
-		final Message2 message = messages.get(position);
+		final PushMessage message = messages.get(position);
 		((TextView) view.findViewById(R.id.item_message_title)).setText(message.getTitle());
 		((TextView) view.findViewById(R.id.item_message_description)).setText(message.getDescription());
 		((TextView) view.findViewById(R.id.item_message_time)).setText(message.getTime());

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.lornelia.adapter.MessageAdapter;
-import com.lornelia.entities.Message2;
+import com.lornelia.entities.PushMessage;
 import com.lornelia.entities.MessageStore;
 import com.lornelia.util.PrefsUtils;
 
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class MessageListActivity extends BaseCloudComputerActivity {
 
-	List<Message2> messages;
+	List<PushMessage> messages;
 	Context context;
 	MessageAdapter adapter;
 	ListView listView;

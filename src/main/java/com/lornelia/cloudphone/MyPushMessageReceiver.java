@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
-import com.lornelia.entities.Message2;
+import com.lornelia.entities.PushMessage;
 import com.lornelia.entities.MessageStore;
 import com.lornelia.util.AppConfig;
 import com.lornelia.util.PrefsUtils;
@@ -75,7 +75,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver
 				if (!jsonMessage.isNull("description")) {
 					String stringDescription = jsonMessage.getString("description");
 
-					Message2 sysMsg = new Message2(stringDescription, dateFormat2.format(new Date()), "0");
+					PushMessage sysMsg = new PushMessage(stringDescription, dateFormat2.format(new Date()), "0");
 
 					// Only this exact text gets the web action. Other descriptions keep the
 					// default.
@@ -129,7 +129,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver
     SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
     // The message is stored even when the custom content is empty or invalid. A parse error only
     // drops the fields read after the failing key.
-    Message2 sysMsg = new Message2(title, description, dateFormat2.format(new Date()), "0");
+    PushMessage sysMsg = new PushMessage(title, description, dateFormat2.format(new Date()), "0");
 		
 		if (customContentString != null && !customContentString.equals(""))
     {

@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.lornelia.adapter.ExpandableGroupAdapter;
 import com.lornelia.adapter.ListAdapter;
-import com.lornelia.entities.Message2;
+import com.lornelia.entities.PushMessage;
 import com.lornelia.entities.MessageStore;
 import com.lornelia.entities.UserInfo;
 import com.lornelia.entities.VipInfo;
@@ -135,7 +135,7 @@ public class YunComputerActivity extends BaseActivity implements
 	public static boolean expandVdi = false;
 	public static int userChoice = 0;
 
-	List<Message2> messageList;
+	List<PushMessage> messageList;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new YunComputerHandler(this);
 

@@ -30,7 +30,7 @@ public class MessageStore {
 		PrefsUtils.putString("message_count", String.valueOf(count), context);
 	}
 
-	public static void saveMessage(Message2 message, int index, Context context) {
+	public static void saveMessage(PushMessage message, int index, Context context) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("title", message.getTitle()).put("description", message.getDescription())
@@ -57,12 +57,12 @@ public class MessageStore {
 	 * The messages for this user, newest first: those meant for all (no flag) and those whose
 	 * tag is the user's push tag.
 	 */
-	public static List<Message2> load(String tag, Context context) {
-		List<Message2> messages = new ArrayList<Message2>();
+	public static List<PushMessage> load(String tag, Context context) {
+		List<PushMessage> messages = new ArrayList<PushMessage>();
 		for (int i = loadCount(context) - 1; i >= 0; i--) {
 			try {
 				JSONObject json = new JSONObject(PrefsUtils.getString("message_" + i, context));
-				Message2 message = new Message2(json.optString("title"), json.optString("description"),
+				PushMessage message = new PushMessage(json.optString("title"), json.optString("description"),
 						json.optString("time"), json.optString("readState", "0"));
 				message.setAction(json.optString("action"));
 				message.setUrl(json.optString("url"));
@@ -80,8 +80,8 @@ public class MessageStore {
 	}
 
 	/** Writes the messages back to their slots (after their read state changed). */
-	public static void save(List<Message2> messages, Context context) {
-		for (Message2 message : messages) {
+	public static void save(List<PushMessage> messages, Context context) {
+		for (PushMessage message : messages) {
 			if (message.index >= 0) {
 				saveMessage(message, message.index, context);
 			}

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
-import com.lornelia.entities.Message2;
+import com.lornelia.entities.PushMessage;
 import com.lornelia.entities.MessageStore;
 import com.lornelia.util.AppConfig;
 import com.lornelia.util.PrefsUtils;
@@ -50,7 +50,7 @@ public class MainPushTest extends AppTestBase {
 		assertEquals("ch-9", PrefsUtils.getString("channel_id", app));
 
 		message("您有一条新论坛消息", "u1");
-		List<Message2> messages = MessageStore.load("u1", app);
+		List<PushMessage> messages = MessageStore.load("u1", app);
 		assertEquals(1, messages.size());
 		assertEquals("web", messages.get(0).getAction());
 		assertEquals(0, MessageStore.load("other", app).size());

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lornelia.entities.Message2;
+import com.lornelia.entities.PushMessage;
 import com.lornelia.entities.MessageStore;
 import com.lornelia.util.AppConfig;
 import com.lornelia.util.DialogUtils;
@@ -203,7 +203,7 @@ public class YunScreenTest extends YunTestBase {
 
 	@Test
 	public void buttonsOpenTheirScreensAndLongClickOpensTheMenu() {
-		MessageStore.saveMessage(new Message2("新消息", "内容", "2026-12-15", "0"), 0, app);
+		MessageStore.saveMessage(new PushMessage("新消息", "内容", "2026-12-15", "0"), 0, app);
 		MessageStore.saveCount(1, app);
 		open();
 		assertEquals(R.drawable.yuncomputer_msg_unread, badge());

@@ -4,7 +4,7 @@ package com.lornelia.entities;
  * A push message as the message list shows it. readState "0" is unread, "1" read; action "web"
  * opens url, "showBuy" the shop; flag "1" marks a message meant for the users of its tag.
  */
-public class Message2 {
+public class PushMessage {
 
 	private String title = "";
 	private String description = "";
@@ -17,11 +17,11 @@ public class Message2 {
 	/** The message's slot in MessageStore. */
 	int index = -1;
 
-	public Message2(String description, String time, String readState) {
+	public PushMessage(String description, String time, String readState) {
 		this("", description, time, readState);
 	}
 
-	public Message2(String title, String description, String time, String readState) {
+	public PushMessage(String title, String description, String time, String readState) {
 		this.title = title == null ? "" : title;
 		this.description = description == null ? "" : description;
 		this.time = time;
