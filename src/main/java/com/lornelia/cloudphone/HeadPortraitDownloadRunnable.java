@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-import com.lornelia.util.AdDownloader;
+import com.lornelia.util.FileDownloader;
 
 class HeadPortraitDownloadRunnable implements Runnable {
 
@@ -22,6 +22,6 @@ class HeadPortraitDownloadRunnable implements Runnable {
         // external storage.
         final String destDir = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + File.separator + "download";
-        new AdDownloader(this.url, "headportrait.jpg", destDir, activity.handler).start();
+        new FileDownloader(this.url, "headportrait.jpg", destDir, activity.handler).start();
     }
 }

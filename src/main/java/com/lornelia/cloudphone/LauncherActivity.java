@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.baidu.android.pushservice.CustomPushNotificationBuilder;
 import com.baidu.android.pushservice.PushManager;
-import com.lornelia.util.AdDownloader;
+import com.lornelia.util.FileDownloader;
 import com.lornelia.util.UpdateNotification;
 import com.lornelia.util.DialogUtils;
 import com.lornelia.util.LogUtils;
@@ -198,7 +198,7 @@ public class LauncherActivity extends BaseActivity
             // 下载
             Toast toast = new Toast(this);
             toast.makeText(this, getString(R.string.launcher_downloading), 1).show();
-            AdDownloader downApp = new AdDownloader("launcherActivity", currentAd.getActionUrl(),
+            FileDownloader downApp = new FileDownloader("launcherActivity", currentAd.getActionUrl(),
                   "LAUNCHER_AD.apk", Environment.getExternalStorageDirectory().getAbsolutePath()
                         + File.separator + "launcher", handler);
             downApp.start();

@@ -15,7 +15,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lornelia.broadcastreceiver.MyBroadcastReceiver;
-import com.lornelia.util.AdDownloader;
+import com.lornelia.util.FileDownloader;
 import com.lornelia.util.AppConfig;
 import com.lornelia.util.UpdateNotification;
 import com.lornelia.util.DialogUtils;
@@ -169,7 +169,7 @@ public class MainActivity extends TabActivity {
 		updateHelper.init(R.drawable.simple_notification_icon, getString(R.string.app_name), R.layout.item_notification);
 		updateHelper.show();
 		DialogUtils.showToast(this, getString(R.string.mainscreen_update_downloading));
-		new AdDownloader(apkUrl, APK_NAME, apkDir(), handler).start();
+		new FileDownloader(apkUrl, APK_NAME, apkDir(), handler).start();
 	}
 
 	/** At 100 % the package is handed to the installer. */

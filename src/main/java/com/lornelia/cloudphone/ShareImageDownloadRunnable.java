@@ -2,7 +2,7 @@ package com.lornelia.cloudphone;
 
 import android.os.Environment;
 
-import com.lornelia.util.AdDownloader;
+import com.lornelia.util.FileDownloader;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ class ShareImageDownloadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AdDownloader downloader = new AdDownloader(activity.shareImageUrl,
+		FileDownloader downloader = new FileDownloader(activity.shareImageUrl,
 				"ShareImg.jpg",
 				Environment.getExternalStorageDirectory().getAbsolutePath()
 						+ File.separator + "download",

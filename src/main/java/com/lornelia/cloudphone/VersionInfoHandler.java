@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lornelia.util.AdDownloader;
+import com.lornelia.util.FileDownloader;
 import com.lornelia.util.AppConfig;
 import com.lornelia.util.UpdateNotification;
 import com.lornelia.util.DialogUtils;
@@ -75,7 +75,7 @@ class VersionInfoHandler extends Handler {
 						"示例云桌面", R.layout.item_notification);
 				activity.updateHelper.show();
 
-				AdDownloader downloader = new AdDownloader(activity.apkUrl,
+				FileDownloader downloader = new FileDownloader(activity.apkUrl,
 						"DL_CLOUD_COMPUTER.apk",
 						Environment.getExternalStorageDirectory()
 								.getAbsolutePath() + File.separator

@@ -14,7 +14,7 @@ import java.net.URL;
  * Downloads a url to dirPath/fileName on its own thread and reports to the handler: what 9 with
  * arg1 = percent (100 when done), what 10 on failure, what 30 when there is no external storage.
  */
-public class AdDownloader extends Thread {
+public class FileDownloader extends Thread {
 
 	private final String tag;
 	private final String url;
@@ -22,11 +22,11 @@ public class AdDownloader extends Thread {
 	private final String dirPath;
 	private final Handler handler;
 
-	public AdDownloader(String url, String fileName, String dirPath, Handler handler) {
+	public FileDownloader(String url, String fileName, String dirPath, Handler handler) {
 		this("", url, fileName, dirPath, handler);
 	}
 
-	public AdDownloader(String tag, String url, String fileName, String dirPath, Handler handler) {
+	public FileDownloader(String tag, String url, String fileName, String dirPath, Handler handler) {
 		this.tag = tag;
 		this.url = url;
 		this.fileName = fileName;
@@ -70,7 +70,7 @@ public class AdDownloader extends Thread {
 			in.close();
 			send(9, 100);
 		} catch (Exception e) {
-			LogUtils.log("AdDownloader", tag + " " + url + ": " + e);
+			LogUtils.log("FileDownloader", tag + " " + url + ": " + e);
 			send(10, 0);
 		} finally {
 			if (conn != null) {
