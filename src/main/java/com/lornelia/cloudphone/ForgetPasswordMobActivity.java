@@ -235,7 +235,7 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity {
 				// dismissed when the verify step fails, in handleResetResult, or in onDestroy.
 				pDialog = DialogUtils.createLoadingDialog(ForgetPasswordMobActivity.this, getResources().getString(R.string.login_screen_dlg_loading));
 				pDialog.show();
-				new Thread(new ForgetPasswordSendRunnable(this)).start();
+				new Thread(new ForgetPasswordCheckCodeRunnable(this)).start();
 			}
 		}
 	}

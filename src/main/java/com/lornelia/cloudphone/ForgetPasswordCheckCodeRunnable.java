@@ -4,10 +4,10 @@ import android.os.Message;
 
 import com.lornelia.util.DialogUtils;
 
-class ForgetPasswordSendRunnable implements Runnable {
+class ForgetPasswordCheckCodeRunnable implements Runnable {
     final ForgetPasswordMobActivity activity;
 
-    ForgetPasswordSendRunnable(ForgetPasswordMobActivity activity) {
+    ForgetPasswordCheckCodeRunnable(ForgetPasswordMobActivity activity) {
         this.activity = activity;
     }
 
