@@ -261,7 +261,7 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity {
 						// This is null if the starting intent had no "from" extra.
 						mFrom = getIntent().getStringExtra("from");
 						String userName = obj.getString("msg");
-						new Thread(new ForgetPasswordCodeRunnable(this, userName)).start();
+						new Thread(new ForgetPasswordResetRunnable(this, userName)).start();
 					} else {
 						if (pDialog != null && pDialog.isShowing()) {
 							pDialog.dismiss();

@@ -4,18 +4,18 @@ import android.os.Message;
 
 import com.lornelia.util.DialogUtils;
 
-class ForgetPasswordCodeRunnable implements Runnable {
-    private final String verifyCode;
+class ForgetPasswordResetRunnable implements Runnable {
+    private final String userName;
     final ForgetPasswordMobActivity activity;
 
-    ForgetPasswordCodeRunnable(ForgetPasswordMobActivity activity, String verifyCode) {
+    ForgetPasswordResetRunnable(ForgetPasswordMobActivity activity, String userName) {
         this.activity = activity;
-        this.verifyCode = verifyCode;
+        this.userName = userName;
     }
 
     @Override
     public void run() {
-        String resultJson = DialogUtils.resetPassword(activity.newPassword, activity.confirmPassword, activity.phoneNo, verifyCode);
+        String resultJson = DialogUtils.resetPassword(activity.newPassword, activity.confirmPassword, activity.phoneNo, userName);
         if (activity.handler != null) {
             Message message = activity.handler.obtainMessage();
             message.what = 4;
