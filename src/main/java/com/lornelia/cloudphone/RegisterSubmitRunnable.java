@@ -10,18 +10,18 @@ import com.lornelia.util.DialogUtils;
 class RegisterSubmitRunnable implements Runnable {
 
     final RegisterByMobActivity activity;
-    private final String mobile;
+    private final String code;
 
-    RegisterSubmitRunnable(RegisterByMobActivity activity, String mobile) {
+    RegisterSubmitRunnable(RegisterByMobActivity activity, String code) {
         this.activity = activity;
-        this.mobile = mobile;
+        this.code = code;
     }
 
     @Override
     public void run() {
-        // Account fields are read from the activity when run starts, and the mobile was captured
+        // Account fields are read from the activity when run starts, and the code was captured
         // at construction. The reply returns as what 16.
-        String ret = DialogUtils.register(activity.username, activity.password, activity.phone, this.mobile, activity.recommendCode);
+        String ret = DialogUtils.register(activity.username, activity.password, activity.phone, this.code, activity.recommendCode);
         if (activity.handler != null) {
             Message msg = activity.handler.obtainMessage();
             msg.what = 16;
