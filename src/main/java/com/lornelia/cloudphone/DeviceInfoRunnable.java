@@ -1,6 +1,5 @@
 package com.lornelia.cloudphone;
 
-import android.content.Context;
 import android.os.Message;
 
 import com.lornelia.util.DialogUtils;
@@ -20,7 +19,7 @@ class DeviceInfoRunnable implements Runnable {
     public void run() {
         // The device info string is sent as msg.obj with what 7, so the handler must branch on
         // that value.
-        String deviceInfo = DialogUtils.getDeviceInfo((Context) activity);
+        String deviceInfo = DialogUtils.getDeviceInfo(activity);
         // Without a handler the result is discarded.
         if (activity.handler != null) {
             Message msg = activity.handler.obtainMessage();
