@@ -42,7 +42,7 @@ public final class MainEndpoints {
 		s.on("resetPassword", form -> resetPassword(s, st, form));
 		s.on("register", form -> register(s, st, form));
 		s.on("activate", form -> activate(s, st, form));
-		s.on("getDeviceInfo", form -> deviceInfo(s, st, form));
+		s.on("checkUpdate", form -> checkUpdate(s, st, form));
 		s.onRaw("/apk/", exchange -> StubServer.send(exchange, 200, st.releaseApk,
 				"application/vnd.android.package-archive"));
 		// the RDP client, another app: a small package file in its place
@@ -166,7 +166,7 @@ public final class MainEndpoints {
 		return "C0101";
 	}
 
-	static String deviceInfo(StubServer s, State st, Map<String, String> form) {
+	static String checkUpdate(StubServer s, State st, Map<String, String> form) {
 		int version;
 		try {
 			version = Integer.parseInt(form.getOrDefault("version", "0"));

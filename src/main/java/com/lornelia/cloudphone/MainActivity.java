@@ -72,7 +72,7 @@ public class MainActivity extends TabActivity {
 		}
 		String lastCheck = PrefsUtils.getString("check_update_time", this);
 		if (lastCheck.equals("") || System.currentTimeMillis() - Long.parseLong(lastCheck) > UPDATE_CHECK_INTERVAL) {
-			new Thread(new DeviceInfoRunnable(this)).start();
+			new Thread(new UpdateCheckRunnable(this)).start();
 		}
 	}
 
@@ -126,7 +126,7 @@ public class MainActivity extends TabActivity {
 	}
 
 	/** The update check's reply: success "true" with the package's path and tips. */
-	final void handleDeviceInfo(String reply) {
+	final void handleUpdateCheck(String reply) {
 		try {
 			JSONObject obj = new JSONObject(reply);
 			if (!obj.getString("success").equals("true")) {

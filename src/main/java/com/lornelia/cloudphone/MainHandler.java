@@ -25,7 +25,7 @@ class MainHandler extends Handler {
 			activity.handleLoginResult(msg.obj.toString().trim());
 			break;
 		case 7:
-			activity.handleDeviceInfo(msg.obj.toString().trim());
+			activity.handleUpdateCheck(msg.obj.toString().trim());
 			break;
 		case 9:
 			activity.updateDownloadProgress(msg.arg1);

@@ -268,8 +268,8 @@ public class DialogUtils {
 	// ===== Main screen, register, password, activation, push =====
 
 	/** Update check: this app's version and device; the reply says whether a newer one is out. */
-	public static String getDeviceInfo(Context context) {
-		return post("getDeviceInfo", "version", String.valueOf(getVersionCode(context, context.getPackageName())),
+	public static String checkUpdate(Context context) {
+		return post("checkUpdate", "version", String.valueOf(getVersionCode(context, context.getPackageName())),
 				"model", Build.MODEL, "os", Build.VERSION.RELEASE);
 	}
 

@@ -119,7 +119,7 @@ public class MainScreenTest extends AppTestBase {
 		assertFalse(dialog.isShowing());
 		assertFalse(PrefsUtils.getString("check_update_time", app).equals(""));
 		main(null);
-		assertEquals(1, calls("getDeviceInfo"));
+		assertEquals(1, calls("checkUpdate"));
 	}
 
 	@Test
