@@ -61,7 +61,7 @@ final class YunComputerEndpoints {
 			Map<String, String> vdi = find(authorized(s, f), "vdis", "id", f.get("id"));
 			return vdi == null ? "0" : vdi.getOrDefault("vmstate", "2");
 		});
-		s.on("fetchGroupData", f -> switchVdi(s, f, "2", "2"));
+		s.on("restartCustomComputer", f -> switchVdi(s, f, "2", "2"));
 		s.on("fetchGroupDetail", f -> switchVdi(s, f, "4", "2"));
 		s.on("restartComputer", f -> {
 			Map<String, String> vdi = find(authorized(s, f), "vdis", "productcode", f.get("productcode"));

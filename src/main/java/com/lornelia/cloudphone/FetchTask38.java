@@ -18,7 +18,7 @@ class FetchTask38 implements Runnable {
         String password = PrefsUtils.getString("password", this.activity.appContext);
         // Uses selectedVdi, not selectedVip as most fetch tasks do; credentials come from
         // preferences at run time.
-        String result = DialogUtils.fetchGroupData(user_name, password, this.activity.selectedVdi.getServer());
+        String result = DialogUtils.restartCustomComputer(user_name, password, this.activity.selectedVdi.getServer());
         // Posted as what 38.
         if (this.activity.handler != null) {
             Message msg = this.activity.handler.obtainMessage();

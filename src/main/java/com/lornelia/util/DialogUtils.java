@@ -391,8 +391,8 @@ public class DialogUtils {
 	}
 
 	/** Restarts a running custom computer. */
-	public static String fetchGroupData(String userName, String password, String server) {
-		return post("fetchGroupData", "uname", userName, "pwd", password, "server", server);
+	public static String restartCustomComputer(String userName, String password, String server) {
+		return post("restartCustomComputer", "uname", userName, "pwd", password, "server", server);
 	}
 
 	/** Boots a powered-off custom computer. */
