@@ -62,7 +62,7 @@ final class YunComputerEndpoints {
 			return vdi == null ? "0" : vdi.getOrDefault("vmstate", "2");
 		});
 		s.on("restartCustomComputer", f -> switchVdi(s, f, "2", "2"));
-		s.on("fetchGroupDetail", f -> switchVdi(s, f, "4", "2"));
+		s.on("bootCustomComputer", f -> switchVdi(s, f, "4", "2"));
 		s.on("restartComputer", f -> {
 			Map<String, String> vdi = find(authorized(s, f), "vdis", "productcode", f.get("productcode"));
 			if (vdi == null || !"2".equals(vdi.getOrDefault("vmstate", "2"))) {

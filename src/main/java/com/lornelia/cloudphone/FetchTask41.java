@@ -18,7 +18,7 @@ class FetchTask41 implements Runnable {
         String password = PrefsUtils.getString("password", this.activity.appContext);
         // Same inputs as the group data fetch but calls the detail method; reply arrives as what
         // 41, or is dropped without a handler.
-        String result = DialogUtils.fetchGroupDetail(user_name, password, this.activity.selectedVdi.getServer());
+        String result = DialogUtils.bootCustomComputer(user_name, password, this.activity.selectedVdi.getServer());
         if (this.activity.handler != null) {
             Message msg = this.activity.handler.obtainMessage();
             msg.what = 41;

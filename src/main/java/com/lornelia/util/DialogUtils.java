@@ -396,8 +396,8 @@ public class DialogUtils {
 	}
 
 	/** Boots a powered-off custom computer. */
-	public static String fetchGroupDetail(String userName, String password, String server) {
-		return post("fetchGroupDetail", "uname", userName, "pwd", password, "server", server);
+	public static String bootCustomComputer(String userName, String password, String server) {
+		return post("bootCustomComputer", "uname", userName, "pwd", password, "server", server);
 	}
 
 	/** Logs the user's session on the computer out: "C0101" done, "C0100" not. */
