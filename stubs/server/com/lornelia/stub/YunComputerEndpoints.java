@@ -63,7 +63,7 @@ final class YunComputerEndpoints {
 		});
 		s.on("restartCustomComputer", f -> switchVdi(s, f, "2", "2"));
 		s.on("bootCustomComputer", f -> switchVdi(s, f, "4", "2"));
-		s.on("restartComputer", f -> {
+		s.on("resetCustomComputer", f -> {
 			Map<String, String> vdi = find(authorized(s, f), "vdis", "productcode", f.get("productcode"));
 			if (vdi == null || !"2".equals(vdi.getOrDefault("vmstate", "2"))) {
 				return StubServer.json("success", "false", "msg", "云电脑未运行，无法重置");

@@ -21,7 +21,7 @@ class FetchTask21 implements Runnable {
     public void run() {
         // Reset reply goes to resultHandler as what 21; if that handler is null the reply is
         // lost.
-        String result = DialogUtils.restartComputer(host, user, password);
+        String result = DialogUtils.resetCustomComputer(host, user, password);
         if (activity.resultHandler != null) {
             Message msg = activity.resultHandler.obtainMessage();
             msg.obj = result;

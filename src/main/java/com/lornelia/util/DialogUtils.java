@@ -430,8 +430,8 @@ public class DialogUtils {
 	}
 
 	/** Resets a custom package's system. */
-	public static String restartComputer(String password, String userName, String productCode) {
-		return post("restartComputer", "pwd", password, "uname", userName, "productcode", productCode);
+	public static String resetCustomComputer(String password, String userName, String productCode) {
+		return post("resetCustomComputer", "pwd", password, "uname", userName, "productcode", productCode);
 	}
 
 	public static String renameVipPackage(String id, String name) {
