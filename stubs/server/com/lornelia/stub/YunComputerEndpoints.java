@@ -91,7 +91,7 @@ final class YunComputerEndpoints {
 			StubServer.send(exchange, vip == null ? 404 : 200, page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
 		});
 		s.on("fetchByToken", f -> exchange(s, f.get("uname")));
-		s.on("startComputer", f -> {
+		s.on("optimizeComputer", f -> {
 			Machine m = machine(s, f.get("uname"), f.get("server"));
 			if (m == null) {
 				return StubServer.json("success", "false", "msg", "云电脑不存在");

@@ -20,7 +20,7 @@ class FetchTask20 implements Runnable {
     @Override
     public void run() {
 
-        String result = DialogUtils.startComputer(host, user, password);
+        String result = DialogUtils.optimizeComputer(host, user, password);
 
         // Posts to resultHandler; what 20 must match the optimization-result
         // case there.

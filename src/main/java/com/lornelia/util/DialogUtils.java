@@ -416,8 +416,8 @@ public class DialogUtils {
 	}
 
 	/** Optimizes the computer's system. */
-	public static String startComputer(String userName, String server, String webport) {
-		return post("startComputer", "uname", userName, "server", server, "webport", webport);
+	public static String optimizeComputer(String userName, String server, String webport) {
+		return post("optimizeComputer", "uname", userName, "server", server, "webport", webport);
 	}
 
 	/** The number of system resets left, as plain text. */
