@@ -99,7 +99,7 @@ final class YunComputerEndpoints {
 			m.map.merge(m.prefix + "optimized", "1", (a, b) -> String.valueOf(Integer.parseInt(a) + 1));
 			return StubServer.json("success", "true", "msg", "");
 		});
-		s.on("connectComputer", f -> {
+		s.on("getResetsLeft", f -> {
 			Machine m = machine(s, f.get("uname"), f.get("server"));
 			return m == null ? "-1" : m.map.getOrDefault(m.prefix + "restores", "3");
 		});

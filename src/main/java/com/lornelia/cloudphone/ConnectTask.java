@@ -21,7 +21,7 @@ class ConnectTask implements Runnable {
 
     @Override
     public void run() {
-        String result = DialogUtils.connectComputer(this.host, this.user, this.password);
+        String result = DialogUtils.getResetsLeft(this.host, this.user, this.password);
         // Unlike the fetch tasks, no Message is posted: the result goes straight to the activity
         // on whatever thread runs this task.
         activity.handleRestoreTime(this.context, result, this.user, this.host, this.password);

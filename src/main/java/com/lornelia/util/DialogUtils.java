@@ -421,8 +421,8 @@ public class DialogUtils {
 	}
 
 	/** The number of system resets left, as plain text. */
-	public static String connectComputer(String userName, String server, String webport) {
-		return post("connectComputer", "uname", userName, "server", server, "webport", webport);
+	public static String getResetsLeft(String userName, String server, String webport) {
+		return post("getResetsLeft", "uname", userName, "server", server, "webport", webport);
 	}
 
 	public static String resetComputer(String server, String userName, String webport) {
