@@ -72,7 +72,7 @@ final class YunComputerEndpoints {
 			return StubServer.json("success", "true", "msg", "");
 		});
 		s.on("requestActivation", f -> activate(s, f));
-		s.on("requestStatus", f -> {
+		s.on("logoutUser", f -> {
 			Machine m = machine(s, f.get("uname"), f.get("server"));
 			return m != null && remove(m.map, m.prefix + "sessions", f.get("uname")) ? "C0101" : "C0100";
 		});

@@ -21,7 +21,7 @@ class FetchTask24 implements Runnable {
     public void run() {
         // Uses host and credentials captured at construction, not preferences; the status reply
         // posts as what 24, or is discarded without a handler.
-        String result = DialogUtils.requestStatus(this.host, this.user, this.password);
+        String result = DialogUtils.logoutUser(this.host, this.user, this.password);
         if (this.activity.handler != null) {
             Message msg = this.activity.handler.obtainMessage();
             msg.obj = result;

@@ -401,8 +401,8 @@ public class DialogUtils {
 	}
 
 	/** Logs the user's session on the computer out: "C0101" done, "C0100" not. */
-	public static String requestStatus(String userName, String server, String webport) {
-		return post("requestStatus", "uname", userName, "server", server, "webport", webport);
+	public static String logoutUser(String userName, String server, String webport) {
+		return post("logoutUser", "uname", userName, "server", server, "webport", webport);
 	}
 
 	/** The page that upgrades a VIP package. */
