@@ -90,7 +90,7 @@ final class YunComputerEndpoints {
 			String page = "<html><body>" + (vip == null ? "没有该套餐" : "升级套餐：" + vip.get("versionname")) + "</body></html>";
 			StubServer.send(exchange, vip == null ? 404 : 200, page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
 		});
-		s.on("fetchByToken", f -> exchange(s, f.get("uname")));
+		s.on("moveTestAccount", f -> exchange(s, f.get("uname")));
 		s.on("optimizeComputer", f -> {
 			Machine m = machine(s, f.get("uname"), f.get("server"));
 			if (m == null) {

@@ -17,7 +17,7 @@ class FetchTask55 implements Runnable {
     public void run() {
         // Needs only the token, no computer or stored credentials; reply is posted as what 55 when
         // a handler exists.
-        String result = DialogUtils.fetchByToken(this.token);
+        String result = DialogUtils.moveTestAccount(this.token);
         if (this.activity.handler != null) {
             Message msg = this.activity.handler.obtainMessage();
             msg.obj = result;

@@ -411,8 +411,8 @@ public class DialogUtils {
 	}
 
 	/** Moves the test account to another server. */
-	public static String fetchByToken(String testUser) {
-		return post("fetchByToken", "uname", testUser);
+	public static String moveTestAccount(String testUser) {
+		return post("moveTestAccount", "uname", testUser);
 	}
 
 	/** Optimizes the computer's system. */
