@@ -76,13 +76,13 @@ final class YunComputerEndpoints {
 			Machine m = machine(s, f.get("uname"), f.get("server"));
 			return m != null && remove(m.map, m.prefix + "sessions", f.get("uname")) ? "C0101" : "C0100";
 		});
-		s.on("fetchComputerList", f -> {
+		s.on("getUpgradeUrl", f -> {
 			Map<String, String> vip = find(authorized(s, f), "vips", "id", f.get("id"));
 			return vip != null && "1".equals(vip.get("producttype"))
 					? StubServer.json("success", "true", "msg", s.url() + "upgrade?id=" + vip.get("id"))
 					: StubServer.json("success", "false", "msg", "该套餐不能升级");
 		});
-		// The upgrade page that fetchComputerList names, for the package of its id.
+		// The upgrade page that getUpgradeUrl names, for the package of its id.
 		s.onRaw("/upgrade", exchange -> {
 			Map<String, String> f = new HashMap<>();
 			StubServer.parseForm(exchange.getRequestURI().getRawQuery(), f);

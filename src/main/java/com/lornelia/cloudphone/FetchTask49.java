@@ -18,7 +18,7 @@ class FetchTask49 implements Runnable {
         String password = PrefsUtils.getString("password", this.activity.appContext);
         // Keyed by selectedVip's id rather than its host; credentials come from preferences.
         // Reply posts as what 49.
-        String result = DialogUtils.fetchComputerList(user_name, password, this.activity.selectedVip.getId());
+        String result = DialogUtils.getUpgradeUrl(user_name, password, this.activity.selectedVip.getId());
         if (this.activity.handler != null) {
             Message msg = this.activity.handler.obtainMessage();
             msg.what = 49;

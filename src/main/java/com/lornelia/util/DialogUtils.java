@@ -406,8 +406,8 @@ public class DialogUtils {
 	}
 
 	/** The page that upgrades a VIP package. */
-	public static String fetchComputerList(String userName, String password, String id) {
-		return post("fetchComputerList", "uname", userName, "pwd", password, "id", id);
+	public static String getUpgradeUrl(String userName, String password, String id) {
+		return post("getUpgradeUrl", "uname", userName, "pwd", password, "id", id);
 	}
 
 	/** Moves the test account to another server. */
