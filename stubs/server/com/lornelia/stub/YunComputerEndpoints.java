@@ -45,7 +45,7 @@ final class YunComputerEndpoints {
 		});
 		s.on("callApi", f -> callApi(s, f));
 		// Logs the chosen user out of the full computer.
-		s.on("fetchComputerData", f -> {
+		s.on("kickUser", f -> {
 			Map<String, String> vip = vip(s, f.get("uname"), f.get("server"));
 			return vip != null && remove(vip, "sessions", f.get("kick")) ? "success" : "fail";
 		});

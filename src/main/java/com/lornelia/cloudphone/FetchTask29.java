@@ -17,7 +17,7 @@ class FetchTask29 implements Runnable {
     public void run() {
         // Host, name and account are read from selectedVip when the task runs, so a selection
         // change before it runs is picked up.
-        String result = DialogUtils.fetchComputerData(this.activity.selectedVip.getServer(), this.token, this.activity.selectedVip.getUserName(), this.activity.selectedVip.getWebport());
+        String result = DialogUtils.kickUser(this.activity.selectedVip.getServer(), this.token, this.activity.selectedVip.getUserName(), this.activity.selectedVip.getWebport());
         // Reply is posted as what 29; dropped without a handler.
         if (this.activity.handler != null) {
             Message msg = this.activity.handler.obtainMessage();

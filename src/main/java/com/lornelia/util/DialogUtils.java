@@ -370,8 +370,8 @@ public class DialogUtils {
 		return post("callApi", "server", server, "webport", webport, "uname", userName);
 	}
 
-	public static String fetchComputerData(String server, String kick, String userName, String webport) {
-		return post("fetchComputerData", "server", server, "kick", kick, "uname", userName, "webport", webport);
+	public static String kickUser(String server, String kick, String userName, String webport) {
+		return post("kickUser", "server", server, "kick", kick, "uname", userName, "webport", webport);
 	}
 
 	public static String fetchServerInfo(String server) {
