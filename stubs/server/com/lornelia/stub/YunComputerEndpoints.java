@@ -57,7 +57,7 @@ final class YunComputerEndpoints {
 			}
 			return "ok";
 		});
-		s.on("submitUserInfo", f -> {
+		s.on("getVdiState", f -> {
 			Map<String, String> vdi = find(authorized(s, f), "vdis", "id", f.get("id"));
 			return vdi == null ? "0" : vdi.getOrDefault("vmstate", "2");
 		});

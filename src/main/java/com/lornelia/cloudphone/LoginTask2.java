@@ -21,7 +21,7 @@ class LoginTask2 implements Runnable {
         // Credentials are read from preferences on each run, not captured when the task is built.
         String user_name = PrefsUtils.getString("user_name", this.activity.appContext);
         String password = PrefsUtils.getString("password", this.activity.appContext);
-        String result = DialogUtils.submitUserInfo(user_name, password, this.info.getId());
+        String result = DialogUtils.getVdiState(user_name, password, this.info.getId());
         // Reply is posted as what 39; it is lost if the handler is null.
         if (this.activity.handler != null) {
             Message msg = this.activity.handler.obtainMessage();

@@ -378,8 +378,8 @@ public class DialogUtils {
 		return post("fetchServerInfo", "server", server);
 	}
 
-	public static String submitUserInfo(String userName, String password, String id) {
-		return post("submitUserInfo", "uname", userName, "pwd", password, "id", id);
+	public static String getVdiState(String userName, String password, String id) {
+		return post("getVdiState", "uname", userName, "pwd", password, "id", id);
 	}
 
 	public static String reportError(String server, String userName, String message) {
