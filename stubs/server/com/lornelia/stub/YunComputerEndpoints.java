@@ -43,7 +43,7 @@ final class YunComputerEndpoints {
 					: state.equals("locked") ? StubServer.json("status", "101", "msg", "云电脑已被锁定")
 					: StubServer.json("status", "100", "msg", "");
 		});
-		s.on("callApi", f -> callApi(s, f));
+		s.on("checkSessions", f -> checkSessions(s, f));
 		// Logs the chosen user out of the full computer.
 		s.on("kickUser", f -> {
 			Map<String, String> vip = vip(s, f.get("uname"), f.get("server"));
@@ -123,7 +123,7 @@ final class YunComputerEndpoints {
 	 * 100: the computer has room; 102: it is full, "user" names the sessions one may log out;
 	 * 104: the package is no longer the user's.
 	 */
-	static String callApi(StubServer s, Map<String, String> f) {
+	static String checkSessions(StubServer s, Map<String, String> f) {
 		Map<String, String> vip = vip(s, f.get("uname"), f.get("server"));
 		if (vip == null) {
 			return StubServer.json("status", "104", "msg", "您的套餐已失效，请购买新套餐");

@@ -21,7 +21,7 @@ class ApiCallTask implements Runnable {
     public void run() {
         // Runs the API call on the task's thread; the reply string is posted as what 28, or
         // discarded when no handler exists.
-        String result = DialogUtils.callApi(host, user, password);
+        String result = DialogUtils.checkSessions(host, user, password);
         if (this.activity.handler != null) {
             Message msg = this.activity.handler.obtainMessage();
             msg.obj = result;

@@ -366,8 +366,8 @@ public class DialogUtils {
 		return post("requestTemporary", "id", id);
 	}
 
-	public static String callApi(String server, String webport, String userName) {
-		return post("callApi", "server", server, "webport", webport, "uname", userName);
+	public static String checkSessions(String server, String webport, String userName) {
+		return post("checkSessions", "server", server, "webport", webport, "uname", userName);
 	}
 
 	public static String kickUser(String server, String kick, String userName, String webport) {
