@@ -49,7 +49,7 @@ final class YunComputerEndpoints {
 			Map<String, String> vip = vip(s, f.get("uname"), f.get("server"));
 			return vip != null && remove(vip, "sessions", f.get("kick")) ? "success" : "fail";
 		});
-		s.on("fetchServerInfo", f -> temporary(s, f.get("server")));
+		s.on("getTemporaryAccount", f -> temporary(s, f.get("server")));
 		s.on("reportError", f -> {
 			Map<String, String> vip = vip(s, f.get("uname"), f.get("server"));
 			if (vip != null) {

@@ -17,7 +17,7 @@ class ServerInfoFetcher implements Runnable {
 
     @Override
     public void run() {
-        String result = DialogUtils.fetchServerInfo(activity.selectedVip.getServer());
+        String result = DialogUtils.getTemporaryAccount(activity.selectedVip.getServer());
         if (activity.handler != null) {
             Message msg = activity.handler.obtainMessage();
             msg.what = 43;

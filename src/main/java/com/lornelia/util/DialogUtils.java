@@ -374,8 +374,8 @@ public class DialogUtils {
 		return post("kickUser", "server", server, "kick", kick, "uname", userName, "webport", webport);
 	}
 
-	public static String fetchServerInfo(String server) {
-		return post("fetchServerInfo", "server", server);
+	public static String getTemporaryAccount(String server) {
+		return post("getTemporaryAccount", "server", server);
 	}
 
 	public static String getVdiState(String userName, String password, String id) {
