@@ -12,7 +12,6 @@ import com.lornelia.util.AppConfig;
 import com.lornelia.util.NetworkUtils;
 import com.lornelia.util.PrefsUtils;
 import com.lornelia.cloudphone.MainActivity;
-import com.lornelia.entities.DownloadCallback;
 import com.lornelia.entities.DownloadEntity;
 import com.lornelia.entities.DownloadManager;
 import com.lornelia.entities.DownloadService;
@@ -88,7 +87,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                             if (task.getDownloadThread() != null) {
                                 task.getDownloadThread().setRunning(false);
                             }
-                            task.setCallback((DownloadCallback) null);
+                            task.setCallback(null);
                             context.startService(new Intent(context,
                                     DownloadService.class));
                         }
@@ -111,7 +110,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                     if (task.getDownloadThread() != null) {
                         task.getDownloadThread().setRunning(false);
                     }
-                    task.setCallback((DownloadCallback) null);
+                    task.setCallback(null);
                     context.startService(new Intent(context, DownloadService.class));
                     Intent intent2 = new Intent("com.lornelia.download.changed");
                     context.sendBroadcast(intent2);
