@@ -196,8 +196,7 @@ public class LauncherActivity extends BaseActivity
             startActivity(intent);
          } else if (currentAd.getAction().equals("2")) {
             // 下载
-            Toast toast = new Toast(this);
-            toast.makeText(this, getString(R.string.launcher_downloading), 1).show();
+            Toast.makeText(this, getString(R.string.launcher_downloading), Toast.LENGTH_LONG).show();
             FileDownloader downApp = new FileDownloader("launcherActivity", currentAd.getActionUrl(),
                   "LAUNCHER_AD.apk", Environment.getExternalStorageDirectory().getAbsolutePath()
                         + File.separator + "launcher", handler);
