@@ -64,7 +64,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver
 					+ "\" customContentString=" + customContentString;
 		Log.d(TAG, messageString);
     // A new formatter is made on each call, using the device's default locale and time zone.
-    SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
 		
 		if (!TextUtils.isEmpty(message)) {
 			JSONObject jsonMessage;
@@ -75,7 +75,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver
 				if (!jsonMessage.isNull("description")) {
 					String stringDescription = jsonMessage.getString("description");
 
-					PushMessage sysMsg = new PushMessage(stringDescription, dateFormat2.format(new Date()), "0");
+					PushMessage sysMsg = new PushMessage(stringDescription, dateFormat.format(new Date()), "0");
 
 					// Only this exact text gets the web action. Other descriptions keep the
 					// default.
@@ -126,10 +126,10 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver
   public void onNotificationClicked(Context context, String title,
 				String description, String customContentString)
 		{
-    SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
     // The message is stored even when the custom content is empty or invalid. A parse error only
     // drops the fields read after the failing key.
-    PushMessage sysMsg = new PushMessage(title, description, dateFormat2.format(new Date()), "0");
+    PushMessage sysMsg = new PushMessage(title, description, dateFormat.format(new Date()), "0");
 		
 		if (customContentString != null && !customContentString.equals(""))
     {
@@ -159,8 +159,8 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver
 
           // tag takes precedence over id. Both mark the message with flag "1".
           if (!customJson.isNull("tag")) {
-            String tag2 = customJson.getString("tag");
-						sysMsg.setTag(tag2);
+            String tag = customJson.getString("tag");
+						sysMsg.setTag(tag);
             sysMsg.setFlag("1");
           } else if (!customJson.isNull("id")) {
             String id = customJson.getString("id");
