@@ -64,9 +64,9 @@ public class ActivatingActivity extends BaseCloudComputerActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activating_screen_id_implement:
-                String groupStr = codeEdit.getText().toString();
+                String code = codeEdit.getText().toString();
                 // An empty code returns here, so super.onClick below is skipped for that tap only.
-                if (groupStr.equals("")) {
+                if (code.equals("")) {
                     DialogUtils.showTip(this, getResources().getString(
                             R.string.activating_screen_null_invitation_code));
                     return;
@@ -77,7 +77,7 @@ public class ActivatingActivity extends BaseCloudComputerActivity {
                             .getString(R.string.account_info_screen_activating));
                     dialog.show();
                     // 请求激活
-                    new Thread(new ActivatingTask(this, groupStr)).start();
+                    new Thread(new ActivatingTask(this, code)).start();
                 }
                 break;
             case R.id.activating_screen_id_get_invitation_code:
