@@ -389,8 +389,8 @@ public class LauncherActivity extends BaseActivity
          "null", "unused"
    })
    private List<AdItem> parseAdXml(String filePath) {
-      List<AdItem> giftsList = null;
-      AdItem gift = null;
+      List<AdItem> adList = null;
+      AdItem ad = null;
       Map<String, String> indexMap = null;
       FileInputStream in = null;
       try {
@@ -409,7 +409,7 @@ public class LauncherActivity extends BaseActivity
             switch (event) {
             case XmlPullParser.START_DOCUMENT:
                System.out.println("BY~~~ START DOCUMENT...");
-               giftsList = new ArrayList<AdItem>();
+               adList = new ArrayList<AdItem>();
                break;
 
             case XmlPullParser.START_TAG:
@@ -424,20 +424,20 @@ public class LauncherActivity extends BaseActivity
                   indexMap.put("actionUrl", parser.getAttributeValue("", "actionUrl"));
 
                } else if (indexMap != null) {
-                  gift = new AdItem();
+                  ad = new AdItem();
                   if (tagName.equals("item")) {
-                     gift.setId(indexMap.get("id"));
-                     gift.setRtime(indexMap.get("rtime"));
-                     gift.setEtime(indexMap.get("etime"));
-                     gift.setAction(indexMap.get("action"));
-                     gift.setActionUrl(indexMap.get("actionUrl"));
+                     ad.setId(indexMap.get("id"));
+                     ad.setRtime(indexMap.get("rtime"));
+                     ad.setEtime(indexMap.get("etime"));
+                     ad.setAction(indexMap.get("action"));
+                     ad.setActionUrl(indexMap.get("actionUrl"));
 
-                     gift.setType(parser.getAttributeValue("", "type"));
-                     gift.setShowTime(parser.getAttributeValue("", "showtime"));
-                     gift.setSkip(parser.getAttributeValue("", "skip"));
+                     ad.setType(parser.getAttributeValue("", "type"));
+                     ad.setShowTime(parser.getAttributeValue("", "showtime"));
+                     ad.setSkip(parser.getAttributeValue("", "skip"));
 
                      parser.next();
-                     gift.setFileName(parser.getText());
+                     ad.setFileName(parser.getText());
 
                   }
                }
@@ -446,9 +446,9 @@ public class LauncherActivity extends BaseActivity
                String endTag = parser.getName();
                System.out.println("BY~~~ endTag TAG = " + endTag);
 
-               if (endTag.equals("item") && gift != null) {
-                  giftsList.add(gift);
-                  gift = null;
+               if (endTag.equals("item") && ad != null) {
+                  adList.add(ad);
+                  ad = null;
                } else if (endTag.equals("index") && indexMap != null) {
                   indexMap = null;
                }
@@ -473,15 +473,15 @@ public class LauncherActivity extends BaseActivity
             }
          }
       }
-      for (int i = 0; i < giftsList.size(); i++) {
-         AdItem pg = giftsList.get(i);
+      for (int i = 0; i < adList.size(); i++) {
+         AdItem pg = adList.get(i);
          System.out.println("BY~~~ ID = " + pg.getId() + ",action = " + pg.getAction() + ", name = "
                + pg.getFileName());
       }
       System.out.println("BY~~~ analysis finish...");
-      PrefsUtils.saveAdList(giftsList, this);
+      PrefsUtils.saveAdList(adList, this);
       PrefsUtils.putString("ad_ctime", rtime, this);
-      return giftsList;
+      return adList;
    }
 
    @Override
