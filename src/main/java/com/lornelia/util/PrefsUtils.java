@@ -87,8 +87,6 @@ public class PrefsUtils {
 		return ads;
 	}
 
-	// ===== Main screen, register, password, activation, push =====
-
 	// ===== Cloud computer screen and package menu =====
 
 	/** The account's VIP packages, from the login reply's "vip" array (pref "vip"). */
@@ -118,10 +116,6 @@ public class PrefsUtils {
 			return new JSONArray();
 		}
 	}
-
-	// ===== Account screens =====
-
-	// ===== Points =====
 
 	// ===== Files and downloads =====
 
