@@ -35,7 +35,7 @@ public final class PointsEndpoints {
 		s.on("claimIntegral", f -> claimIntegral(s, f));
 		s.on("getPointsRecord", f -> pointsRecord(s, f));
 		s.on("exchangeYundou", f -> exchangeYundou(s, f));
-		s.on("exchangeTime", f -> checkTime(s, f));
+		s.on("checkTimeExchange", f -> checkTime(s, f));
 		s.on("queryExchangeTime", f -> exchangeTime(s, f));
 		s.on("getTimeAccount", f -> timeAccount(s, f));
 	}

@@ -15,7 +15,7 @@ class ExchangeRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		String result = DialogUtils.exchangeTime(this.listener.activity.context,
+		String result = DialogUtils.checkTimeExchange(this.listener.activity.context,
 				this.listener.activity.selectedHours);
 		if (this.listener.activity.handler != null) {
 			Message msg = this.listener.activity.handler.obtainMessage();

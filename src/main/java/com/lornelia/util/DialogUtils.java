@@ -546,8 +546,8 @@ public class DialogUtils {
 	}
 
 	/** Checks an exchange of points for hours before it is made: {"success","msg"}. */
-	public static String exchangeTime(Context context, String hours) {
-		return post("exchangeTime", "uname", PrefsUtils.getString("user_name", context),
+	public static String checkTimeExchange(Context context, String hours) {
+		return post("checkTimeExchange", "uname", PrefsUtils.getString("user_name", context),
 				"pwd", PrefsUtils.getString("password", context), "hours", hours);
 	}
 
