@@ -36,7 +36,7 @@ public final class PointsEndpoints {
 		s.on("getPointsRecord", f -> pointsRecord(s, f));
 		s.on("exchangeYundou", f -> exchangeYundou(s, f));
 		s.on("checkTimeExchange", f -> checkTime(s, f));
-		s.on("queryExchangeTime", f -> exchangeTime(s, f));
+		s.on("exchangeTime", f -> exchangeTime(s, f));
 		s.on("getTimeAccount", f -> timeAccount(s, f));
 	}
 

@@ -15,7 +15,7 @@ class TimeFetchRunnable implements Runnable {
 	@Override
 	public void run() {
 		System.out.println("RS~~~strTime~~~");
-		String strTime = DialogUtils.queryExchangeTime(this.activity.context,
+		String strTime = DialogUtils.exchangeTime(this.activity.context,
 				this.activity.selectedHours);
 		System.out.println("RS~~~strTime:" + strTime);
 		if (activity.handler != null) {

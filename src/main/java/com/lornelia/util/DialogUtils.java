@@ -552,8 +552,8 @@ public class DialogUtils {
 	}
 
 	/** Exchanges 100 points for each hour: {"success","msg"} or the new balance {"points"}. */
-	public static String queryExchangeTime(Context context, String hours) {
-		return post("queryExchangeTime", "uname", PrefsUtils.getString("user_name", context),
+	public static String exchangeTime(Context context, String hours) {
+		return post("exchangeTime", "uname", PrefsUtils.getString("user_name", context),
 				"pwd", PrefsUtils.getString("password", context), "hours", hours);
 	}
 
