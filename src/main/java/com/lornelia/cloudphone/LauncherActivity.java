@@ -104,7 +104,7 @@ public class LauncherActivity extends BaseActivity
             AdItem ad = ads.get(0);
             secondsLeft = ad.getShowTime().equals("") ? 5 : Integer.parseInt(ad.getShowTime());
             showAdImage(ad);
-            runDefaultAdTask(ad);
+            startCountdown(ad);
          }
       }
    }
@@ -213,7 +213,7 @@ public class LauncherActivity extends BaseActivity
       isVideoAd = false;
       adImageView.setBackgroundResource(R.drawable.default_ad);
       secondsLeft = 5;
-      runDefaultAdTask("default");
+      startCountdown("default");
    }
 
    private boolean handleMissingAdFile(AdItem item) {
@@ -225,7 +225,7 @@ public class LauncherActivity extends BaseActivity
          adImageView.setVisibility(View.VISIBLE);
          adImageView.setBackgroundResource(R.drawable.default_ad);
          secondsLeft = 5;
-         runDefaultAdTask("default");
+         startCountdown("default");
          if (item != null && !item.equals("")) {
             PrefsUtils.clearAdState(this);
          }
@@ -236,8 +236,8 @@ public class LauncherActivity extends BaseActivity
 
    }
 
-   private void runDefaultAdTask(Object result) {
-      new Thread(new LauncherCountdownTask(this, result)).start();
+   private void startCountdown(Object ad) {
+      new Thread(new LauncherCountdownTask(this, ad)).start();
 
    }
 
