@@ -92,10 +92,10 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                                     DownloadService.class));
                         }
                     }
-                    Intent intent1 = new Intent("com.lornelia.wifi.change");
-                    context.sendBroadcast(intent1);
-                    Intent intent2 = new Intent("com.lornelia.download.changed");
-                    context.sendBroadcast(intent2);
+                    Intent wifiChange = new Intent("com.lornelia.wifi.change");
+                    context.sendBroadcast(wifiChange);
+                    Intent downloadChanged = new Intent("com.lornelia.download.changed");
+                    context.sendBroadcast(downloadChanged);
                 }
             }
         } else if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
@@ -112,8 +112,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                     }
                     task.setCallback(null);
                     context.startService(new Intent(context, DownloadService.class));
-                    Intent intent2 = new Intent("com.lornelia.download.changed");
-                    context.sendBroadcast(intent2);
+                    Intent downloadChanged = new Intent("com.lornelia.download.changed");
+                    context.sendBroadcast(downloadChanged);
                 }
             }
         } else if (intent.getAction().equals("com.lornelia.tohome")) {
