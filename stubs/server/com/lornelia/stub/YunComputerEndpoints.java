@@ -43,13 +43,13 @@ final class YunComputerEndpoints {
 					: state.equals("locked") ? StubServer.json("status", "101", "msg", "云电脑已被锁定")
 					: StubServer.json("status", "100", "msg", "");
 		});
-		s.on("callApi", f -> callApi(s, f));
+		s.on("checkSessions", f -> checkSessions(s, f));
 		// Logs the chosen user out of the full computer.
-		s.on("fetchComputerData", f -> {
+		s.on("kickUser", f -> {
 			Map<String, String> vip = vip(s, f.get("uname"), f.get("server"));
 			return vip != null && remove(vip, "sessions", f.get("kick")) ? "success" : "fail";
 		});
-		s.on("fetchServerInfo", f -> temporary(s, f.get("server")));
+		s.on("getTemporaryAccount", f -> temporary(s, f.get("server")));
 		s.on("reportError", f -> {
 			Map<String, String> vip = vip(s, f.get("uname"), f.get("server"));
 			if (vip != null) {
@@ -57,13 +57,13 @@ final class YunComputerEndpoints {
 			}
 			return "ok";
 		});
-		s.on("submitUserInfo", f -> {
+		s.on("getVdiState", f -> {
 			Map<String, String> vdi = find(authorized(s, f), "vdis", "id", f.get("id"));
 			return vdi == null ? "0" : vdi.getOrDefault("vmstate", "2");
 		});
-		s.on("fetchGroupData", f -> switchVdi(s, f, "2", "2"));
-		s.on("fetchGroupDetail", f -> switchVdi(s, f, "4", "2"));
-		s.on("restartComputer", f -> {
+		s.on("restartCustomComputer", f -> switchVdi(s, f, "2", "2"));
+		s.on("bootCustomComputer", f -> switchVdi(s, f, "4", "2"));
+		s.on("resetCustomComputer", f -> {
 			Map<String, String> vdi = find(authorized(s, f), "vdis", "productcode", f.get("productcode"));
 			if (vdi == null || !"2".equals(vdi.getOrDefault("vmstate", "2"))) {
 				return StubServer.json("success", "false", "msg", "云电脑未运行，无法重置");
@@ -72,17 +72,17 @@ final class YunComputerEndpoints {
 			return StubServer.json("success", "true", "msg", "");
 		});
 		s.on("requestActivation", f -> activate(s, f));
-		s.on("requestStatus", f -> {
+		s.on("logoutUser", f -> {
 			Machine m = machine(s, f.get("uname"), f.get("server"));
 			return m != null && remove(m.map, m.prefix + "sessions", f.get("uname")) ? "C0101" : "C0100";
 		});
-		s.on("fetchComputerList", f -> {
+		s.on("getUpgradeUrl", f -> {
 			Map<String, String> vip = find(authorized(s, f), "vips", "id", f.get("id"));
 			return vip != null && "1".equals(vip.get("producttype"))
 					? StubServer.json("success", "true", "msg", s.url() + "upgrade?id=" + vip.get("id"))
 					: StubServer.json("success", "false", "msg", "该套餐不能升级");
 		});
-		// The upgrade page that fetchComputerList names, for the package of its id.
+		// The upgrade page that getUpgradeUrl names, for the package of its id.
 		s.onRaw("/upgrade", exchange -> {
 			Map<String, String> f = new HashMap<>();
 			StubServer.parseForm(exchange.getRequestURI().getRawQuery(), f);
@@ -90,8 +90,8 @@ final class YunComputerEndpoints {
 			String page = "<html><body>" + (vip == null ? "没有该套餐" : "升级套餐：" + vip.get("versionname")) + "</body></html>";
 			StubServer.send(exchange, vip == null ? 404 : 200, page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
 		});
-		s.on("fetchByToken", f -> exchange(s, f.get("uname")));
-		s.on("startComputer", f -> {
+		s.on("moveTestAccount", f -> exchange(s, f.get("uname")));
+		s.on("optimizeComputer", f -> {
 			Machine m = machine(s, f.get("uname"), f.get("server"));
 			if (m == null) {
 				return StubServer.json("success", "false", "msg", "云电脑不存在");
@@ -99,7 +99,7 @@ final class YunComputerEndpoints {
 			m.map.merge(m.prefix + "optimized", "1", (a, b) -> String.valueOf(Integer.parseInt(a) + 1));
 			return StubServer.json("success", "true", "msg", "");
 		});
-		s.on("connectComputer", f -> {
+		s.on("getResetsLeft", f -> {
 			Machine m = machine(s, f.get("uname"), f.get("server"));
 			return m == null ? "-1" : m.map.getOrDefault(m.prefix + "restores", "3");
 		});
@@ -123,7 +123,7 @@ final class YunComputerEndpoints {
 	 * 100: the computer has room; 102: it is full, "user" names the sessions one may log out;
 	 * 104: the package is no longer the user's.
 	 */
-	static String callApi(StubServer s, Map<String, String> f) {
+	static String checkSessions(StubServer s, Map<String, String> f) {
 		Map<String, String> vip = vip(s, f.get("uname"), f.get("server"));
 		if (vip == null) {
 			return StubServer.json("status", "104", "msg", "您的套餐已失效，请购买新套餐");

@@ -12,7 +12,6 @@ import com.lornelia.util.AppConfig;
 import com.lornelia.util.NetworkUtils;
 import com.lornelia.util.PrefsUtils;
 import com.lornelia.cloudphone.MainActivity;
-import com.lornelia.entities.DownloadCallback;
 import com.lornelia.entities.DownloadEntity;
 import com.lornelia.entities.DownloadManager;
 import com.lornelia.entities.DownloadService;
@@ -88,15 +87,15 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                             if (task.getDownloadThread() != null) {
                                 task.getDownloadThread().setRunning(false);
                             }
-                            task.setCallback((DownloadCallback) null);
+                            task.setCallback(null);
                             context.startService(new Intent(context,
                                     DownloadService.class));
                         }
                     }
-                    Intent intent1 = new Intent("com.lornelia.wifi.change");
-                    context.sendBroadcast(intent1);
-                    Intent intent2 = new Intent("com.lornelia.download.changed");
-                    context.sendBroadcast(intent2);
+                    Intent wifiChange = new Intent("com.lornelia.wifi.change");
+                    context.sendBroadcast(wifiChange);
+                    Intent downloadChanged = new Intent("com.lornelia.download.changed");
+                    context.sendBroadcast(downloadChanged);
                 }
             }
         } else if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
@@ -111,10 +110,10 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                     if (task.getDownloadThread() != null) {
                         task.getDownloadThread().setRunning(false);
                     }
-                    task.setCallback((DownloadCallback) null);
+                    task.setCallback(null);
                     context.startService(new Intent(context, DownloadService.class));
-                    Intent intent2 = new Intent("com.lornelia.download.changed");
-                    context.sendBroadcast(intent2);
+                    Intent downloadChanged = new Intent("com.lornelia.download.changed");
+                    context.sendBroadcast(downloadChanged);
                 }
             }
         } else if (intent.getAction().equals("com.lornelia.tohome")) {

@@ -235,7 +235,7 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity {
 				// dismissed when the verify step fails, in handleResetResult, or in onDestroy.
 				pDialog = DialogUtils.createLoadingDialog(ForgetPasswordMobActivity.this, getResources().getString(R.string.login_screen_dlg_loading));
 				pDialog.show();
-				new Thread(new ForgetPasswordSendRunnable(this)).start();
+				new Thread(new ForgetPasswordCheckCodeRunnable(this)).start();
 			}
 		}
 	}
@@ -261,7 +261,7 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity {
 						// This is null if the starting intent had no "from" extra.
 						mFrom = getIntent().getStringExtra("from");
 						String userName = obj.getString("msg");
-						new Thread(new ForgetPasswordCodeRunnable(this, userName)).start();
+						new Thread(new ForgetPasswordResetRunnable(this, userName)).start();
 					} else {
 						if (pDialog != null && pDialog.isShowing()) {
 							pDialog.dismiss();

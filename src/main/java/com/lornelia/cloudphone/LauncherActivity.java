@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import com.baidu.android.pushservice.CustomPushNotificationBuilder;
 import com.baidu.android.pushservice.PushManager;
-import com.lornelia.util.AdDownloader;
-import com.lornelia.util.AppConfig2;
+import com.lornelia.util.FileDownloader;
+import com.lornelia.util.UpdateNotification;
 import com.lornelia.util.DialogUtils;
 import com.lornelia.util.LogUtils;
 import com.lornelia.util.PrefsUtils;
@@ -75,7 +75,7 @@ public class LauncherActivity extends BaseActivity
    boolean             skipRequested      = false;
    int                 secondsLeft        = 0;
    AdItem              currentAd          = null;
-   AppConfig2          resourceLoader;
+   UpdateNotification  updateNotification;
 
    @SuppressLint("HandlerLeak")
    Handler             handler            = new LauncherHandler(this);
@@ -104,7 +104,7 @@ public class LauncherActivity extends BaseActivity
             AdItem ad = ads.get(0);
             secondsLeft = ad.getShowTime().equals("") ? 5 : Integer.parseInt(ad.getShowTime());
             showAdImage(ad);
-            runDefaultAdTask(ad);
+            startCountdown(ad);
          }
       }
    }
@@ -196,9 +196,8 @@ public class LauncherActivity extends BaseActivity
             startActivity(intent);
          } else if (currentAd.getAction().equals("2")) {
             // 下载
-            Toast toast = new Toast(this);
-            toast.makeText(this, getString(R.string.launcher_downloading), 1).show();
-            AdDownloader downApp = new AdDownloader("launcherActivity", currentAd.getActionUrl(),
+            Toast.makeText(this, getString(R.string.launcher_downloading), Toast.LENGTH_LONG).show();
+            FileDownloader downApp = new FileDownloader("launcherActivity", currentAd.getActionUrl(),
                   "LAUNCHER_AD.apk", Environment.getExternalStorageDirectory().getAbsolutePath()
                         + File.separator + "launcher", handler);
             downApp.start();
@@ -214,7 +213,7 @@ public class LauncherActivity extends BaseActivity
       isVideoAd = false;
       adImageView.setBackgroundResource(R.drawable.default_ad);
       secondsLeft = 5;
-      runDefaultAdTask("default");
+      startCountdown("default");
    }
 
    private boolean handleMissingAdFile(AdItem item) {
@@ -226,7 +225,7 @@ public class LauncherActivity extends BaseActivity
          adImageView.setVisibility(View.VISIBLE);
          adImageView.setBackgroundResource(R.drawable.default_ad);
          secondsLeft = 5;
-         runDefaultAdTask("default");
+         startCountdown("default");
          if (item != null && !item.equals("")) {
             PrefsUtils.clearAdState(this);
          }
@@ -237,8 +236,8 @@ public class LauncherActivity extends BaseActivity
 
    }
 
-   private void runDefaultAdTask(Object result) {
-      new Thread(new LauncherCountdownTask(this, result)).start();
+   private void startCountdown(Object ad) {
+      new Thread(new LauncherCountdownTask(this, ad)).start();
 
    }
 
@@ -390,8 +389,8 @@ public class LauncherActivity extends BaseActivity
          "null", "unused"
    })
    private List<AdItem> parseAdXml(String filePath) {
-      List<AdItem> giftsList = null;
-      AdItem gift = null;
+      List<AdItem> adList = null;
+      AdItem ad = null;
       Map<String, String> indexMap = null;
       FileInputStream in = null;
       try {
@@ -410,7 +409,7 @@ public class LauncherActivity extends BaseActivity
             switch (event) {
             case XmlPullParser.START_DOCUMENT:
                System.out.println("BY~~~ START DOCUMENT...");
-               giftsList = new ArrayList<AdItem>();
+               adList = new ArrayList<AdItem>();
                break;
 
             case XmlPullParser.START_TAG:
@@ -425,20 +424,20 @@ public class LauncherActivity extends BaseActivity
                   indexMap.put("actionUrl", parser.getAttributeValue("", "actionUrl"));
 
                } else if (indexMap != null) {
-                  gift = new AdItem();
+                  ad = new AdItem();
                   if (tagName.equals("item")) {
-                     gift.setId(indexMap.get("id"));
-                     gift.setRtime(indexMap.get("rtime"));
-                     gift.setEtime(indexMap.get("etime"));
-                     gift.setAction(indexMap.get("action"));
-                     gift.setActionUrl(indexMap.get("actionUrl"));
+                     ad.setId(indexMap.get("id"));
+                     ad.setRtime(indexMap.get("rtime"));
+                     ad.setEtime(indexMap.get("etime"));
+                     ad.setAction(indexMap.get("action"));
+                     ad.setActionUrl(indexMap.get("actionUrl"));
 
-                     gift.setType(parser.getAttributeValue("", "type"));
-                     gift.setShowTime(parser.getAttributeValue("", "showtime"));
-                     gift.setSkip(parser.getAttributeValue("", "skip"));
+                     ad.setType(parser.getAttributeValue("", "type"));
+                     ad.setShowTime(parser.getAttributeValue("", "showtime"));
+                     ad.setSkip(parser.getAttributeValue("", "skip"));
 
                      parser.next();
-                     gift.setFileName(parser.getText());
+                     ad.setFileName(parser.getText());
 
                   }
                }
@@ -447,9 +446,9 @@ public class LauncherActivity extends BaseActivity
                String endTag = parser.getName();
                System.out.println("BY~~~ endTag TAG = " + endTag);
 
-               if (endTag.equals("item") && gift != null) {
-                  giftsList.add(gift);
-                  gift = null;
+               if (endTag.equals("item") && ad != null) {
+                  adList.add(ad);
+                  ad = null;
                } else if (endTag.equals("index") && indexMap != null) {
                   indexMap = null;
                }
@@ -474,15 +473,15 @@ public class LauncherActivity extends BaseActivity
             }
          }
       }
-      for (int i = 0; i < giftsList.size(); i++) {
-         AdItem pg = giftsList.get(i);
+      for (int i = 0; i < adList.size(); i++) {
+         AdItem pg = adList.get(i);
          System.out.println("BY~~~ ID = " + pg.getId() + ",action = " + pg.getAction() + ", name = "
                + pg.getFileName());
       }
       System.out.println("BY~~~ analysis finish...");
-      PrefsUtils.saveAdList(giftsList, this);
+      PrefsUtils.saveAdList(adList, this);
       PrefsUtils.putString("ad_ctime", rtime, this);
-      return giftsList;
+      return adList;
    }
 
    @Override

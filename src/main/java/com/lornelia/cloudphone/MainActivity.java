@@ -15,9 +15,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lornelia.broadcastreceiver.MyBroadcastReceiver;
-import com.lornelia.util.AdDownloader;
+import com.lornelia.util.FileDownloader;
 import com.lornelia.util.AppConfig;
-import com.lornelia.util.AppConfig2;
+import com.lornelia.util.UpdateNotification;
 import com.lornelia.util.DialogUtils;
 import com.lornelia.util.PrefsUtils;
 
@@ -45,7 +45,7 @@ public class MainActivity extends TabActivity {
 	public TabHost tabHost;
 	Handler handler = new MainHandler(this);
 	String apkUrl;
-	AppConfig2 updateHelper;
+	UpdateNotification updateHelper;
 	private MyBroadcastReceiver receiver;
 
 	@Override
@@ -72,7 +72,7 @@ public class MainActivity extends TabActivity {
 		}
 		String lastCheck = PrefsUtils.getString("check_update_time", this);
 		if (lastCheck.equals("") || System.currentTimeMillis() - Long.parseLong(lastCheck) > UPDATE_CHECK_INTERVAL) {
-			new Thread(new DeviceInfoRunnable(this)).start();
+			new Thread(new UpdateCheckRunnable(this)).start();
 		}
 	}
 
@@ -126,7 +126,7 @@ public class MainActivity extends TabActivity {
 	}
 
 	/** The update check's reply: success "true" with the package's path and tips. */
-	final void handleDeviceInfo(String reply) {
+	final void handleUpdateCheck(String reply) {
 		try {
 			JSONObject obj = new JSONObject(reply);
 			if (!obj.getString("success").equals("true")) {
@@ -165,11 +165,11 @@ public class MainActivity extends TabActivity {
 			return;
 		}
 		AppConfig.downloadState = 1;
-		updateHelper = new AppConfig2(this, null, AppConfig.notificationId);
+		updateHelper = new UpdateNotification(this, null, AppConfig.notificationId);
 		updateHelper.init(R.drawable.simple_notification_icon, getString(R.string.app_name), R.layout.item_notification);
 		updateHelper.show();
 		DialogUtils.showToast(this, getString(R.string.mainscreen_update_downloading));
-		new AdDownloader(apkUrl, APK_NAME, apkDir(), handler).start();
+		new FileDownloader(apkUrl, APK_NAME, apkDir(), handler).start();
 	}
 
 	/** At 100 % the package is handed to the installer. */

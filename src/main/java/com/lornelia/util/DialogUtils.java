@@ -268,8 +268,8 @@ public class DialogUtils {
 	// ===== Main screen, register, password, activation, push =====
 
 	/** Update check: this app's version and device; the reply says whether a newer one is out. */
-	public static String getDeviceInfo(Context context) {
-		return post("getDeviceInfo", "version", String.valueOf(getVersionCode(context, context.getPackageName())),
+	public static String checkUpdate(Context context) {
+		return post("checkUpdate", "version", String.valueOf(getVersionCode(context, context.getPackageName())),
 				"model", Build.MODEL, "os", Build.VERSION.RELEASE);
 	}
 
@@ -366,20 +366,20 @@ public class DialogUtils {
 		return post("requestTemporary", "id", id);
 	}
 
-	public static String callApi(String server, String webport, String userName) {
-		return post("callApi", "server", server, "webport", webport, "uname", userName);
+	public static String checkSessions(String server, String webport, String userName) {
+		return post("checkSessions", "server", server, "webport", webport, "uname", userName);
 	}
 
-	public static String fetchComputerData(String server, String kick, String userName, String webport) {
-		return post("fetchComputerData", "server", server, "kick", kick, "uname", userName, "webport", webport);
+	public static String kickUser(String server, String kick, String userName, String webport) {
+		return post("kickUser", "server", server, "kick", kick, "uname", userName, "webport", webport);
 	}
 
-	public static String fetchServerInfo(String server) {
-		return post("fetchServerInfo", "server", server);
+	public static String getTemporaryAccount(String server) {
+		return post("getTemporaryAccount", "server", server);
 	}
 
-	public static String submitUserInfo(String userName, String password, String id) {
-		return post("submitUserInfo", "uname", userName, "pwd", password, "id", id);
+	public static String getVdiState(String userName, String password, String id) {
+		return post("getVdiState", "uname", userName, "pwd", password, "id", id);
 	}
 
 	public static String reportError(String server, String userName, String message) {
@@ -391,38 +391,38 @@ public class DialogUtils {
 	}
 
 	/** Restarts a running custom computer. */
-	public static String fetchGroupData(String userName, String password, String server) {
-		return post("fetchGroupData", "uname", userName, "pwd", password, "server", server);
+	public static String restartCustomComputer(String userName, String password, String server) {
+		return post("restartCustomComputer", "uname", userName, "pwd", password, "server", server);
 	}
 
 	/** Boots a powered-off custom computer. */
-	public static String fetchGroupDetail(String userName, String password, String server) {
-		return post("fetchGroupDetail", "uname", userName, "pwd", password, "server", server);
+	public static String bootCustomComputer(String userName, String password, String server) {
+		return post("bootCustomComputer", "uname", userName, "pwd", password, "server", server);
 	}
 
 	/** Logs the user's session on the computer out: "C0101" done, "C0100" not. */
-	public static String requestStatus(String userName, String server, String webport) {
-		return post("requestStatus", "uname", userName, "server", server, "webport", webport);
+	public static String logoutUser(String userName, String server, String webport) {
+		return post("logoutUser", "uname", userName, "server", server, "webport", webport);
 	}
 
 	/** The page that upgrades a VIP package. */
-	public static String fetchComputerList(String userName, String password, String id) {
-		return post("fetchComputerList", "uname", userName, "pwd", password, "id", id);
+	public static String getUpgradeUrl(String userName, String password, String id) {
+		return post("getUpgradeUrl", "uname", userName, "pwd", password, "id", id);
 	}
 
 	/** Moves the test account to another server. */
-	public static String fetchByToken(String testUser) {
-		return post("fetchByToken", "uname", testUser);
+	public static String moveTestAccount(String testUser) {
+		return post("moveTestAccount", "uname", testUser);
 	}
 
 	/** Optimizes the computer's system. */
-	public static String startComputer(String userName, String server, String webport) {
-		return post("startComputer", "uname", userName, "server", server, "webport", webport);
+	public static String optimizeComputer(String userName, String server, String webport) {
+		return post("optimizeComputer", "uname", userName, "server", server, "webport", webport);
 	}
 
 	/** The number of system resets left, as plain text. */
-	public static String connectComputer(String userName, String server, String webport) {
-		return post("connectComputer", "uname", userName, "server", server, "webport", webport);
+	public static String getResetsLeft(String userName, String server, String webport) {
+		return post("getResetsLeft", "uname", userName, "server", server, "webport", webport);
 	}
 
 	public static String resetComputer(String server, String userName, String webport) {
@@ -430,8 +430,8 @@ public class DialogUtils {
 	}
 
 	/** Resets a custom package's system. */
-	public static String restartComputer(String password, String userName, String productCode) {
-		return post("restartComputer", "pwd", password, "uname", userName, "productcode", productCode);
+	public static String resetCustomComputer(String password, String userName, String productCode) {
+		return post("resetCustomComputer", "pwd", password, "uname", userName, "productcode", productCode);
 	}
 
 	public static String renameVipPackage(String id, String name) {
@@ -546,14 +546,14 @@ public class DialogUtils {
 	}
 
 	/** Checks an exchange of points for hours before it is made: {"success","msg"}. */
-	public static String exchangeTime(Context context, String hours) {
-		return post("exchangeTime", "uname", PrefsUtils.getString("user_name", context),
+	public static String checkTimeExchange(Context context, String hours) {
+		return post("checkTimeExchange", "uname", PrefsUtils.getString("user_name", context),
 				"pwd", PrefsUtils.getString("password", context), "hours", hours);
 	}
 
 	/** Exchanges 100 points for each hour: {"success","msg"} or the new balance {"points"}. */
-	public static String queryExchangeTime(Context context, String hours) {
-		return post("queryExchangeTime", "uname", PrefsUtils.getString("user_name", context),
+	public static String exchangeTime(Context context, String hours) {
+		return post("exchangeTime", "uname", PrefsUtils.getString("user_name", context),
 				"pwd", PrefsUtils.getString("password", context), "hours", hours);
 	}
 
