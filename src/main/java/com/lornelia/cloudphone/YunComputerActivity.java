@@ -139,7 +139,7 @@ public class YunComputerActivity extends BaseActivity implements
 	@SuppressLint("HandlerLeak")
 	Handler handler = new YunComputerHandler(this);
 
-	Handler resultHandler = new YunComputerHandler2(this);
+	Handler resultHandler = new YunComputerResultHandler(this);
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -176,7 +176,7 @@ public class YunComputerActivity extends BaseActivity implements
 	 * Every caller sets lastAction just before this call.
 	 */
 	private void requestValue() {
-		new Thread(new LoginTask6(this)).start();
+		new Thread(new LoginTask(this)).start();
 	}
 
 	void handleValueResult(String strRes) {
@@ -1023,7 +1023,7 @@ public class YunComputerActivity extends BaseActivity implements
 			loadingDialog = DialogUtils.createLoadingDialog(YunComputerActivity.this,
 					getResources().getString(R.string.login_screen_dlg_loading));
 			loadingDialog.show();
-			new Thread(new DeviceInfoRunnable2(this)).start();
+			new Thread(new TemporaryRequestTask(this)).start();
 		}
 	}
 
@@ -1179,7 +1179,7 @@ public class YunComputerActivity extends BaseActivity implements
 			String strUrl = selectedVip.getServer();
 			String strUserName = selectedVip.getWebport();
 			String strUserPwd = selectedVip.getUserName();
-			new Thread(new ApiCallTask(this, strUrl, strUserName,
+			new Thread(new ConcurrentCheckTask(this, strUrl, strUserName,
 					strUserPwd)).start();
 		}
 	}
@@ -1320,7 +1320,7 @@ public class YunComputerActivity extends BaseActivity implements
 					YunComputerActivity.this,
 					getResources().getString(R.string.dlg_error_bad_network));
 		} else {
-			new Thread(new FetchTask29(
+			new Thread(new KickUserTask(
 					YunComputerActivity.this, strIp)).start();
 		}
 
@@ -1405,7 +1405,7 @@ public class YunComputerActivity extends BaseActivity implements
 
 	/**
 	 * UserInfo states "2" and "3" are refused locally without a request. A null vdi skips both
-	 * checks and is passed to LoginTask2 as is.
+	 * checks and is passed to VdiStateTask as is.
 	 */
 	private void requestVdiState(final UserInfo vdi) {
 		if (vdi != null && vdi.getState().equals("2")) {
@@ -1420,7 +1420,7 @@ public class YunComputerActivity extends BaseActivity implements
 							getString(R.string.cloud_computer_screen_dlg_deadline_renewal));
 			return;
 		}
-		new Thread(new LoginTask2(this, vdi)).start();
+		new Thread(new VdiStateTask(this, vdi)).start();
 	}
 
 	/** Closes the progress dialog of a custom package's connect, boot or restart. */
@@ -1462,7 +1462,7 @@ public class YunComputerActivity extends BaseActivity implements
 				}
 			}
 		} else {
-			// State "2" with a restart action keeps restartDialog showing while FetchTask38 runs,
+			// State "2" with a restart action keeps restartDialog showing while RestartTask runs,
 			// and handleRestartResult dismisses it. A login launches RDP at once. A boot only
 			// reports that the machine is already on.
 			if (strState.equals("2")) {
@@ -1484,7 +1484,7 @@ public class YunComputerActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 				} else if (pendingAction.equals(vdiRestartAction)) {
-					new Thread(new FetchTask38(this)).start();
+					new Thread(new RestartTask(this)).start();
 				} else if (pendingAction.equals(vdiBootAction)) {
 					if (bootDialog != null)
 						if (bootDialog.isShowing())
@@ -1494,10 +1494,10 @@ public class YunComputerActivity extends BaseActivity implements
 									getString(R.string.setting_screen_boot_already));
 				}
 			} else if (strState.equals("4")) {
-				// State "4" with a boot action keeps bootDialog showing while FetchTask41 runs,
+				// State "4" with a boot action keeps bootDialog showing while BootTask runs,
 				// and handleBootResult dismisses it. Any other action gets the powered-off toast.
 				if (pendingAction.equals(vdiBootAction)) {
-					new Thread(new FetchTask41(this)).start();
+					new Thread(new BootTask(this)).start();
 				} else {
 					if (restartDialog != null)
 						if (restartDialog.isShowing())
@@ -1853,7 +1853,7 @@ public class YunComputerActivity extends BaseActivity implements
 									getString(R.string.login_screen_dlg_loading));
 					accountDialog.show();
 					new Thread(
-							new LoginRunnable2(YunComputerActivity.this))
+							new TestAccountActivationTask(YunComputerActivity.this))
 							.start();
 				} else if (intivateState.equals("2")
 						|| intivateState.equals("4")) {
@@ -2086,7 +2086,7 @@ public class YunComputerActivity extends BaseActivity implements
 			optimizeDialog = DialogUtils.createLoadingDialog(context, context.getResources()
 					.getString(R.string.systemreset_screen_dlg_optimization));
 			optimizeDialog.show();
-			new Thread(new FetchTask20(YunComputerActivity.this, strIp,
+			new Thread(new OptimizeTask(YunComputerActivity.this, strIp,
 					strUser, strPwd)).start();
 		}
 	}
@@ -2216,7 +2216,7 @@ public class YunComputerActivity extends BaseActivity implements
 		confirm.setText(getResources().getString(R.string.dlg_reset));
 		message.setText(getResources().getString(R.string.dlg_system_reset));
 
-		confirm.setOnClickListener(new ActionClickListener2(YunComputerActivity.this, context, strIp, strUser, strPwd, dialog));
+		confirm.setOnClickListener(new ResetAgainClickListener(YunComputerActivity.this, context, strIp, strUser, strPwd, dialog));
 		cancle.setOnClickListener(new DismissDialogListener7(YunComputerActivity.this, dialog));
 
 		dialog.setContentView(view);
@@ -2289,7 +2289,7 @@ public class YunComputerActivity extends BaseActivity implements
 					getResources().getString(
 							R.string.systemreset_screen_dlg_reset));
 			resetAgainDialog.show();
-			new Thread(new FetchTask21(YunComputerActivity.this, strIp,
+			new Thread(new ResetAgainTask(YunComputerActivity.this, strIp,
 					strUserName, strPwd)).start();
 		}
 
@@ -2374,7 +2374,7 @@ public class YunComputerActivity extends BaseActivity implements
 					YunComputerActivity.this,
 					getResources().getString(R.string.yunpc_screen_exchanging));
 			exchangeDialog.show();
-			new Thread(new FetchTask55(YunComputerActivity.this, strUserName)).start();
+			new Thread(new ExchangeServerTask(YunComputerActivity.this, strUserName)).start();
 		}
 	}
 
@@ -2385,7 +2385,7 @@ public class YunComputerActivity extends BaseActivity implements
 			logoutDialog = DialogUtils.createProgressDialog(YunComputerActivity.this, getResources()
 					.getString(R.string.yunpc_screen_loginouting));
 			logoutDialog.show();
-			new Thread(new FetchTask24(this, strUserName, strIp, strPwd)).start();
+			new Thread(new LogoutTask(this, strUserName, strIp, strPwd)).start();
 		}
 	}
 
@@ -2432,7 +2432,7 @@ public class YunComputerActivity extends BaseActivity implements
 			pagUpdateDialog = DialogUtils.createProgressDialog(YunComputerActivity.this,
 					getString(R.string.yuncomputer_screen_pag_updating));
 			pagUpdateDialog.show();
-			new Thread(new FetchTask49(YunComputerActivity.this)).start();
+			new Thread(new PackageUpdateTask(YunComputerActivity.this)).start();
 		}
 	}
 

@@ -9,10 +9,10 @@ import java.util.Map;
 /**
  * Runs on the looper of the thread that created it and routes each reply by what.
  */
-class YunComputerHandler2 extends Handler {
+class YunComputerResultHandler extends Handler {
     final YunComputerActivity activity;
 
-    YunComputerHandler2(YunComputerActivity activity) {
+    YunComputerResultHandler(YunComputerActivity activity) {
         this.activity = activity;
     }
 

@@ -5,27 +5,24 @@ import android.os.Message;
 import com.lornelia.util.DialogUtils;
 import com.lornelia.util.PrefsUtils;
 
-class LoginTask6 implements Runnable {
+class RestartTask implements Runnable {
     final YunComputerActivity activity;
 
-    LoginTask6(YunComputerActivity activity) {
+    RestartTask(YunComputerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
-
         String user_name = PrefsUtils.getString("user_name", this.activity.appContext);
         String password = PrefsUtils.getString("password", this.activity.appContext);
-        // All three values are read from preferences when the task runs, so the login uses
-        // whatever is stored at that moment.
-        String channel_id = PrefsUtils.getString("channel_id", this.activity.appContext);
-
-        String result = DialogUtils.login(user_name, password, channel_id, this.activity.appContext);
-        // Reply is posted as what 6.
+        // Uses selectedVdi, not selectedVip as most fetch tasks do; credentials come from
+        // preferences at run time.
+        String result = DialogUtils.fetchGroupData(user_name, password, this.activity.selectedVdi.getServer());
+        // Posted as what 38.
         if (this.activity.handler != null) {
             Message msg = this.activity.handler.obtainMessage();
-            msg.what = 6;
+            msg.what = 38;
             msg.obj = result;
             this.activity.handler.sendMessage(msg);
         }

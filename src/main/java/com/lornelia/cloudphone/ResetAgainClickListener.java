@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-class ActionClickListener2 implements View.OnClickListener {
+class ResetAgainClickListener implements View.OnClickListener {
     final YunComputerActivity activity;
     private final Context context;
     private final String host;
@@ -12,7 +12,7 @@ class ActionClickListener2 implements View.OnClickListener {
     private final String password;
     private final Dialog dialog;
 
-    ActionClickListener2(YunComputerActivity activity, Context context, String host, String user, String password, Dialog dialog) {
+    ResetAgainClickListener(YunComputerActivity activity, Context context, String host, String user, String password, Dialog dialog) {
         this.activity = activity;
         this.context = context;
         this.host = host;

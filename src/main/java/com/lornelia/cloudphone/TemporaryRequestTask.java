@@ -4,11 +4,11 @@ import android.os.Message;
 
 import com.lornelia.util.DialogUtils;
 
-class DeviceInfoRunnable2 implements Runnable {
+class TemporaryRequestTask implements Runnable {
 
 	final YunComputerActivity activity;
 
-	DeviceInfoRunnable2(YunComputerActivity activity) {
+	TemporaryRequestTask(YunComputerActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.os.Message;
 import com.lornelia.util.DialogUtils;
 import com.lornelia.util.PrefsUtils;
 
-class LoginRunnable2 implements Runnable {
+class TestAccountActivationTask implements Runnable {
 
 	final YunComputerActivity activity;
 
-	LoginRunnable2(YunComputerActivity activity) {
+	TestAccountActivationTask(YunComputerActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,13 +4,13 @@ import android.os.Message;
 
 import com.lornelia.util.DialogUtils;
 
-class FetchTask24 implements Runnable {
+class ConcurrentCheckTask implements Runnable {
     final YunComputerActivity activity;
     private final String host;
     private final String user;
     private final String password;
 
-    FetchTask24(YunComputerActivity activity, String host, String user, String password) {
+    ConcurrentCheckTask(YunComputerActivity activity, String host, String user, String password) {
         this.activity = activity;
         this.host = host;
         this.user = user;
@@ -19,13 +19,13 @@ class FetchTask24 implements Runnable {
 
     @Override
     public void run() {
-        // Uses host and credentials captured at construction, not preferences; the status reply
-        // posts as what 24, or is discarded without a handler.
-        String result = DialogUtils.requestStatus(this.host, this.user, this.password);
+        // Runs the API call on the task's thread; the reply string is posted as what 28, or
+        // discarded when no handler exists.
+        String result = DialogUtils.callApi(host, user, password);
         if (this.activity.handler != null) {
             Message msg = this.activity.handler.obtainMessage();
             msg.obj = result;
-            msg.what = 24;
+            msg.what = 28;
             this.activity.handler.sendMessage(msg);
         }
     }

@@ -4,13 +4,13 @@ import android.os.Message;
 
 import com.lornelia.util.DialogUtils;
 
-class FetchTask21 implements Runnable {
+class ResetAgainTask implements Runnable {
     final YunComputerActivity activity;
     private final String host;
     private final String user;
     private final String password;
 
-    FetchTask21(YunComputerActivity activity, String host, String user, String password) {
+    ResetAgainTask(YunComputerActivity activity, String host, String user, String password) {
         this.activity = activity;
         this.host = host;
         this.user = user;

@@ -4,13 +4,13 @@ import android.os.Message;
 
 import com.lornelia.util.DialogUtils;
 
-class FetchTask20 implements Runnable {
+class OptimizeTask implements Runnable {
     final YunComputerActivity activity;
     private final String host;
     private final String user;
     private final String password;
 
-    FetchTask20(YunComputerActivity activity, String host, String user, String password) {
+    OptimizeTask(YunComputerActivity activity, String host, String user, String password) {
         this.activity = activity;
         this.host = host;
         this.user = user;

@@ -4,11 +4,11 @@ import android.os.Message;
 
 import com.lornelia.util.DialogUtils;
 
-class FetchTask55 implements Runnable {
+class ExchangeServerTask implements Runnable {
     final YunComputerActivity activity;
     private final String token;
 
-    FetchTask55(YunComputerActivity activity, String token) {
+    ExchangeServerTask(YunComputerActivity activity, String token) {
         this.activity = activity;
         this.token = token;
     }

@@ -5,10 +5,10 @@ import android.os.Message;
 import com.lornelia.util.DialogUtils;
 import com.lornelia.util.PrefsUtils;
 
-class FetchTask41 implements Runnable {
+class BootTask implements Runnable {
     final YunComputerActivity activity;
 
-    FetchTask41(YunComputerActivity activity) {
+    BootTask(YunComputerActivity activity) {
         this.activity = activity;
     }
 

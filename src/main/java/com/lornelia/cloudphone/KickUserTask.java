@@ -4,11 +4,11 @@ import android.os.Message;
 
 import com.lornelia.util.DialogUtils;
 
-class FetchTask29 implements Runnable {
+class KickUserTask implements Runnable {
     final YunComputerActivity activity;
     private final String token;
 
-    FetchTask29(YunComputerActivity activity, String token) {
+    KickUserTask(YunComputerActivity activity, String token) {
         this.activity = activity;
         this.token = token;
     }
