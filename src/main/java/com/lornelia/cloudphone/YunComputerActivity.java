@@ -1711,7 +1711,7 @@ public class YunComputerActivity extends BaseActivity implements
 				R.string.cloud_computer_screen_install_hint));
 
 		install.setOnClickListener(new InstallRdpListener(this, dialog));
-		exit.setOnClickListener(new DismissDialogListener2(this, dialog));
+		exit.setOnClickListener(new InstallDialogExitListener(this, dialog));
 		dialog.setContentView(updateView);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
@@ -2070,7 +2070,7 @@ public class YunComputerActivity extends BaseActivity implements
 		message.setText(getResources().getString(R.string.dlg_software_reparie));
 
 		confirm.setOnClickListener(new ConnectClickListener(YunComputerActivity.this, dialog, context, strUserName, strIp, strPort));
-		cancle.setOnClickListener(new DismissDialogListener4(YunComputerActivity.this, dialog));
+		cancle.setOnClickListener(new RepairDialogCancelListener(YunComputerActivity.this, dialog));
 
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);
@@ -2109,7 +2109,7 @@ public class YunComputerActivity extends BaseActivity implements
 									R.string.systemreset_screen_optimization_success_need_login_again));
 					Button button = (Button) loginFailView
 							.findViewById(R.id.dlg_button);
-					button.setOnClickListener(new DismissDialogListener5(YunComputerActivity.this, dialog));
+					button.setOnClickListener(new OptimizeDoneListener(YunComputerActivity.this, dialog));
 					dialog.setContentView(loginFailView);
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.setCancelable(false);
@@ -2192,7 +2192,7 @@ public class YunComputerActivity extends BaseActivity implements
 		message.setText(getResources().getString(R.string.dlg_system_reset));
 
 		confirm.setOnClickListener(new ActionClickListener(YunComputerActivity.this, context, strIp, strUser, strPwd, dialog));
-		cancle.setOnClickListener(new DismissDialogListener6(YunComputerActivity.this, dialog));
+		cancle.setOnClickListener(new ResetDialogCancelListener(YunComputerActivity.this, dialog));
 
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);
@@ -2217,7 +2217,7 @@ public class YunComputerActivity extends BaseActivity implements
 		message.setText(getResources().getString(R.string.dlg_system_reset));
 
 		confirm.setOnClickListener(new ResetAgainClickListener(YunComputerActivity.this, context, strIp, strUser, strPwd, dialog));
-		cancle.setOnClickListener(new DismissDialogListener7(YunComputerActivity.this, dialog));
+		cancle.setOnClickListener(new SystemResetCancelListener(YunComputerActivity.this, dialog));
 
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);
@@ -2257,7 +2257,7 @@ public class YunComputerActivity extends BaseActivity implements
 					tvMessage.setText(strMessage);
 					Button button = (Button) loginFailView
 							.findViewById(R.id.dlg_button);
-					button.setOnClickListener(new DismissDialogListener8(YunComputerActivity.this, dialog));
+					button.setOnClickListener(new ResetDoneListener(YunComputerActivity.this, dialog));
 					dialog.setContentView(loginFailView);
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.setCancelable(false);
@@ -2313,7 +2313,7 @@ public class YunComputerActivity extends BaseActivity implements
 									R.string.systemreset_screen_reset_success_need_login_again));
 					Button button = (Button) loginFailView
 							.findViewById(R.id.dlg_button);
-					button.setOnClickListener(new DismissDialogListener9(YunComputerActivity.this, dialog));
+					button.setOnClickListener(new ResetAgainDoneListener(YunComputerActivity.this, dialog));
 					dialog.setContentView(loginFailView);
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.setCancelable(false);
@@ -2346,7 +2346,7 @@ public class YunComputerActivity extends BaseActivity implements
 		messageText.setText(message);
 
 		buy.setOnClickListener(new PurchaseClickListener(YunComputerActivity.this, code, dialog));
-		know.setOnClickListener(new DismissDialogListener3(YunComputerActivity.this, dialog));
+		know.setOnClickListener(new ExchangeDialogCloseListener(YunComputerActivity.this, dialog));
 
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);

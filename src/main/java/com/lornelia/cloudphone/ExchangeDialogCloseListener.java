@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Close button only: dismisses the dialog and changes nothing else.
+ * Close button only: dismisses the dialog, no activity state is touched.
  */
-class DismissDialogListener8 implements View.OnClickListener {
+class ExchangeDialogCloseListener implements View.OnClickListener {
     final YunComputerActivity activity;
     private final Dialog dialog;
 
-    DismissDialogListener8(YunComputerActivity activity, Dialog dialog) {
+    ExchangeDialogCloseListener(YunComputerActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

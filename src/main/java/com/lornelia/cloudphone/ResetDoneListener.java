@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Close button only: dismisses the dialog and changes nothing else.
  */
-class DismissDialogListener4 implements View.OnClickListener {
+class ResetDoneListener implements View.OnClickListener {
     final YunComputerActivity activity;
     private final Dialog dialog;
 
-    DismissDialogListener4(YunComputerActivity activity, Dialog dialog) {
+    ResetDoneListener(YunComputerActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

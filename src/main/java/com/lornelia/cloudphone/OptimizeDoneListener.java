@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Close button only: dismisses the dialog and changes nothing else.
  */
-class DismissDialogListener7 implements View.OnClickListener {
+class OptimizeDoneListener implements View.OnClickListener {
     final YunComputerActivity activity;
     private final Dialog dialog;
 
-    DismissDialogListener7(YunComputerActivity activity, Dialog dialog) {
+    OptimizeDoneListener(YunComputerActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Only closes the dialog; no flag or selection is changed.
  */
-class DismissDialogListener2 implements View.OnClickListener {
+class InstallDialogExitListener implements View.OnClickListener {
     final YunComputerActivity activity;
     private final Dialog dialog;
 
-    DismissDialogListener2(YunComputerActivity activity, Dialog dialog) {
+    InstallDialogExitListener(YunComputerActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Close button only: dismisses the dialog and changes nothing else.
  */
-class DismissDialogListener6 implements View.OnClickListener {
+class ResetAgainDoneListener implements View.OnClickListener {
     final YunComputerActivity activity;
     private final Dialog dialog;
 
-    DismissDialogListener6(YunComputerActivity activity, Dialog dialog) {
+    ResetAgainDoneListener(YunComputerActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Close button only: dismisses the dialog and changes nothing else.
  */
-class DismissDialogListener9 implements View.OnClickListener {
+class ResetDialogCancelListener implements View.OnClickListener {
     final YunComputerActivity activity;
     private final Dialog dialog;
 
-    DismissDialogListener9(YunComputerActivity activity, Dialog dialog) {
+    ResetDialogCancelListener(YunComputerActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

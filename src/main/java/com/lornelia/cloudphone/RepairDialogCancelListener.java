@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Close button only: dismisses the dialog, no activity state is touched.
+ * Close button only: dismisses the dialog and changes nothing else.
  */
-class DismissDialogListener3 implements View.OnClickListener {
+class RepairDialogCancelListener implements View.OnClickListener {
     final YunComputerActivity activity;
     private final Dialog dialog;
 
-    DismissDialogListener3(YunComputerActivity activity, Dialog dialog) {
+    RepairDialogCancelListener(YunComputerActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
