@@ -13,7 +13,7 @@ class ActionClickListener implements View.OnClickListener {
 	private final Context context;
 	private final String host;
 	private final String user;
-	private final String password;
+	private final String webport;
 
 	ActionClickListener(ChangeTimeActivity changeTimeActivity,
 			Dialog dialog) {
@@ -23,15 +23,15 @@ class ActionClickListener implements View.OnClickListener {
 		this.context = null;
 		this.host = null;
 		this.user = null;
-		this.password = null;
+		this.webport = null;
 	}
 
-	ActionClickListener(YunComputerActivity activity, Context context, String host, String user, String password, Dialog dialog) {
+	ActionClickListener(YunComputerActivity activity, Context context, String host, String user, String webport, Dialog dialog) {
 		this.yunActivity = activity;
 		this.context = context;
 		this.host = host;
 		this.user = user;
-		this.password = password;
+		this.webport = webport;
 		this.dialog = dialog;
 		this.activity = null;
 	}
@@ -41,7 +41,7 @@ class ActionClickListener implements View.OnClickListener {
 		if (this.yunActivity != null) {
 			// Action runs before dismiss, so the dialog stays up until requestReset returns, and
 			// stays open if it throws.
-			this.yunActivity.requestReset(this.context, this.host, this.user, this.password);
+			this.yunActivity.requestReset(this.context, this.host, this.user, this.webport);
 			this.dialog.dismiss();
 			return;
 		}

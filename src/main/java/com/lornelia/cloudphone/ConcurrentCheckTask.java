@@ -7,21 +7,21 @@ import com.lornelia.util.DialogUtils;
 class ConcurrentCheckTask implements Runnable {
     final YunComputerActivity activity;
     private final String host;
-    private final String user;
-    private final String password;
+    private final String webport;
+    private final String userName;
 
-    ConcurrentCheckTask(YunComputerActivity activity, String host, String user, String password) {
+    ConcurrentCheckTask(YunComputerActivity activity, String host, String webport, String userName) {
         this.activity = activity;
         this.host = host;
-        this.user = user;
-        this.password = password;
+        this.webport = webport;
+        this.userName = userName;
     }
 
     @Override
     public void run() {
         // Runs the API call on the task's thread; the reply string is posted as what 28, or
         // discarded when no handler exists.
-        String result = DialogUtils.callApi(host, user, password);
+        String result = DialogUtils.callApi(host, webport, userName);
         if (this.activity.handler != null) {
             Message msg = this.activity.handler.obtainMessage();
             msg.obj = result;

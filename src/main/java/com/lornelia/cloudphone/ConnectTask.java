@@ -6,24 +6,24 @@ import com.lornelia.util.DialogUtils;
 
 class ConnectTask implements Runnable {
     final YunComputerActivity activity;
-    private final String host;
-    private final String user;
-    private final String password;
+    private final String userName;
+    private final String server;
+    private final String webport;
     private final Context context;
 
-    ConnectTask(YunComputerActivity activity, String host, String user, String password, Context context) {
+    ConnectTask(YunComputerActivity activity, String userName, String server, String webport, Context context) {
         this.activity = activity;
-        this.host = host;
-        this.user = user;
-        this.password = password;
+        this.userName = userName;
+        this.server = server;
+        this.webport = webport;
         this.context = context;
     }
 
     @Override
     public void run() {
-        String result = DialogUtils.connectComputer(this.host, this.user, this.password);
+        String result = DialogUtils.connectComputer(this.userName, this.server, this.webport);
         // Unlike the fetch tasks, no Message is posted: the result goes straight to the activity
         // on whatever thread runs this task.
-        activity.handleRestoreTime(this.context, result, this.user, this.host, this.password);
+        activity.handleRestoreTime(this.context, result, this.server, this.userName, this.webport);
     }
 }

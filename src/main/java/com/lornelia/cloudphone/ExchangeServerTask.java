@@ -6,18 +6,18 @@ import com.lornelia.util.DialogUtils;
 
 class ExchangeServerTask implements Runnable {
     final YunComputerActivity activity;
-    private final String token;
+    private final String testUser;
 
-    ExchangeServerTask(YunComputerActivity activity, String token) {
+    ExchangeServerTask(YunComputerActivity activity, String testUser) {
         this.activity = activity;
-        this.token = token;
+        this.testUser = testUser;
     }
 
     @Override
     public void run() {
-        // Needs only the token, no computer or stored credentials; reply is posted as what 55 when
+        // Needs only the test user, no computer or stored credentials; reply is posted as what 55 when
         // a handler exists.
-        String result = DialogUtils.fetchByToken(this.token);
+        String result = DialogUtils.fetchByToken(this.testUser);
         if (this.activity.handler != null) {
             Message msg = this.activity.handler.obtainMessage();
             msg.obj = result;

@@ -6,18 +6,18 @@ import com.lornelia.util.DialogUtils;
 
 class KickUserTask implements Runnable {
     final YunComputerActivity activity;
-    private final String token;
+    private final String kickedUser;
 
-    KickUserTask(YunComputerActivity activity, String token) {
+    KickUserTask(YunComputerActivity activity, String kickedUser) {
         this.activity = activity;
-        this.token = token;
+        this.kickedUser = kickedUser;
     }
 
     @Override
     public void run() {
         // Host, name and account are read from selectedVip when the task runs, so a selection
         // change before it runs is picked up.
-        String result = DialogUtils.fetchComputerData(this.activity.selectedVip.getServer(), this.token, this.activity.selectedVip.getUserName(), this.activity.selectedVip.getWebport());
+        String result = DialogUtils.fetchComputerData(this.activity.selectedVip.getServer(), this.kickedUser, this.activity.selectedVip.getUserName(), this.activity.selectedVip.getWebport());
         // Reply is posted as what 29; dropped without a handler.
         if (this.activity.handler != null) {
             Message msg = this.activity.handler.obtainMessage();

@@ -6,22 +6,22 @@ import com.lornelia.util.DialogUtils;
 
 class LogoutTask implements Runnable {
     final YunComputerActivity activity;
-    private final String host;
-    private final String user;
-    private final String password;
+    private final String userName;
+    private final String server;
+    private final String webport;
 
-    LogoutTask(YunComputerActivity activity, String host, String user, String password) {
+    LogoutTask(YunComputerActivity activity, String userName, String server, String webport) {
         this.activity = activity;
-        this.host = host;
-        this.user = user;
-        this.password = password;
+        this.userName = userName;
+        this.server = server;
+        this.webport = webport;
     }
 
     @Override
     public void run() {
-        // Uses host and credentials captured at construction, not preferences; the status reply
+        // Uses the name, server and webport captured at construction, not preferences; the status reply
         // posts as what 24, or is discarded without a handler.
-        String result = DialogUtils.requestStatus(this.host, this.user, this.password);
+        String result = DialogUtils.requestStatus(this.userName, this.server, this.webport);
         if (this.activity.handler != null) {
             Message msg = this.activity.handler.obtainMessage();
             msg.obj = result;

@@ -6,21 +6,21 @@ import com.lornelia.util.DialogUtils;
 
 class OptimizeTask implements Runnable {
     final YunComputerActivity activity;
-    private final String host;
-    private final String user;
-    private final String password;
+    private final String userName;
+    private final String server;
+    private final String webport;
 
-    OptimizeTask(YunComputerActivity activity, String host, String user, String password) {
+    OptimizeTask(YunComputerActivity activity, String userName, String server, String webport) {
         this.activity = activity;
-        this.host = host;
-        this.user = user;
-        this.password = password;
+        this.userName = userName;
+        this.server = server;
+        this.webport = webport;
     }
 
     @Override
     public void run() {
 
-        String result = DialogUtils.startComputer(host, user, password);
+        String result = DialogUtils.startComputer(userName, server, webport);
 
         // Posts to resultHandler; what 20 must match the optimization-result
         // case there.

@@ -7,17 +7,17 @@ import android.view.View;
 class ResetAgainClickListener implements View.OnClickListener {
     final YunComputerActivity activity;
     private final Context context;
-    private final String host;
-    private final String user;
+    private final String userName;
     private final String password;
+    private final String productCode;
     private final Dialog dialog;
 
-    ResetAgainClickListener(YunComputerActivity activity, Context context, String host, String user, String password, Dialog dialog) {
+    ResetAgainClickListener(YunComputerActivity activity, Context context, String userName, String password, String productCode, Dialog dialog) {
         this.activity = activity;
         this.context = context;
-        this.host = host;
-        this.user = user;
+        this.userName = userName;
         this.password = password;
+        this.productCode = productCode;
         this.dialog = dialog;
     }
 
@@ -25,7 +25,7 @@ class ResetAgainClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Mirrors ActionClickListener with requestResetAgain; action first, dismiss after, so a
         // throw from the action leaves the dialog open.
-        this.activity.requestResetAgain(this.context, this.host, this.user, this.password);
+        this.activity.requestResetAgain(this.context, this.userName, this.password, this.productCode);
         this.dialog.dismiss();
     }
 }

@@ -6,22 +6,22 @@ import com.lornelia.util.DialogUtils;
 
 class ResetAgainTask implements Runnable {
     final YunComputerActivity activity;
-    private final String host;
-    private final String user;
     private final String password;
+    private final String userName;
+    private final String productCode;
 
-    ResetAgainTask(YunComputerActivity activity, String host, String user, String password) {
+    ResetAgainTask(YunComputerActivity activity, String password, String userName, String productCode) {
         this.activity = activity;
-        this.host = host;
-        this.user = user;
         this.password = password;
+        this.userName = userName;
+        this.productCode = productCode;
     }
 
     @Override
     public void run() {
         // Reset reply goes to resultHandler as what 21; if that handler is null the reply is
         // lost.
-        String result = DialogUtils.restartComputer(host, user, password);
+        String result = DialogUtils.restartComputer(password, userName, productCode);
         if (activity.resultHandler != null) {
             Message msg = activity.resultHandler.obtainMessage();
             msg.obj = result;

@@ -9,18 +9,18 @@ class ResetTask implements Runnable {
     final YunComputerActivity activity;
     private final String host;
     private final String user;
-    private final String password;
+    private final String webport;
 
-    ResetTask(YunComputerActivity activity, String host, String user, String password) {
+    ResetTask(YunComputerActivity activity, String host, String user, String webport) {
         this.activity = activity;
         this.host = host;
         this.user = user;
-        this.password = password;
+        this.webport = webport;
     }
 
     @Override
     public void run() {
-        String result = DialogUtils.resetComputer(host, user, password);
+        String result = DialogUtils.resetComputer(host, user, webport);
         if (activity.resultHandler != null) {
             Message msg = activity.resultHandler.obtainMessage();
             msg.obj = result;

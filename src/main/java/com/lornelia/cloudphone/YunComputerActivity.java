@@ -1176,11 +1176,11 @@ public class YunComputerActivity extends BaseActivity implements
 					loadingDialog.dismiss();
 			return;
 		} else {
-			String strUrl = selectedVip.getServer();
-			String strUserName = selectedVip.getWebport();
-			String strUserPwd = selectedVip.getUserName();
-			new Thread(new ConcurrentCheckTask(this, strUrl, strUserName,
-					strUserPwd)).start();
+			String strServer = selectedVip.getServer();
+			String strWebport = selectedVip.getWebport();
+			String strUserName = selectedVip.getUserName();
+			new Thread(new ConcurrentCheckTask(this, strServer, strWebport,
+					strUserName)).start();
 		}
 	}
 
@@ -2069,7 +2069,7 @@ public class YunComputerActivity extends BaseActivity implements
 		confirm.setText(getResources().getString(R.string.dlg_btn_reparie));
 		message.setText(getResources().getString(R.string.dlg_software_reparie));
 
-		confirm.setOnClickListener(new ConnectClickListener(YunComputerActivity.this, dialog, context, strUserName, strIp, strPort));
+		confirm.setOnClickListener(new OptimizeClickListener(YunComputerActivity.this, dialog, context, strUserName, strIp, strPort));
 		cancle.setOnClickListener(new RepairDialogCancelListener(YunComputerActivity.this, dialog));
 
 		dialog.setContentView(view);
@@ -2078,16 +2078,16 @@ public class YunComputerActivity extends BaseActivity implements
 		dialog.show();
 	}
 
-	final void requestOptimization(Context context, String strIp, String strUser,
-			String strPwd) {
+	final void requestOptimization(Context context, String strUserName, String strServer,
+			String strPort) {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			DialogUtils.showDialogMessage(context, context.getResources().getString(R.string.dlg_error_bad_network));
 		} else {
 			optimizeDialog = DialogUtils.createLoadingDialog(context, context.getResources()
 					.getString(R.string.systemreset_screen_dlg_optimization));
 			optimizeDialog.show();
-			new Thread(new OptimizeTask(YunComputerActivity.this, strIp,
-					strUser, strPwd)).start();
+			new Thread(new OptimizeTask(YunComputerActivity.this, strUserName,
+					strServer, strPort)).start();
 		}
 	}
 
@@ -2132,14 +2132,14 @@ public class YunComputerActivity extends BaseActivity implements
 	}
 
 
-	private void requestRestoreNum(Context context, String strUserName, String strIp, String strPort) {
+	private void requestRestoreNum(Context context, String strIp, String strUserName, String strPort) {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			System.out.println("BY~~~ SystemResetActivity-->getRestoreNum net is inavailable");
 		} else {
 			
 			if (strIp != null && strUserName != null && strPort !=null ) {
-				new Thread(new ConnectTask(YunComputerActivity.this, strIp,
-						strUserName, strPort, context)).start();
+				new Thread(new ConnectTask(YunComputerActivity.this, strUserName,
+						strIp, strPort, context)).start();
 			} else {
 				System.out.println("BY~~~ strUserName or strServer or strPort is null");
 			}
@@ -2180,7 +2180,7 @@ public class YunComputerActivity extends BaseActivity implements
 	}
 
 	final void showResetDialog(Context context, String strIp,String strUser,
-			String strPwd) {
+			String strPort) {
 		Dialog dialog = new Dialog(context, R.style.style_dlg_fillet);
 		View view = LayoutInflater.from(context).inflate(R.layout.dlg_update_apk, null);
 
@@ -2191,7 +2191,7 @@ public class YunComputerActivity extends BaseActivity implements
 		confirm.setText(getResources().getString(R.string.dlg_reset));
 		message.setText(getResources().getString(R.string.dlg_system_reset));
 
-		confirm.setOnClickListener(new ActionClickListener(YunComputerActivity.this, context, strIp, strUser, strPwd, dialog));
+		confirm.setOnClickListener(new ActionClickListener(YunComputerActivity.this, context, strIp, strUser, strPort, dialog));
 		cancle.setOnClickListener(new ResetDialogCancelListener(YunComputerActivity.this, dialog));
 
 		dialog.setContentView(view);
@@ -2204,8 +2204,8 @@ public class YunComputerActivity extends BaseActivity implements
 	 * This uses the same layout and text as showResetDialog and differs only in its confirm
 	 * listener.
 	 */
-	private void showSystemResetDialog(Context context, String strIp,
-			String strUser, String strPwd) {
+	private void showSystemResetDialog(Context context, String strUserName,
+			String strPwd, String strProductCode) {
 		Dialog dialog = new Dialog(context, R.style.style_dlg_fillet);
 		View view = LayoutInflater.from(context).inflate(R.layout.dlg_update_apk, null);
 		
@@ -2216,7 +2216,7 @@ public class YunComputerActivity extends BaseActivity implements
 		confirm.setText(getResources().getString(R.string.dlg_reset));
 		message.setText(getResources().getString(R.string.dlg_system_reset));
 
-		confirm.setOnClickListener(new ResetAgainClickListener(YunComputerActivity.this, context, strIp, strUser, strPwd, dialog));
+		confirm.setOnClickListener(new ResetAgainClickListener(YunComputerActivity.this, context, strUserName, strPwd, strProductCode, dialog));
 		cancle.setOnClickListener(new SystemResetCancelListener(YunComputerActivity.this, dialog));
 
 		dialog.setContentView(view);
@@ -2226,7 +2226,7 @@ public class YunComputerActivity extends BaseActivity implements
 	}
 
 	final void requestReset(Context context, String strIp, String strUserName,
-			String strPwd) {
+			String strPort) {
 		if (!NetworkUtils.isNetworkAvailable(YunComputerActivity.this)) {
 			DialogUtils.showDialogMessage(YunComputerActivity.this,
 					getResources().getString(R.string.dlg_error_bad_network));
@@ -2237,7 +2237,7 @@ public class YunComputerActivity extends BaseActivity implements
 							R.string.systemreset_screen_dlg_reset));
 			resetDialog.show();
 			new Thread(new ResetTask(YunComputerActivity.this, strIp,
-					strUserName, strPwd)).start();
+					strUserName, strPort)).start();
 		}
 	}
 
@@ -2279,8 +2279,8 @@ public class YunComputerActivity extends BaseActivity implements
 		}
 	}
 
-	final void requestResetAgain(Context context, String strUserName, String strIp, 
-			String strPwd) {
+	final void requestResetAgain(Context context, String strUserName, String strPwd, 
+			String strProductCode) {
 		if (!NetworkUtils.isNetworkAvailable(YunComputerActivity.this)) {
 			DialogUtils.showDialogMessage(YunComputerActivity.this,
 					getResources().getString(R.string.dlg_error_bad_network));
@@ -2289,8 +2289,8 @@ public class YunComputerActivity extends BaseActivity implements
 					getResources().getString(
 							R.string.systemreset_screen_dlg_reset));
 			resetAgainDialog.show();
-			new Thread(new ResetAgainTask(YunComputerActivity.this, strIp,
-					strUserName, strPwd)).start();
+			new Thread(new ResetAgainTask(YunComputerActivity.this, strPwd,
+					strUserName, strProductCode)).start();
 		}
 
 	}
@@ -2378,14 +2378,14 @@ public class YunComputerActivity extends BaseActivity implements
 		}
 	}
 
-	private void requestLogout(String strUserName, String strIp, String strPwd) {
+	private void requestLogout(String strUserName, String strIp, String strPort) {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			DialogUtils.showToast(this,	getResources().getString(R.string.dlg_error_bad_network));
 		} else {
 			logoutDialog = DialogUtils.createProgressDialog(YunComputerActivity.this, getResources()
 					.getString(R.string.yunpc_screen_loginouting));
 			logoutDialog.show();
-			new Thread(new LogoutTask(this, strUserName, strIp, strPwd)).start();
+			new Thread(new LogoutTask(this, strUserName, strIp, strPort)).start();
 		}
 	}
 
