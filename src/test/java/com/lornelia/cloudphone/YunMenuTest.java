@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the operations of the package menu. */
+/** The operations of the package menu. */
 public class YunMenuTest extends YunTestBase {
 
 	void toast(int id) {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 4: the package list and connecting. */
+/** The package list and connecting. */
 public class YunScreenTest extends YunTestBase {
 
 	String text(int id) {
