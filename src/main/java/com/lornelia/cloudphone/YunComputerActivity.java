@@ -1208,7 +1208,7 @@ public class YunComputerActivity extends BaseActivity implements
 		if (strConcurrentNum.equals("")) {
 			new Thread(new ReportServerErrorTask(YunComputerActivity.this)).start();
 			// Network type 0 with autoLoginEnabled shows the confirmation dialog instead of
-			// logging in directly. The same test appears in handleUserListResult.
+			// logging in directly. The same test appears in handleKickUserResult.
 			if (NetworkUtils.getNetworkType(appContext) == 0 && autoLoginEnabled) {
 				showLoginDialog();
 			} else {
@@ -1303,9 +1303,9 @@ public class YunComputerActivity extends BaseActivity implements
 		if (userChoice == -1) {
 			confirm.setEnabled(false);
 		}
-		confirm.setOnClickListener(new ServerSelectConfirmListener(this, userArray, dialog));
+		confirm.setOnClickListener(new UserChooserConfirmListener(this, userArray, dialog));
 		cancle.setOnClickListener(new DismissDialogListener(this, dialog));
-		tUserList.setOnItemClickListener(new ServerItemClickListener(this, confirm, listAdapter));
+		tUserList.setOnItemClickListener(new UserChooserItemClickListener(this, confirm, listAdapter));
 		tyrantLayout.setOnClickListener(new BuyClickListener(this, dialog));
 
 		dialog.setContentView(loginView);
@@ -1314,19 +1314,19 @@ public class YunComputerActivity extends BaseActivity implements
 		dialog.show();
 	}
 
-	final void requestUserList(String strIp) {
+	final void requestKickUser(String strUserName) {
 		if (!NetworkUtils.isNetworkAvailable(YunComputerActivity.this)) {
 			DialogUtils.showToast(
 					YunComputerActivity.this,
 					getResources().getString(R.string.dlg_error_bad_network));
 		} else {
 			new Thread(new KickUserTask(
-					YunComputerActivity.this, strIp)).start();
+					YunComputerActivity.this, strUserName)).start();
 		}
 
 	}
 
-	final void handleUserListResult(String strPostResult) {
+	final void handleKickUserResult(String strPostResult) {
 		if (!NetworkUtils.isNetworkAvailable(YunComputerActivity.this)) {
 			DialogUtils.showToast(
 					YunComputerActivity.this,

@@ -48,7 +48,7 @@ class YunComputerHandler extends Handler {
 		}
 		case 29: {
 			String strResult = msg.obj.toString().trim();
-			activity.handleUserListResult(strResult);
+			activity.handleKickUserResult(strResult);
 			break;
 		}
 		case 24: {

@@ -6,12 +6,12 @@ import android.widget.ImageButton;
 
 import com.lornelia.adapter.ListAdapter;
 
-class ServerItemClickListener implements AdapterView.OnItemClickListener {
+class UserChooserItemClickListener implements AdapterView.OnItemClickListener {
     final YunComputerActivity activity;
     private final ImageButton button;
     private final ListAdapter adapter;
 
-    ServerItemClickListener(YunComputerActivity activity, ImageButton button, ListAdapter adapter) {
+    UserChooserItemClickListener(YunComputerActivity activity, ImageButton button, ListAdapter adapter) {
         this.activity = activity;
         this.button = button;
         this.adapter = adapter;

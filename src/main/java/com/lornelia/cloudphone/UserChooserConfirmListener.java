@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.lornelia.util.DialogUtils;
 
-class ServerSelectConfirmListener implements View.OnClickListener {
+class UserChooserConfirmListener implements View.OnClickListener {
     final YunComputerActivity activity;
-    private final String[] servers;
+    private final String[] users;
     private final Dialog dialog;
 
-    ServerSelectConfirmListener(YunComputerActivity activity, String[] servers, Dialog dialog) {
+    UserChooserConfirmListener(YunComputerActivity activity, String[] users, Dialog dialog) {
         this.activity = activity;
-        this.servers = servers;
+        this.users = users;
         this.dialog = dialog;
     }
 
@@ -24,9 +24,9 @@ class ServerSelectConfirmListener implements View.OnClickListener {
                 DialogUtils.showToast(this.activity.appContext, this.activity.getResources().getString(R.string.yunpc_screen_select_t_name));
             } else {
                 // userChoice is static and shared with the item-click listener; it indexes
-                // servers, so it must stay below servers.length.
-                String server = this.servers[YunComputerActivity.userChoice];
-                this.activity.requestUserList(server);
+                // users, so it must stay below users.length.
+                String user = this.users[YunComputerActivity.userChoice];
+                this.activity.requestKickUser(user);
             }
 
         // The dialog closes in both branches, so after the no-selection toast the user must reopen
