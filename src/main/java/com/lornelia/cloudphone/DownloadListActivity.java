@@ -42,7 +42,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 	public void refreshItem(int position){
 		 View row = downloadListView.getChildAt(position - downloadListView.getFirstVisiblePosition());
 		 if (DownloadManager.getInstance().getTasks().size() > position && row != null) {
-			 DownloadEntity entity = (DownloadEntity) DownloadManager.getInstance().getTasks().get(position);
+			 DownloadEntity entity = DownloadManager.getInstance().getTasks().get(position);
 			 ProgressBar bar = (ProgressBar) row.findViewById(R.id.item_file_progress_bar);
 				if (bar != null) {
 					bar.setProgress(entity.getProgress());

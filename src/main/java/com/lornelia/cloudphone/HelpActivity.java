@@ -106,35 +106,35 @@ public class HelpActivity extends BaseActivity{
 
 		private int lastPage = pageImages.length - 1;
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// A scroll state of 1 is dragging. A zero offset while dragging on the last page means
 			// there is no next page, so the swipe closes the guide.
-			if (currentPage == lastPage && scrollState == 1 && arg1 == 0.0F) {
+			if (currentPage == lastPage && scrollState == 1 && positionOffset == 0.0F) {
 				finish();
 			}
 		}
 
-		public void setCurrentPage(int paramInt) {
-			this.currentPage = paramInt;
+		public void setCurrentPage(int page) {
+			this.currentPage = page;
 		}
 
-		public void onPageScrollStateChanged(int paramInt) {
-			this.scrollState = paramInt;
+		public void onPageScrollStateChanged(int state) {
+			this.scrollState = state;
 		}
 
 		@SuppressLint("NewApi")
-		public void onPageSelected(int paramInt) {
-			setCurrentPage(paramInt);
-			HelpActivity.this.selectedPage = paramInt;
+		public void onPageSelected(int position) {
+			setCurrentPage(position);
+			HelpActivity.this.selectedPage = position;
 			// This runs once per dot, 0 to 2 for three images. The selected dot is set on each
 			// pass and every other dot is reset.
 			for (int j = 0;; j++) {
 				if (j >= indicators.length) {
 					break;
 				}
-				indicators[paramInt]
+				indicators[position]
 						.setImageResource(R.drawable.introduce_page_whitepoint_selected);
-				if (paramInt != j) {
+				if (position != j) {
 					indicators[j]
 							.setImageResource(R.drawable.introduce_page_whitepoint);
 				}

@@ -22,10 +22,9 @@ class VideoPlayingHandler extends Handler {
 			activity.setTimeText(activity.totalTimeView, duration);
 
 			activity.videoInfo.put("videoCurrentPosition",
-					new StringBuilder(String.valueOf(currentPosition))
-							.toString());
+					String.valueOf(currentPosition));
 			activity.videoInfo.put("videoDuration",
-					new StringBuilder(String.valueOf(duration)).toString());
+					String.valueOf(duration));
 			VideoPrefs.saveVideo(activity.videoInfo, activity.videoIndex,
 					activity);
 

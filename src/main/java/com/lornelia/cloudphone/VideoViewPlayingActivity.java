@@ -282,13 +282,13 @@ public class VideoViewPlayingActivity extends BaseActivity implements
         // The first field is whole hours, then minutes, then the remainder. For example, 3725
         // gives "01:02:05" and 125 gives "02:05", because the hour field is left out when it is
         // zero.
-        int sec = time / 3600; //默认是通过seconds进来的
+        int hour = time / 3600; //默认是通过seconds进来的
         int minite = time % 3600 / 60;
-        int hour = time % 60;
+        int sec = time % 60;
         String text;
-        text = String.format("%02d:%02d:%02d", sec, minite, hour);
-        if (sec == 0) {
-            text = String.format("%02d:%02d", minite, hour);
+        text = String.format("%02d:%02d:%02d", hour, minite, sec);
+        if (hour == 0) {
+            text = String.format("%02d:%02d", minite, sec);
         }
         textView.setText(text);
     }
@@ -374,7 +374,7 @@ public class VideoViewPlayingActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean onInfo(int what, int i1) {
+    public boolean onInfo(int what, int extra) {
         switch (what) {
             case 701: // buffering start
                 uiHandler.sendEmptyMessage(msgBufferStart);

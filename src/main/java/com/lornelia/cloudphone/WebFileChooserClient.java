@@ -29,8 +29,8 @@ class WebFileChooserClient extends WebChromeClient {
 	public void openFileChooser(ValueCallback<Uri> uploadMsg,
 			String acceptType, String capture) {
 		activity.filePathCallback = uploadMsg;
-		Intent tntent = activity.createFileChooserIntent();
-		activity.startActivityForResult(tntent, 1);
+		Intent intent = activity.createFileChooserIntent();
+		activity.startActivityForResult(intent, 1);
 	}
 
 	public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {

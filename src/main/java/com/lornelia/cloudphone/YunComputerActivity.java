@@ -104,7 +104,7 @@ public class YunComputerActivity extends BaseActivity implements
 	boolean autoLoginEnabled = true;
 
 	/**
-	 * Every caller of requestValue sets this first, to "onResume", "loginComputer" or
+	 * Every caller of requestLogin sets this first, to "onResume", "loginComputer" or
 	 * "getTestAccountInfo".
 	 */
 	String lastAction = "";
@@ -168,14 +168,14 @@ public class YunComputerActivity extends BaseActivity implements
 		super.onResume();
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			lastAction = "onResume";
-			requestValue();
+			requestLogin();
 		}
 	}
 
 	/**
 	 * Every caller sets lastAction just before this call.
 	 */
-	private void requestValue() {
+	private void requestLogin() {
 		new Thread(new LoginTask(this)).start();
 	}
 
@@ -207,7 +207,7 @@ public class YunComputerActivity extends BaseActivity implements
 					getResources().getString(R.string.login_screen_dlg_loading));
 			loadingDialog.show();
 			lastAction = "loginComputer";
-			requestValue();
+			requestLogin();
 		}
 	}
 
@@ -1605,13 +1605,13 @@ public class YunComputerActivity extends BaseActivity implements
 	 * uses it. Status 106 offers the exchange dialog with code "101". Any other failure shows the
 	 * server message.
 	 */
-	final void handleExchangeResult(String strRestartResult) {
+	final void handleExchangeResult(String strExchangeResult) {
 		LogUtils.log("BY", "YunComputerActivity-->RestartSystemResult = "
-				+ strRestartResult);
+				+ strExchangeResult);
 		if (exchangeDialog != null)
 			if (exchangeDialog.isShowing())
 				exchangeDialog.dismiss();
-		if (strRestartResult == null || strRestartResult.equals("")) {
+		if (strExchangeResult == null || strExchangeResult.equals("")) {
 			if (NetworkUtils.isNetworkAvailable(this)) {
 				DialogUtils
 						.showDialogMessage(this,
@@ -1625,10 +1625,10 @@ public class YunComputerActivity extends BaseActivity implements
 			}
 		} else {
 			try {
-				JSONObject jsonObject = new JSONObject(strRestartResult);
-				String strRestarted = jsonObject.getString("success")
+				JSONObject jsonObject = new JSONObject(strExchangeResult);
+				String strExchanged = jsonObject.getString("success")
 						.toString();
-				if (strRestarted.equals("true")) {
+				if (strExchanged.equals("true")) {
 					DialogUtils
 							.showToast(this,
 									getString(R.string.yuncomputer_screen_exchange_server_success));
@@ -1764,7 +1764,7 @@ public class YunComputerActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The chosen option is kept in testAccountType before the shared requestValue call is made.
+	 * The chosen option is kept in testAccountType before the shared requestLogin call is made.
 	 */
 	private void requestTestAccountInfo(int i) {
 		LogUtils.log("BY", "yunComputer-->getTestAccountInfo");
@@ -1778,7 +1778,7 @@ public class YunComputerActivity extends BaseActivity implements
 			accountDialog.show();
 			lastAction = "getTestAccountInfo";
 			this.testAccountType = i;
-			requestValue();
+			requestLogin();
 		}
 	}
 
@@ -1976,7 +1976,7 @@ public class YunComputerActivity extends BaseActivity implements
 						}else if (type == TEST_ACCOUNT_OPTION_LOGOUT) {
 							requestLogout(testUser, testServer, strTestAccoutnPort);
 						} else if (type == TEST_ACCOUNT_OPTION_EXCHANGE_SERVER) {
-							showUpdateDialog(testUser);
+							showExchangeServerDialog(testUser);
 						}
 					}
 				}
@@ -1984,7 +1984,7 @@ public class YunComputerActivity extends BaseActivity implements
 		}
 	}
 
-	private void showUpdateDialog(final String strUser) {
+	private void showExchangeServerDialog(final String strUser) {
 		final Dialog dialog = new Dialog(this, R.style.style_dlg_fillet);
 		View updateView = LayoutInflater.from(this).inflate(
 				R.layout.dlg_update_apk, null);

@@ -30,8 +30,8 @@ class YunComputerResultHandler extends Handler {
                 break;
             case 34:
                 // 34 carries a map, not a string; a missing key passes null on.
-                Map mail_map = (Map) msg.obj;
-                this.activity.showResetDialog(this.activity.appContext, (String) mail_map.get("server"), (String) mail_map.get("user_name"), (String) mail_map.get("port"));
+                Map restoreMap = (Map) msg.obj;
+                this.activity.showResetDialog(this.activity.appContext, (String) restoreMap.get("server"), (String) restoreMap.get("user_name"), (String) restoreMap.get("port"));
                 break;
             // 54 needs no payload.
             case 54:
