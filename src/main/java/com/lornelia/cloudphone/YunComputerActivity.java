@@ -1089,7 +1089,7 @@ public class YunComputerActivity extends BaseActivity implements
 		dismiss.setText(getString(R.string.dlg_cancle));
 		message.setText(strMsg);
 
-		getTemporary.setOnClickListener(new LogoutConfirmClickListener(this, dialog));
+		getTemporary.setOnClickListener(new TemporaryLoginClickListener(this, dialog));
 		dismiss.setOnClickListener(new YunComputerCloseClickListener(this, dialog));
 
 		dialog.setContentView(loginFailView);
@@ -1374,8 +1374,8 @@ public class YunComputerActivity extends BaseActivity implements
 		textView.setText(getResources().getString(
 				R.string.login_screen_mobile_login));
 
-		loginButton.setOnClickListener(new ConfirmLogoutListener(this, dialog));
-		exitButton.setOnClickListener(new EnableAccountListener(this, dialog));
+		loginButton.setOnClickListener(new MobileLoginConfirmListener(this, dialog));
+		exitButton.setOnClickListener(new MobileLoginExitListener(this, dialog));
 		dialog.setContentView(loginFailView);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);

@@ -3,11 +3,11 @@ package com.lornelia.cloudphone;
 import android.app.Dialog;
 import android.view.View;
 
-class EnableAccountListener implements View.OnClickListener {
+class MobileLoginExitListener implements View.OnClickListener {
     final YunComputerActivity activity;
     private final Dialog dialog;
 
-    EnableAccountListener(YunComputerActivity activity, Dialog dialog) {
+    MobileLoginExitListener(YunComputerActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -3,11 +3,11 @@ package com.lornelia.cloudphone;
 import android.app.Dialog;
 import android.view.View;
 
-class ConfirmLogoutListener implements View.OnClickListener {
+class MobileLoginConfirmListener implements View.OnClickListener {
     final YunComputerActivity activity;
     private final Dialog dialog;
 
-    ConfirmLogoutListener(YunComputerActivity activity, Dialog dialog) {
+    MobileLoginConfirmListener(YunComputerActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

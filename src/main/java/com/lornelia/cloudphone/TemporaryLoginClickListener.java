@@ -3,13 +3,13 @@ package com.lornelia.cloudphone;
 import android.app.Dialog;
 import android.view.View;
 
-class LogoutConfirmClickListener implements View.OnClickListener {
+class TemporaryLoginClickListener implements View.OnClickListener {
 
 	final YunComputerActivity activity;
 
 	private final Dialog dialog;
 
-	LogoutConfirmClickListener(YunComputerActivity activity, Dialog dialog) {
+	TemporaryLoginClickListener(YunComputerActivity activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
