@@ -1626,8 +1626,7 @@ public class YunComputerActivity extends BaseActivity implements
 		} else {
 			try {
 				JSONObject jsonObject = new JSONObject(strExchangeResult);
-				String strExchanged = jsonObject.getString("success")
-						.toString();
+				String strExchanged = jsonObject.getString("success");
 				if (strExchanged.equals("true")) {
 					DialogUtils
 							.showToast(this,
@@ -1675,8 +1674,7 @@ public class YunComputerActivity extends BaseActivity implements
 		} else {
 			try {
 				JSONObject jsonObject = new JSONObject(strRestartResult);
-				String strRestarted = jsonObject.getString("success")
-						.toString();
+				String strRestarted = jsonObject.getString("success");
 				if (strRestarted.equals("true")) {
 					DialogUtils
 							.showToast(this,
@@ -1746,18 +1744,17 @@ public class YunComputerActivity extends BaseActivity implements
 	private boolean isDeadlinePassed(String state) {
 		// Only "2" and "4" count as expired, and each shows a different toast. Every other value,
 		// including unknown ones, counts as valid. A null state throws.
-		String strStatus = state;
-		if (strStatus.equals("2")) {
+		if (state.equals("2")) {
 			DialogUtils
 					.showToast(YunComputerActivity.this,
 							getString(R.string.cloud_computer_screen_dlg_deadline_renewal));
 			return true;
-		} else if (strStatus.equals("4")) {
+		} else if (state.equals("4")) {
 			DialogUtils
 					.showToast(YunComputerActivity.this,
 							getString(R.string.cloud_computer_screen_dlg_deadline));
 			return true;
-		} else if (strStatus.equals("0")) {
+		} else if (state.equals("0")) {
 			return false;
 		}
 		return false;

@@ -33,7 +33,7 @@ class YunComputerHandler extends Handler {
 						activity.appContext);
 			} else if (activity.lastAction.equals("getTestAccountInfo")){
 				activity.handleTestAccountResult(
-						(String) msg.obj, activity.testAccountType);
+						strLoginResult, activity.testAccountType);
 			} else {
 
 				activity.handleLoginResult(strLoginResult);
