@@ -24,7 +24,7 @@ class ResetTask implements Runnable {
         if (activity.resultHandler != null) {
             Message msg = activity.resultHandler.obtainMessage();
             msg.obj = result;
-            // 63 must match the reset-result case in the operation handler.
+            // 63 must match the reset-result case in the result handler.
             msg.what = 63;
             // The raw reply is logged only when a handler exists, since logging sits inside the
             // null check.
