@@ -104,7 +104,7 @@ public class YunComputerActivity extends BaseActivity implements
 	boolean autoLoginEnabled = true;
 
 	/**
-	 * Every caller of requestValue sets this first, to "onResume", "loginComputer" or
+	 * Every caller of requestLogin sets this first, to "onResume", "loginComputer" or
 	 * "getTestAccountInfo".
 	 */
 	String lastAction = "";
@@ -139,7 +139,7 @@ public class YunComputerActivity extends BaseActivity implements
 	@SuppressLint("HandlerLeak")
 	Handler handler = new YunComputerHandler(this);
 
-	Handler resultHandler = new YunComputerHandler2(this);
+	Handler resultHandler = new YunComputerResultHandler(this);
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -168,15 +168,15 @@ public class YunComputerActivity extends BaseActivity implements
 		super.onResume();
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			lastAction = "onResume";
-			requestValue();
+			requestLogin();
 		}
 	}
 
 	/**
 	 * Every caller sets lastAction just before this call.
 	 */
-	private void requestValue() {
-		new Thread(new LoginTask6(this)).start();
+	private void requestLogin() {
+		new Thread(new LoginTask(this)).start();
 	}
 
 	void handleValueResult(String strRes) {
@@ -207,7 +207,7 @@ public class YunComputerActivity extends BaseActivity implements
 					getResources().getString(R.string.login_screen_dlg_loading));
 			loadingDialog.show();
 			lastAction = "loginComputer";
-			requestValue();
+			requestLogin();
 		}
 	}
 
@@ -1023,7 +1023,7 @@ public class YunComputerActivity extends BaseActivity implements
 			loadingDialog = DialogUtils.createLoadingDialog(YunComputerActivity.this,
 					getResources().getString(R.string.login_screen_dlg_loading));
 			loadingDialog.show();
-			new Thread(new DeviceInfoRunnable2(this)).start();
+			new Thread(new TemporaryRequestTask(this)).start();
 		}
 	}
 
@@ -1089,7 +1089,7 @@ public class YunComputerActivity extends BaseActivity implements
 		dismiss.setText(getString(R.string.dlg_cancle));
 		message.setText(strMsg);
 
-		getTemporary.setOnClickListener(new LogoutConfirmClickListener(this, dialog));
+		getTemporary.setOnClickListener(new TemporaryLoginClickListener(this, dialog));
 		dismiss.setOnClickListener(new YunComputerCloseClickListener(this, dialog));
 
 		dialog.setContentView(loginFailView);
@@ -1176,11 +1176,11 @@ public class YunComputerActivity extends BaseActivity implements
 					loadingDialog.dismiss();
 			return;
 		} else {
-			String strUrl = selectedVip.getServer();
-			String strUserName = selectedVip.getWebport();
-			String strUserPwd = selectedVip.getUserName();
-			new Thread(new ApiCallTask(this, strUrl, strUserName,
-					strUserPwd)).start();
+			String strServer = selectedVip.getServer();
+			String strWebport = selectedVip.getWebport();
+			String strUserName = selectedVip.getUserName();
+			new Thread(new ConcurrentCheckTask(this, strServer, strWebport,
+					strUserName)).start();
 		}
 	}
 
@@ -1208,7 +1208,7 @@ public class YunComputerActivity extends BaseActivity implements
 		if (strConcurrentNum.equals("")) {
 			new Thread(new ReportServerErrorTask(YunComputerActivity.this)).start();
 			// Network type 0 with autoLoginEnabled shows the confirmation dialog instead of
-			// logging in directly. The same test appears in handleUserListResult.
+			// logging in directly. The same test appears in handleKickUserResult.
 			if (NetworkUtils.getNetworkType(appContext) == 0 && autoLoginEnabled) {
 				showLoginDialog();
 			} else {
@@ -1303,9 +1303,9 @@ public class YunComputerActivity extends BaseActivity implements
 		if (userChoice == -1) {
 			confirm.setEnabled(false);
 		}
-		confirm.setOnClickListener(new ServerSelectConfirmListener(this, userArray, dialog));
+		confirm.setOnClickListener(new UserChooserConfirmListener(this, userArray, dialog));
 		cancle.setOnClickListener(new DismissDialogListener(this, dialog));
-		tUserList.setOnItemClickListener(new ServerItemClickListener(this, confirm, listAdapter));
+		tUserList.setOnItemClickListener(new UserChooserItemClickListener(this, confirm, listAdapter));
 		tyrantLayout.setOnClickListener(new BuyClickListener(this, dialog));
 
 		dialog.setContentView(loginView);
@@ -1314,19 +1314,19 @@ public class YunComputerActivity extends BaseActivity implements
 		dialog.show();
 	}
 
-	final void requestUserList(String strIp) {
+	final void requestKickUser(String strUserName) {
 		if (!NetworkUtils.isNetworkAvailable(YunComputerActivity.this)) {
 			DialogUtils.showToast(
 					YunComputerActivity.this,
 					getResources().getString(R.string.dlg_error_bad_network));
 		} else {
-			new Thread(new FetchTask29(
-					YunComputerActivity.this, strIp)).start();
+			new Thread(new KickUserTask(
+					YunComputerActivity.this, strUserName)).start();
 		}
 
 	}
 
-	final void handleUserListResult(String strPostResult) {
+	final void handleKickUserResult(String strPostResult) {
 		if (!NetworkUtils.isNetworkAvailable(YunComputerActivity.this)) {
 			DialogUtils.showToast(
 					YunComputerActivity.this,
@@ -1374,8 +1374,8 @@ public class YunComputerActivity extends BaseActivity implements
 		textView.setText(getResources().getString(
 				R.string.login_screen_mobile_login));
 
-		loginButton.setOnClickListener(new ConfirmLogoutListener(this, dialog));
-		exitButton.setOnClickListener(new EnableAccountListener(this, dialog));
+		loginButton.setOnClickListener(new MobileLoginConfirmListener(this, dialog));
+		exitButton.setOnClickListener(new MobileLoginExitListener(this, dialog));
 		dialog.setContentView(loginFailView);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
@@ -1405,7 +1405,7 @@ public class YunComputerActivity extends BaseActivity implements
 
 	/**
 	 * UserInfo states "2" and "3" are refused locally without a request. A null vdi skips both
-	 * checks and is passed to LoginTask2 as is.
+	 * checks and is passed to VdiStateTask as is.
 	 */
 	private void requestVdiState(final UserInfo vdi) {
 		if (vdi != null && vdi.getState().equals("2")) {
@@ -1420,7 +1420,7 @@ public class YunComputerActivity extends BaseActivity implements
 							getString(R.string.cloud_computer_screen_dlg_deadline_renewal));
 			return;
 		}
-		new Thread(new LoginTask2(this, vdi)).start();
+		new Thread(new VdiStateTask(this, vdi)).start();
 	}
 
 	/** Closes the progress dialog of a custom package's connect, boot or restart. */
@@ -1462,7 +1462,7 @@ public class YunComputerActivity extends BaseActivity implements
 				}
 			}
 		} else {
-			// State "2" with a restart action keeps restartDialog showing while FetchTask38 runs,
+			// State "2" with a restart action keeps restartDialog showing while RestartTask runs,
 			// and handleRestartResult dismisses it. A login launches RDP at once. A boot only
 			// reports that the machine is already on.
 			if (strState.equals("2")) {
@@ -1484,7 +1484,7 @@ public class YunComputerActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 				} else if (pendingAction.equals(vdiRestartAction)) {
-					new Thread(new FetchTask38(this)).start();
+					new Thread(new RestartTask(this)).start();
 				} else if (pendingAction.equals(vdiBootAction)) {
 					if (bootDialog != null)
 						if (bootDialog.isShowing())
@@ -1494,10 +1494,10 @@ public class YunComputerActivity extends BaseActivity implements
 									getString(R.string.setting_screen_boot_already));
 				}
 			} else if (strState.equals("4")) {
-				// State "4" with a boot action keeps bootDialog showing while FetchTask41 runs,
+				// State "4" with a boot action keeps bootDialog showing while BootTask runs,
 				// and handleBootResult dismisses it. Any other action gets the powered-off toast.
 				if (pendingAction.equals(vdiBootAction)) {
-					new Thread(new FetchTask41(this)).start();
+					new Thread(new BootTask(this)).start();
 				} else {
 					if (restartDialog != null)
 						if (restartDialog.isShowing())
@@ -1605,13 +1605,13 @@ public class YunComputerActivity extends BaseActivity implements
 	 * uses it. Status 106 offers the exchange dialog with code "101". Any other failure shows the
 	 * server message.
 	 */
-	final void handleExchangeResult(String strRestartResult) {
+	final void handleExchangeResult(String strExchangeResult) {
 		LogUtils.log("BY", "YunComputerActivity-->RestartSystemResult = "
-				+ strRestartResult);
+				+ strExchangeResult);
 		if (exchangeDialog != null)
 			if (exchangeDialog.isShowing())
 				exchangeDialog.dismiss();
-		if (strRestartResult == null || strRestartResult.equals("")) {
+		if (strExchangeResult == null || strExchangeResult.equals("")) {
 			if (NetworkUtils.isNetworkAvailable(this)) {
 				DialogUtils
 						.showDialogMessage(this,
@@ -1625,10 +1625,9 @@ public class YunComputerActivity extends BaseActivity implements
 			}
 		} else {
 			try {
-				JSONObject jsonObject = new JSONObject(strRestartResult);
-				String strRestarted = jsonObject.getString("success")
-						.toString();
-				if (strRestarted.equals("true")) {
+				JSONObject jsonObject = new JSONObject(strExchangeResult);
+				String strExchanged = jsonObject.getString("success");
+				if (strExchanged.equals("true")) {
 					DialogUtils
 							.showToast(this,
 									getString(R.string.yuncomputer_screen_exchange_server_success));
@@ -1675,8 +1674,7 @@ public class YunComputerActivity extends BaseActivity implements
 		} else {
 			try {
 				JSONObject jsonObject = new JSONObject(strRestartResult);
-				String strRestarted = jsonObject.getString("success")
-						.toString();
+				String strRestarted = jsonObject.getString("success");
 				if (strRestarted.equals("true")) {
 					DialogUtils
 							.showToast(this,
@@ -1711,7 +1709,7 @@ public class YunComputerActivity extends BaseActivity implements
 				R.string.cloud_computer_screen_install_hint));
 
 		install.setOnClickListener(new InstallRdpListener(this, dialog));
-		exit.setOnClickListener(new DismissDialogListener2(this, dialog));
+		exit.setOnClickListener(new InstallDialogExitListener(this, dialog));
 		dialog.setContentView(updateView);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
@@ -1746,25 +1744,24 @@ public class YunComputerActivity extends BaseActivity implements
 	private boolean isDeadlinePassed(String state) {
 		// Only "2" and "4" count as expired, and each shows a different toast. Every other value,
 		// including unknown ones, counts as valid. A null state throws.
-		String strStatus = state;
-		if (strStatus.equals("2")) {
+		if (state.equals("2")) {
 			DialogUtils
 					.showToast(YunComputerActivity.this,
 							getString(R.string.cloud_computer_screen_dlg_deadline_renewal));
 			return true;
-		} else if (strStatus.equals("4")) {
+		} else if (state.equals("4")) {
 			DialogUtils
 					.showToast(YunComputerActivity.this,
 							getString(R.string.cloud_computer_screen_dlg_deadline));
 			return true;
-		} else if (strStatus.equals("0")) {
+		} else if (state.equals("0")) {
 			return false;
 		}
 		return false;
 	}
 
 	/**
-	 * The chosen option is kept in testAccountType before the shared requestValue call is made.
+	 * The chosen option is kept in testAccountType before the shared requestLogin call is made.
 	 */
 	private void requestTestAccountInfo(int i) {
 		LogUtils.log("BY", "yunComputer-->getTestAccountInfo");
@@ -1778,7 +1775,7 @@ public class YunComputerActivity extends BaseActivity implements
 			accountDialog.show();
 			lastAction = "getTestAccountInfo";
 			this.testAccountType = i;
-			requestValue();
+			requestLogin();
 		}
 	}
 
@@ -1853,7 +1850,7 @@ public class YunComputerActivity extends BaseActivity implements
 									getString(R.string.login_screen_dlg_loading));
 					accountDialog.show();
 					new Thread(
-							new LoginRunnable2(YunComputerActivity.this))
+							new TestAccountActivationTask(YunComputerActivity.this))
 							.start();
 				} else if (intivateState.equals("2")
 						|| intivateState.equals("4")) {
@@ -1976,7 +1973,7 @@ public class YunComputerActivity extends BaseActivity implements
 						}else if (type == TEST_ACCOUNT_OPTION_LOGOUT) {
 							requestLogout(testUser, testServer, strTestAccoutnPort);
 						} else if (type == TEST_ACCOUNT_OPTION_EXCHANGE_SERVER) {
-							showUpdateDialog(testUser);
+							showExchangeServerDialog(testUser);
 						}
 					}
 				}
@@ -1984,7 +1981,7 @@ public class YunComputerActivity extends BaseActivity implements
 		}
 	}
 
-	private void showUpdateDialog(final String strUser) {
+	private void showExchangeServerDialog(final String strUser) {
 		final Dialog dialog = new Dialog(this, R.style.style_dlg_fillet);
 		View updateView = LayoutInflater.from(this).inflate(
 				R.layout.dlg_update_apk, null);
@@ -2069,8 +2066,8 @@ public class YunComputerActivity extends BaseActivity implements
 		confirm.setText(getResources().getString(R.string.dlg_btn_reparie));
 		message.setText(getResources().getString(R.string.dlg_software_reparie));
 
-		confirm.setOnClickListener(new ConnectClickListener(YunComputerActivity.this, dialog, context, strUserName, strIp, strPort));
-		cancle.setOnClickListener(new DismissDialogListener4(YunComputerActivity.this, dialog));
+		confirm.setOnClickListener(new OptimizeClickListener(YunComputerActivity.this, dialog, context, strUserName, strIp, strPort));
+		cancle.setOnClickListener(new RepairDialogCancelListener(YunComputerActivity.this, dialog));
 
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);
@@ -2078,16 +2075,16 @@ public class YunComputerActivity extends BaseActivity implements
 		dialog.show();
 	}
 
-	final void requestOptimization(Context context, String strIp, String strUser,
-			String strPwd) {
+	final void requestOptimization(Context context, String strUserName, String strServer,
+			String strPort) {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			DialogUtils.showDialogMessage(context, context.getResources().getString(R.string.dlg_error_bad_network));
 		} else {
 			optimizeDialog = DialogUtils.createLoadingDialog(context, context.getResources()
 					.getString(R.string.systemreset_screen_dlg_optimization));
 			optimizeDialog.show();
-			new Thread(new FetchTask20(YunComputerActivity.this, strIp,
-					strUser, strPwd)).start();
+			new Thread(new OptimizeTask(YunComputerActivity.this, strUserName,
+					strServer, strPort)).start();
 		}
 	}
 
@@ -2109,7 +2106,7 @@ public class YunComputerActivity extends BaseActivity implements
 									R.string.systemreset_screen_optimization_success_need_login_again));
 					Button button = (Button) loginFailView
 							.findViewById(R.id.dlg_button);
-					button.setOnClickListener(new DismissDialogListener5(YunComputerActivity.this, dialog));
+					button.setOnClickListener(new OptimizeDoneListener(YunComputerActivity.this, dialog));
 					dialog.setContentView(loginFailView);
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.setCancelable(false);
@@ -2132,14 +2129,14 @@ public class YunComputerActivity extends BaseActivity implements
 	}
 
 
-	private void requestRestoreNum(Context context, String strUserName, String strIp, String strPort) {
+	private void requestRestoreNum(Context context, String strIp, String strUserName, String strPort) {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			System.out.println("BY~~~ SystemResetActivity-->getRestoreNum net is inavailable");
 		} else {
 			
 			if (strIp != null && strUserName != null && strPort !=null ) {
-				new Thread(new ConnectTask(YunComputerActivity.this, strIp,
-						strUserName, strPort, context)).start();
+				new Thread(new ConnectTask(YunComputerActivity.this, strUserName,
+						strIp, strPort, context)).start();
 			} else {
 				System.out.println("BY~~~ strUserName or strServer or strPort is null");
 			}
@@ -2180,7 +2177,7 @@ public class YunComputerActivity extends BaseActivity implements
 	}
 
 	final void showResetDialog(Context context, String strIp,String strUser,
-			String strPwd) {
+			String strPort) {
 		Dialog dialog = new Dialog(context, R.style.style_dlg_fillet);
 		View view = LayoutInflater.from(context).inflate(R.layout.dlg_update_apk, null);
 
@@ -2191,8 +2188,8 @@ public class YunComputerActivity extends BaseActivity implements
 		confirm.setText(getResources().getString(R.string.dlg_reset));
 		message.setText(getResources().getString(R.string.dlg_system_reset));
 
-		confirm.setOnClickListener(new ActionClickListener(YunComputerActivity.this, context, strIp, strUser, strPwd, dialog));
-		cancle.setOnClickListener(new DismissDialogListener6(YunComputerActivity.this, dialog));
+		confirm.setOnClickListener(new ActionClickListener(YunComputerActivity.this, context, strIp, strUser, strPort, dialog));
+		cancle.setOnClickListener(new ResetDialogCancelListener(YunComputerActivity.this, dialog));
 
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);
@@ -2204,8 +2201,8 @@ public class YunComputerActivity extends BaseActivity implements
 	 * This uses the same layout and text as showResetDialog and differs only in its confirm
 	 * listener.
 	 */
-	private void showSystemResetDialog(Context context, String strIp,
-			String strUser, String strPwd) {
+	private void showSystemResetDialog(Context context, String strUserName,
+			String strPwd, String strProductCode) {
 		Dialog dialog = new Dialog(context, R.style.style_dlg_fillet);
 		View view = LayoutInflater.from(context).inflate(R.layout.dlg_update_apk, null);
 		
@@ -2216,8 +2213,8 @@ public class YunComputerActivity extends BaseActivity implements
 		confirm.setText(getResources().getString(R.string.dlg_reset));
 		message.setText(getResources().getString(R.string.dlg_system_reset));
 
-		confirm.setOnClickListener(new ActionClickListener2(YunComputerActivity.this, context, strIp, strUser, strPwd, dialog));
-		cancle.setOnClickListener(new DismissDialogListener7(YunComputerActivity.this, dialog));
+		confirm.setOnClickListener(new ResetAgainClickListener(YunComputerActivity.this, context, strUserName, strPwd, strProductCode, dialog));
+		cancle.setOnClickListener(new SystemResetCancelListener(YunComputerActivity.this, dialog));
 
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);
@@ -2226,7 +2223,7 @@ public class YunComputerActivity extends BaseActivity implements
 	}
 
 	final void requestReset(Context context, String strIp, String strUserName,
-			String strPwd) {
+			String strPort) {
 		if (!NetworkUtils.isNetworkAvailable(YunComputerActivity.this)) {
 			DialogUtils.showDialogMessage(YunComputerActivity.this,
 					getResources().getString(R.string.dlg_error_bad_network));
@@ -2237,7 +2234,7 @@ public class YunComputerActivity extends BaseActivity implements
 							R.string.systemreset_screen_dlg_reset));
 			resetDialog.show();
 			new Thread(new ResetTask(YunComputerActivity.this, strIp,
-					strUserName, strPwd)).start();
+					strUserName, strPort)).start();
 		}
 	}
 
@@ -2257,7 +2254,7 @@ public class YunComputerActivity extends BaseActivity implements
 					tvMessage.setText(strMessage);
 					Button button = (Button) loginFailView
 							.findViewById(R.id.dlg_button);
-					button.setOnClickListener(new DismissDialogListener8(YunComputerActivity.this, dialog));
+					button.setOnClickListener(new ResetDoneListener(YunComputerActivity.this, dialog));
 					dialog.setContentView(loginFailView);
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.setCancelable(false);
@@ -2279,8 +2276,8 @@ public class YunComputerActivity extends BaseActivity implements
 		}
 	}
 
-	final void requestResetAgain(Context context, String strUserName, String strIp, 
-			String strPwd) {
+	final void requestResetAgain(Context context, String strUserName, String strPwd, 
+			String strProductCode) {
 		if (!NetworkUtils.isNetworkAvailable(YunComputerActivity.this)) {
 			DialogUtils.showDialogMessage(YunComputerActivity.this,
 					getResources().getString(R.string.dlg_error_bad_network));
@@ -2289,8 +2286,8 @@ public class YunComputerActivity extends BaseActivity implements
 					getResources().getString(
 							R.string.systemreset_screen_dlg_reset));
 			resetAgainDialog.show();
-			new Thread(new FetchTask21(YunComputerActivity.this, strIp,
-					strUserName, strPwd)).start();
+			new Thread(new ResetAgainTask(YunComputerActivity.this, strPwd,
+					strUserName, strProductCode)).start();
 		}
 
 	}
@@ -2313,7 +2310,7 @@ public class YunComputerActivity extends BaseActivity implements
 									R.string.systemreset_screen_reset_success_need_login_again));
 					Button button = (Button) loginFailView
 							.findViewById(R.id.dlg_button);
-					button.setOnClickListener(new DismissDialogListener9(YunComputerActivity.this, dialog));
+					button.setOnClickListener(new ResetAgainDoneListener(YunComputerActivity.this, dialog));
 					dialog.setContentView(loginFailView);
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.setCancelable(false);
@@ -2346,7 +2343,7 @@ public class YunComputerActivity extends BaseActivity implements
 		messageText.setText(message);
 
 		buy.setOnClickListener(new PurchaseClickListener(YunComputerActivity.this, code, dialog));
-		know.setOnClickListener(new DismissDialogListener3(YunComputerActivity.this, dialog));
+		know.setOnClickListener(new ExchangeDialogCloseListener(YunComputerActivity.this, dialog));
 
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);
@@ -2374,18 +2371,18 @@ public class YunComputerActivity extends BaseActivity implements
 					YunComputerActivity.this,
 					getResources().getString(R.string.yunpc_screen_exchanging));
 			exchangeDialog.show();
-			new Thread(new FetchTask55(YunComputerActivity.this, strUserName)).start();
+			new Thread(new ExchangeServerTask(YunComputerActivity.this, strUserName)).start();
 		}
 	}
 
-	private void requestLogout(String strUserName, String strIp, String strPwd) {
+	private void requestLogout(String strUserName, String strIp, String strPort) {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			DialogUtils.showToast(this,	getResources().getString(R.string.dlg_error_bad_network));
 		} else {
 			logoutDialog = DialogUtils.createProgressDialog(YunComputerActivity.this, getResources()
 					.getString(R.string.yunpc_screen_loginouting));
 			logoutDialog.show();
-			new Thread(new FetchTask24(this, strUserName, strIp, strPwd)).start();
+			new Thread(new LogoutTask(this, strUserName, strIp, strPort)).start();
 		}
 	}
 
@@ -2432,7 +2429,7 @@ public class YunComputerActivity extends BaseActivity implements
 			pagUpdateDialog = DialogUtils.createProgressDialog(YunComputerActivity.this,
 					getString(R.string.yuncomputer_screen_pag_updating));
 			pagUpdateDialog.show();
-			new Thread(new FetchTask49(YunComputerActivity.this)).start();
+			new Thread(new PackageUpdateTask(YunComputerActivity.this)).start();
 		}
 	}
 

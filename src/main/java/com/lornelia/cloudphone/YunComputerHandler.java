@@ -33,7 +33,7 @@ class YunComputerHandler extends Handler {
 						activity.appContext);
 			} else if (activity.lastAction.equals("getTestAccountInfo")){
 				activity.handleTestAccountResult(
-						(String) msg.obj, activity.testAccountType);
+						strLoginResult, activity.testAccountType);
 			} else {
 
 				activity.handleLoginResult(strLoginResult);
@@ -48,7 +48,7 @@ class YunComputerHandler extends Handler {
 		}
 		case 29: {
 			String strResult = msg.obj.toString().trim();
-			activity.handleUserListResult(strResult);
+			activity.handleKickUserResult(strResult);
 			break;
 		}
 		case 24: {

@@ -3,14 +3,11 @@ package com.lornelia.cloudphone;
 import android.app.Dialog;
 import android.view.View;
 
-/**
- * Close button only: dismisses the dialog and changes nothing else.
- */
-class DismissDialogListener4 implements View.OnClickListener {
+class MobileLoginExitListener implements View.OnClickListener {
     final YunComputerActivity activity;
     private final Dialog dialog;
 
-    DismissDialogListener4(YunComputerActivity activity, Dialog dialog) {
+    MobileLoginExitListener(YunComputerActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -18,6 +15,8 @@ class DismissDialogListener4 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.dialog.dismiss();
+        // Only records cancellation; unlike the confirm listener, nothing continues the operation
+        // from here.
+        this.activity.autoLoginEnabled = true;
     }
-
 }

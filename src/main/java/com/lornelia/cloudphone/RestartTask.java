@@ -5,10 +5,10 @@ import android.os.Message;
 import com.lornelia.util.DialogUtils;
 import com.lornelia.util.PrefsUtils;
 
-class FetchTask41 implements Runnable {
+class RestartTask implements Runnable {
     final YunComputerActivity activity;
 
-    FetchTask41(YunComputerActivity activity) {
+    RestartTask(YunComputerActivity activity) {
         this.activity = activity;
     }
 
@@ -16,12 +16,13 @@ class FetchTask41 implements Runnable {
     public void run() {
         String user_name = PrefsUtils.getString("user_name", this.activity.appContext);
         String password = PrefsUtils.getString("password", this.activity.appContext);
-        // Same inputs as the group data fetch but calls the detail method; reply arrives as what
-        // 41, or is dropped without a handler.
-        String result = DialogUtils.bootCustomComputer(user_name, password, this.activity.selectedVdi.getServer());
+        // Uses selectedVdi, not selectedVip as most fetch tasks do; credentials come from
+        // preferences at run time.
+        String result = DialogUtils.restartCustomComputer(user_name, password, this.activity.selectedVdi.getServer());
+        // Posted as what 38.
         if (this.activity.handler != null) {
             Message msg = this.activity.handler.obtainMessage();
-            msg.what = 41;
+            msg.what = 38;
             msg.obj = result;
             this.activity.handler.sendMessage(msg);
         }

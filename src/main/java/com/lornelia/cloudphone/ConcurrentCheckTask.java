@@ -4,24 +4,24 @@ import android.os.Message;
 
 import com.lornelia.util.DialogUtils;
 
-class ApiCallTask implements Runnable {
+class ConcurrentCheckTask implements Runnable {
     final YunComputerActivity activity;
     private final String host;
-    private final String user;
-    private final String password;
+    private final String webport;
+    private final String userName;
 
-    ApiCallTask(YunComputerActivity activity, String host, String user, String password) {
+    ConcurrentCheckTask(YunComputerActivity activity, String host, String webport, String userName) {
         this.activity = activity;
         this.host = host;
-        this.user = user;
-        this.password = password;
+        this.webport = webport;
+        this.userName = userName;
     }
 
     @Override
     public void run() {
         // Runs the API call on the task's thread; the reply string is posted as what 28, or
         // discarded when no handler exists.
-        String result = DialogUtils.checkSessions(host, user, password);
+        String result = DialogUtils.checkSessions(host, webport, userName);
         if (this.activity.handler != null) {
             Message msg = this.activity.handler.obtainMessage();
             msg.obj = result;

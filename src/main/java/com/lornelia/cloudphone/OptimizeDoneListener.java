@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Only closes the dialog; no flag or selection is changed.
+ * Close button only: dismisses the dialog and changes nothing else.
  */
-class DismissDialogListener2 implements View.OnClickListener {
+class OptimizeDoneListener implements View.OnClickListener {
     final YunComputerActivity activity;
     private final Dialog dialog;
 
-    DismissDialogListener2(YunComputerActivity activity, Dialog dialog) {
+    OptimizeDoneListener(YunComputerActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -4,20 +4,20 @@ import android.os.Message;
 
 import com.lornelia.util.DialogUtils;
 
-class FetchTask55 implements Runnable {
+class ExchangeServerTask implements Runnable {
     final YunComputerActivity activity;
-    private final String token;
+    private final String testUser;
 
-    FetchTask55(YunComputerActivity activity, String token) {
+    ExchangeServerTask(YunComputerActivity activity, String testUser) {
         this.activity = activity;
-        this.token = token;
+        this.testUser = testUser;
     }
 
     @Override
     public void run() {
-        // Needs only the token, no computer or stored credentials; reply is posted as what 55 when
+        // Needs only the test user, no computer or stored credentials; reply is posted as what 55 when
         // a handler exists.
-        String result = DialogUtils.moveTestAccount(this.token);
+        String result = DialogUtils.moveTestAccount(this.testUser);
         if (this.activity.handler != null) {
             Message msg = this.activity.handler.obtainMessage();
             msg.obj = result;

@@ -3,11 +3,11 @@ package com.lornelia.cloudphone;
 import android.app.Dialog;
 import android.view.View;
 
-class EnableAccountListener implements View.OnClickListener {
+class MobileLoginConfirmListener implements View.OnClickListener {
     final YunComputerActivity activity;
     private final Dialog dialog;
 
-    EnableAccountListener(YunComputerActivity activity, Dialog dialog) {
+    MobileLoginConfirmListener(YunComputerActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -15,8 +15,8 @@ class EnableAccountListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.dialog.dismiss();
-        // Only records cancellation; unlike the confirm listener, nothing continues the operation
-        // from here.
-        this.activity.autoLoginEnabled = true;
+        // Stops asking on a mobile network, so the confirmed login goes ahead.
+        this.activity.autoLoginEnabled = false;
+        this.activity.loginComputer();
     }
 }

@@ -3,11 +3,14 @@ package com.lornelia.cloudphone;
 import android.app.Dialog;
 import android.view.View;
 
-class ConfirmLogoutListener implements View.OnClickListener {
+/**
+ * Only closes the dialog; no flag or selection is changed.
+ */
+class InstallDialogExitListener implements View.OnClickListener {
     final YunComputerActivity activity;
     private final Dialog dialog;
 
-    ConfirmLogoutListener(YunComputerActivity activity, Dialog dialog) {
+    InstallDialogExitListener(YunComputerActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -15,8 +18,6 @@ class ConfirmLogoutListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.dialog.dismiss();
-        // Stops asking on a mobile network, so the confirmed login goes ahead.
-        this.activity.autoLoginEnabled = false;
-        this.activity.loginComputer();
     }
+
 }

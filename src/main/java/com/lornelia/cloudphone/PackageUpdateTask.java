@@ -5,10 +5,10 @@ import android.os.Message;
 import com.lornelia.util.DialogUtils;
 import com.lornelia.util.PrefsUtils;
 
-class FetchTask38 implements Runnable {
+class PackageUpdateTask implements Runnable {
     final YunComputerActivity activity;
 
-    FetchTask38(YunComputerActivity activity) {
+    PackageUpdateTask(YunComputerActivity activity) {
         this.activity = activity;
     }
 
@@ -16,13 +16,12 @@ class FetchTask38 implements Runnable {
     public void run() {
         String user_name = PrefsUtils.getString("user_name", this.activity.appContext);
         String password = PrefsUtils.getString("password", this.activity.appContext);
-        // Uses selectedVdi, not selectedVip as most fetch tasks do; credentials come from
-        // preferences at run time.
-        String result = DialogUtils.restartCustomComputer(user_name, password, this.activity.selectedVdi.getServer());
-        // Posted as what 38.
+        // Keyed by selectedVip's id rather than its host; credentials come from preferences.
+        // Reply posts as what 49.
+        String result = DialogUtils.getUpgradeUrl(user_name, password, this.activity.selectedVip.getId());
         if (this.activity.handler != null) {
             Message msg = this.activity.handler.obtainMessage();
-            msg.what = 38;
+            msg.what = 49;
             msg.obj = result;
             this.activity.handler.sendMessage(msg);
         }

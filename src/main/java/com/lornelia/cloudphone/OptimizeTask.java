@@ -4,23 +4,23 @@ import android.os.Message;
 
 import com.lornelia.util.DialogUtils;
 
-class FetchTask20 implements Runnable {
+class OptimizeTask implements Runnable {
     final YunComputerActivity activity;
-    private final String host;
-    private final String user;
-    private final String password;
+    private final String userName;
+    private final String server;
+    private final String webport;
 
-    FetchTask20(YunComputerActivity activity, String host, String user, String password) {
+    OptimizeTask(YunComputerActivity activity, String userName, String server, String webport) {
         this.activity = activity;
-        this.host = host;
-        this.user = user;
-        this.password = password;
+        this.userName = userName;
+        this.server = server;
+        this.webport = webport;
     }
 
     @Override
     public void run() {
 
-        String result = DialogUtils.optimizeComputer(host, user, password);
+        String result = DialogUtils.optimizeComputer(userName, server, webport);
 
         // Posts to resultHandler; what 20 must match the optimization-result
         // case there.

@@ -4,20 +4,20 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-class ActionClickListener2 implements View.OnClickListener {
+class ResetAgainClickListener implements View.OnClickListener {
     final YunComputerActivity activity;
     private final Context context;
-    private final String host;
-    private final String user;
+    private final String userName;
     private final String password;
+    private final String productCode;
     private final Dialog dialog;
 
-    ActionClickListener2(YunComputerActivity activity, Context context, String host, String user, String password, Dialog dialog) {
+    ResetAgainClickListener(YunComputerActivity activity, Context context, String userName, String password, String productCode, Dialog dialog) {
         this.activity = activity;
         this.context = context;
-        this.host = host;
-        this.user = user;
+        this.userName = userName;
         this.password = password;
+        this.productCode = productCode;
         this.dialog = dialog;
     }
 
@@ -25,7 +25,7 @@ class ActionClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // Mirrors ActionClickListener with requestResetAgain; action first, dismiss after, so a
         // throw from the action leaves the dialog open.
-        this.activity.requestResetAgain(this.context, this.host, this.user, this.password);
+        this.activity.requestResetAgain(this.context, this.userName, this.password, this.productCode);
         this.dialog.dismiss();
     }
 }

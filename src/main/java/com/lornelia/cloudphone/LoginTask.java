@@ -5,23 +5,27 @@ import android.os.Message;
 import com.lornelia.util.DialogUtils;
 import com.lornelia.util.PrefsUtils;
 
-class FetchTask49 implements Runnable {
+class LoginTask implements Runnable {
     final YunComputerActivity activity;
 
-    FetchTask49(YunComputerActivity activity) {
+    LoginTask(YunComputerActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
+
         String user_name = PrefsUtils.getString("user_name", this.activity.appContext);
         String password = PrefsUtils.getString("password", this.activity.appContext);
-        // Keyed by selectedVip's id rather than its host; credentials come from preferences.
-        // Reply posts as what 49.
-        String result = DialogUtils.getUpgradeUrl(user_name, password, this.activity.selectedVip.getId());
+        // All three values are read from preferences when the task runs, so the login uses
+        // whatever is stored at that moment.
+        String channel_id = PrefsUtils.getString("channel_id", this.activity.appContext);
+
+        String result = DialogUtils.login(user_name, password, channel_id, this.activity.appContext);
+        // Reply is posted as what 6.
         if (this.activity.handler != null) {
             Message msg = this.activity.handler.obtainMessage();
-            msg.what = 49;
+            msg.what = 6;
             msg.obj = result;
             this.activity.handler.sendMessage(msg);
         }
