@@ -16,7 +16,7 @@ class RestartTask implements Runnable {
     public void run() {
         String user_name = PrefsUtils.getString("user_name", this.activity.appContext);
         String password = PrefsUtils.getString("password", this.activity.appContext);
-        // Uses selectedVdi, not selectedVip as most fetch tasks do; credentials come from
+        // Uses selectedVdi, not selectedVip as most tasks do; credentials come from
         // preferences at run time.
         String result = DialogUtils.restartCustomComputer(user_name, password, this.activity.selectedVdi.getServer());
         // Posted as what 38.

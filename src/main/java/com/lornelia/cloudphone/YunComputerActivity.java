@@ -2135,7 +2135,7 @@ public class YunComputerActivity extends BaseActivity implements
 		} else {
 			
 			if (strIp != null && strUserName != null && strPort !=null ) {
-				new Thread(new ConnectTask(YunComputerActivity.this, strUserName,
+				new Thread(new RestoreNumTask(YunComputerActivity.this, strUserName,
 						strIp, strPort, context)).start();
 			} else {
 				System.out.println("BY~~~ strUserName or strServer or strPort is null");
