@@ -22,9 +22,9 @@ class AccountInfoEmailFocusListener implements OnFocusChangeListener{
 	}
 
 	@Override
-	public void onFocusChange(View arg0, boolean arg1) {
+	public void onFocusChange(View v, boolean hasFocus) {
 		// Shows the clear button on focus only for non-blank text. On blur it is always hidden.
-		if (arg1) { // 获得焦点
+		if (hasFocus) { // 获得焦点
 			layout.setBackgroundResource(R.drawable.shape_edit_focus_bg);
 			// Whitespace-only input counts as empty, so the clear button stays hidden.
 			if (!editText.getText().toString().trim().equals("")) {

@@ -27,7 +27,7 @@ public class VideoPrefs {
         ed.commit();
     }
 
-    public static String getString2(String key, Context context) {
+    public static String getString(String key, Context context) {
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A missing key reads as an empty string, never null.
         return sp.getString(key, "");

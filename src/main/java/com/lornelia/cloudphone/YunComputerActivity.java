@@ -441,8 +441,8 @@ public class YunComputerActivity extends BaseActivity implements
 	public class MenuItemListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			if (!NetworkUtils.isNetworkAvailable(appContext)) {
 				DialogUtils
 						.showToast(appContext,
@@ -450,9 +450,9 @@ public class YunComputerActivity extends BaseActivity implements
 				return;
 			}
 			String strType = PrefsUtils.getString("packageType", appContext);
-			LogUtils.log("BY", "menu item click---position = " + arg2
+			LogUtils.log("BY", "menu item click---position = " + position
 					+ ", strType = " + strType);
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				MobclickAgent.onEvent(appContext,
 						"connect_pc_01");

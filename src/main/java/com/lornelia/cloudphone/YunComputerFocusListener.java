@@ -26,8 +26,8 @@ class YunComputerFocusListener implements OnFocusChangeListener{
 	}
 
 	@Override
-	public void onFocusChange(View arg0, boolean arg1) {
-		if (arg1) { // 获得焦点
+	public void onFocusChange(View v, boolean hasFocus) {
+		if (hasFocus) { // 获得焦点
 			layout.setBackgroundResource(R.drawable.shape_edit_focus_bg);
 			// Whitespace-only input counts as empty, so "   " leaves the clear button hidden.
 			if (!editText.getText().toString().trim().equals("")) {
