@@ -16,7 +16,7 @@ class MobileLoginConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         this.dialog.dismiss();
         // Stops asking on a mobile network, so the confirmed login goes ahead.
-        this.activity.autoLoginEnabled = false;
+        this.activity.askBeforeMobileLogin = false;
         this.activity.loginComputer();
     }
 }

@@ -17,6 +17,6 @@ class MobileLoginExitListener implements View.OnClickListener {
         this.dialog.dismiss();
         // Only records cancellation; unlike the confirm listener, nothing continues the operation
         // from here.
-        this.activity.autoLoginEnabled = true;
+        this.activity.askBeforeMobileLogin = true;
     }
 }

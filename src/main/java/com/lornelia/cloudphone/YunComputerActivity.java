@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,9 +100,9 @@ public class YunComputerActivity extends BaseActivity implements
 	Dialog renameDialog;
 
 	/**
-	 * When true, network type 0 shows a confirmation dialog before logging in.
+	 * When true, a mobile network shows a confirmation dialog before logging in.
 	 */
-	boolean autoLoginEnabled = true;
+	boolean askBeforeMobileLogin = true;
 
 	/**
 	 * Every caller of requestLogin sets this first, to "onResume", "loginComputer" or
@@ -1207,9 +1208,9 @@ public class YunComputerActivity extends BaseActivity implements
 		
 		if (strConcurrentNum.equals("")) {
 			new Thread(new ReportServerErrorTask(YunComputerActivity.this)).start();
-			// Network type 0 with autoLoginEnabled shows the confirmation dialog instead of
+			// A mobile network with askBeforeMobileLogin shows the confirmation dialog instead of
 			// logging in directly. The same test appears in handleKickUserResult.
-			if (NetworkUtils.getNetworkType(appContext) == 0 && autoLoginEnabled) {
+			if (NetworkUtils.getNetworkType(appContext) == ConnectivityManager.TYPE_MOBILE && askBeforeMobileLogin) {
 				showLoginDialog();
 			} else {
 				loginComputer();
@@ -1221,7 +1222,7 @@ public class YunComputerActivity extends BaseActivity implements
 			JSONObject jsonObject = new JSONObject(strConcurrentNum);
 			String strStatus = jsonObject.getString("status");
 			if (strStatus.equals("100")) {
-				if (NetworkUtils.getNetworkType(appContext) == 0 && autoLoginEnabled) {
+				if (NetworkUtils.getNetworkType(appContext) == ConnectivityManager.TYPE_MOBILE && askBeforeMobileLogin) {
 					showLoginDialog();
 					return;
 				}
@@ -1340,7 +1341,7 @@ public class YunComputerActivity extends BaseActivity implements
 										R.string.dlg_error_server_busy));
 			} else if (strPostResult.equals("success")) {
 
-				if (NetworkUtils.getNetworkType(appContext) == 0 && autoLoginEnabled) {
+				if (NetworkUtils.getNetworkType(appContext) == ConnectivityManager.TYPE_MOBILE && askBeforeMobileLogin) {
 					showLoginDialog();
 				} else {
 					loginComputer();
@@ -1744,17 +1745,18 @@ public class YunComputerActivity extends BaseActivity implements
 	private boolean isDeadlinePassed(String state) {
 		// Only "2" and "4" count as expired, and each shows a different toast. Every other value,
 		// including unknown ones, counts as valid. A null state throws.
-		if (state.equals("2")) {
+		String strStatus = state;
+		if (strStatus.equals("2")) {
 			DialogUtils
 					.showToast(YunComputerActivity.this,
 							getString(R.string.cloud_computer_screen_dlg_deadline_renewal));
 			return true;
-		} else if (state.equals("4")) {
+		} else if (strStatus.equals("4")) {
 			DialogUtils
 					.showToast(YunComputerActivity.this,
 							getString(R.string.cloud_computer_screen_dlg_deadline));
 			return true;
-		} else if (state.equals("0")) {
+		} else if (strStatus.equals("0")) {
 			return false;
 		}
 		return false;
