@@ -1029,9 +1029,9 @@ public class YunComputerActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Status 101 shows the server message. Statuses 100 and 102 go on to requestConnectInfo with
+	 * Status 101 shows the server message. Statuses 100 and 102 go on to requestConcurrentCheck with
 	 * the loading dialog still up, and handleConcurrentResult dismisses it. Status 103 offers a
-	 * temporary account. An empty answer closes the dialog and still tries requestConnectInfo.
+	 * temporary account. An empty answer closes the dialog and still tries requestConcurrentCheck.
 	 */
 	final void handleTemporaryResult(String strTemporary) {
 		LogUtils.log("BY", "YunComputerActivity-->strTemporary = " + strTemporary);
@@ -1046,7 +1046,7 @@ public class YunComputerActivity extends BaseActivity implements
 			if (loadingDialog != null) 
 				if (loadingDialog.isShowing())
 					loadingDialog.dismiss();
-			requestConnectInfo();
+			requestConcurrentCheck();
 			return;
 		}
 		
@@ -1060,7 +1060,7 @@ public class YunComputerActivity extends BaseActivity implements
 						loadingDialog.dismiss();
 				DialogUtils.showToast(this, strMsg);
 			} else if (strStatus.equals("102") || strStatus.equals("100")) {
-				requestConnectInfo();
+				requestConcurrentCheck();
 			} else if (strStatus.equals("103")) {
 				if (loadingDialog != null)
 					if (loadingDialog.isShowing())
@@ -1107,7 +1107,7 @@ public class YunComputerActivity extends BaseActivity implements
 					getString(R.string.yunpc_screen_loging_temporary));
 			temporaryDialog.show();
 
-			new Thread(new ServerInfoFetcher(this)).start();
+			new Thread(new TemporaryLoginTask(this)).start();
 		}
 	}
 
@@ -1117,7 +1117,7 @@ public class YunComputerActivity extends BaseActivity implements
 	 * RDP file always uses port 3389. The password comes from selectedVip because the response
 	 * carries none.
 	 */
-	final void handleTemporaryLoginResult(String strLgoinVip) {
+	final void handleTemporaryLoginResult(String strTemporaryLogin) {
 		if (temporaryDialog != null)
 			if (temporaryDialog.isShowing())
 				temporaryDialog.dismiss();
@@ -1125,12 +1125,12 @@ public class YunComputerActivity extends BaseActivity implements
 			DialogUtils.showToast(this, getString(R.string.dlg_error_bad_network));
 			return;
 		}
-		if (strLgoinVip == null || strLgoinVip.equals("")) {
+		if (strTemporaryLogin == null || strTemporaryLogin.equals("")) {
 			DialogUtils.showToast(this, getString(R.string.dlg_error_server_busy));
 			return;
 		}
 		try {
-			JSONObject jsonObject = new JSONObject(strLgoinVip);
+			JSONObject jsonObject = new JSONObject(strTemporaryLogin);
 			String strTemporaryStatus = jsonObject.getString("status");
 			String strMsg = jsonObject.getString("msg");
 			if (strTemporaryStatus.equals("104")) {
@@ -1168,7 +1168,7 @@ public class YunComputerActivity extends BaseActivity implements
 	/**
 	 * The loading dialog is left up. handleConcurrentResult dismisses it.
 	 */
-	private void requestConnectInfo() {
+	private void requestConcurrentCheck() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			DialogUtils.showToast(YunComputerActivity.this,
 					getString(R.string.dlg_error_bad_network));
@@ -1874,7 +1874,7 @@ public class YunComputerActivity extends BaseActivity implements
 
 	final void handleActivationResult(String strActiveResult) {
 		LogUtils.log("BY", "strActiveResult = " + strActiveResult);
-		// On success the progress dialog is left up while requestActivation runs. Only failure,
+		// On success the progress dialog is left up while requestActivationLogin runs. Only failure,
 		// an empty or a malformed answer closes it here.
 		if (strActiveResult == null || strActiveResult.equals("")) {
 			if (accountDialog != null)
@@ -1892,7 +1892,7 @@ public class YunComputerActivity extends BaseActivity implements
 					// activation OK
 					MobclickAgent.onEvent(YunComputerActivity.this,
 							"activation_success");
-					requestActivation();
+					requestActivationLogin();
 				} else {
 					if (accountDialog != null)
 						if (accountDialog.isShowing())
@@ -1914,13 +1914,13 @@ public class YunComputerActivity extends BaseActivity implements
 		}
 	}
 
-	private void requestActivation() {
+	private void requestActivationLogin() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			DialogUtils.showDialogMessage(
 					this,
 					getResources().getString(R.string.dlg_error_bad_network));
 		} else {
-			new Thread(new LoginChannelRunnable(this)).start();
+			new Thread(new ActivationLoginTask(this)).start();
 		}
 	}
 
@@ -2006,7 +2006,7 @@ public class YunComputerActivity extends BaseActivity implements
 		dialog.show();
 	}
 
-	final void handleTestAccount(String strPostResult) {
+	final void handleActivationLoginResult(String strPostResult) {
 		if (accountDialog != null) {
 			if (accountDialog.isShowing())
 				accountDialog.dismiss();

@@ -108,7 +108,7 @@ class YunComputerHandler extends Handler {
 		}
 		case 66: {
 			String strResult = msg.obj.toString().trim();
-			activity.handleTestAccount(strResult);
+			activity.handleActivationLoginResult(strResult);
 			break;
 		}
 		default: {

@@ -5,11 +5,11 @@ import android.os.Message;
 import com.lornelia.util.DialogUtils;
 import com.lornelia.util.PrefsUtils;
 
-class LoginChannelRunnable implements Runnable {
+class ActivationLoginTask implements Runnable {
 
 	final YunComputerActivity activity;
 
-	LoginChannelRunnable(YunComputerActivity activity) {
+	ActivationLoginTask(YunComputerActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,12 +6,12 @@ import com.lornelia.util.DialogUtils;
 
 /**
  * Result is posted back as what 43 with the raw string; it is dropped when the activity has no
- * result handler.
+ * handler.
  */
-class ServerInfoFetcher implements Runnable {
+class TemporaryLoginTask implements Runnable {
     final YunComputerActivity activity;
 
-    ServerInfoFetcher(YunComputerActivity activity) {
+    TemporaryLoginTask(YunComputerActivity activity) {
         this.activity = activity;
     }
 
