@@ -19,7 +19,7 @@ class ConcurrentCheckTask implements Runnable {
 
     @Override
     public void run() {
-        // Runs the API call on the task's thread; the reply string is posted as what 28, or
+        // Runs the session check on the task's thread; the reply string is posted as what 28, or
         // discarded when no handler exists.
         String result = DialogUtils.checkSessions(host, webport, userName);
         if (this.activity.handler != null) {

@@ -1607,7 +1607,7 @@ public class YunComputerActivity extends BaseActivity implements
 	 * server message.
 	 */
 	final void handleExchangeResult(String strExchangeResult) {
-		LogUtils.log("BY", "YunComputerActivity-->RestartSystemResult = "
+		LogUtils.log("BY", "YunComputerActivity-->ExchangeServerResult = "
 				+ strExchangeResult);
 		if (exchangeDialog != null)
 			if (exchangeDialog.isShowing())
@@ -2151,13 +2151,13 @@ public class YunComputerActivity extends BaseActivity implements
 	 * For example, "-1" is saved as "-1" and message 54 is sent, while "3" sends message 34 with
 	 * the account map. The restore time is stamped only when some restores remain.
 	 */
-	final void handleRestoreTime(final Context context, String strRandom, String strIp, String strUserName, String strPort) {
+	final void handleRestoreTime(final Context context, String strRestoreNum, String strIp, String strUserName, String strPort) {
 		// A negative remaining count is treated as none left
-		String strSurplus = strRandom.contains("-") ? "0" : strRandom;
-		PrefsUtils.putString("system_restore_surplus_time", strRandom, appContext);
+		String strRestoresLeft = strRestoreNum.contains("-") ? "0" : strRestoreNum;
+		PrefsUtils.putString("system_restore_surplus_time", strRestoreNum, appContext);
 
-		if (strSurplus.equals("0")) {
-			// system restore random = 0
+		if (strRestoresLeft.equals("0")) {
+			// no restores left
 			resultHandler.sendEmptyMessage(54);
 		} else {
 			if (resultHandler != null) {
