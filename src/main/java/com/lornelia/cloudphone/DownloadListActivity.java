@@ -53,14 +53,14 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 					size.setText(DialogUtils.formatSize(entity.getDownloadedSize()) + "/"
 							+ DialogUtils.formatSize(entity.getTotalSize()));
 				}
-				if((bar != null) && (entity.getProgress() == 500)){
+				if((bar != null) && (entity.getProgress() == DownloadEntity.FINISHED_PROGRESS)){
 					bar.setVisibility(View.INVISIBLE);
 					if (size != null) {
 						size.setText(DialogUtils.formatSize(entity.getTotalSize()));
 					}
-					ImageButton title = (ImageButton) row.findViewById(R.id.item_file_pause);
-					if(title != null){
-						title.setVisibility(View.INVISIBLE);
+					ImageButton pauseButton = (ImageButton) row.findViewById(R.id.item_file_pause);
+					if(pauseButton != null){
+						pauseButton.setVisibility(View.INVISIBLE);
 					}
 				}
 		 }
@@ -114,7 +114,7 @@ public class DownloadListActivity extends BaseActivity implements View.OnClickLi
 		// Every task is detached from this activity's handler before the tasks are saved, so none
 		// keeps a reference to it.
 		for (int i = 0; i < DownloadManager.getInstance().getTasks().size(); i++) {
-			((DownloadEntity) DownloadManager.getInstance().getTasks().get(i)).setHandler((Handler) null);
+			DownloadManager.getInstance().getTasks().get(i).setHandler(null);
 		}
 		PrefsUtils.saveDownloadTasks(DownloadManager.getInstance().getTasks(), DownloadListActivity.this);
 	}

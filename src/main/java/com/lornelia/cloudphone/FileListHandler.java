@@ -7,6 +7,7 @@ import android.view.View;
 import com.lornelia.adapter.FileListAdapter;
 import com.lornelia.util.DialogUtils;
 import com.lornelia.util.PrefsUtils;
+import com.lornelia.entities.DownloadEntity;
 import com.lornelia.entities.DownloadManager;
 
 import java.util.HashMap;
@@ -79,7 +80,7 @@ class FileListHandler extends Handler {
             }
             case 9: {
                 int currentProgress = msg.arg2;
-                if (currentProgress == 500) {
+                if (currentProgress == DownloadEntity.FINISHED_PROGRESS) {
                     DownloadManager.getInstance().getTasks().get(msg.arg1).setState(2);
                 }
                 activity.adapter.notifyDataSetChanged();

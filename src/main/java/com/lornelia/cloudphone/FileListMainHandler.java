@@ -7,6 +7,7 @@ import android.view.View;
 import com.lornelia.adapter.FileListAdapter;
 import com.lornelia.util.DialogUtils;
 import com.lornelia.util.PrefsUtils;
+import com.lornelia.entities.DownloadEntity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -92,7 +93,7 @@ class FileListMainHandler extends Handler {
             case 9: {
                 int downloadedTaskId = msg.arg1;
                 int currentProgress = msg.arg2;
-                if (currentProgress == 500) {
+                if (currentProgress == DownloadEntity.FINISHED_PROGRESS) {
                     Map<String, Object> taskMap = activity.files.get(downloadedTaskId);
                     taskMap.put("progress", currentProgress);
                 }

@@ -109,7 +109,7 @@ public class HelpActivity extends BaseActivity{
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// A scroll state of 1 is dragging. A zero offset while dragging on the last page means
 			// there is no next page, so the swipe closes the guide.
-			if (currentPage == lastPage && scrollState == 1 && positionOffset == 0.0F) {
+			if (currentPage == lastPage && scrollState == ViewPager.SCROLL_STATE_DRAGGING && positionOffset == 0.0F) {
 				finish();
 			}
 		}
