@@ -14,12 +14,12 @@ class TemporaryRequestTask implements Runnable {
 
 	@Override
 	public void run() {
-		String strConnectResult = DialogUtils
+		String strTemporaryResult = DialogUtils
 				.requestTemporary(activity.selectedVip.getId());
 		if (activity.handler != null) {
 			Message msgSuc = activity.handler.obtainMessage();
 			msgSuc.what = 42;
-			msgSuc.obj = strConnectResult;
+			msgSuc.obj = strTemporaryResult;
 			activity.handler.sendMessage(msgSuc);
 		}
 	}

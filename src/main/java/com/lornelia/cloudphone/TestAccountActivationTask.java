@@ -15,12 +15,12 @@ class TestAccountActivationTask implements Runnable {
 
 	@Override
 	public void run() {
-		String strLoginResult = DialogUtils.requestActivation(PrefsUtils.getString("user_name", activity.appContext),
+		String strActivationResult = DialogUtils.requestActivation(PrefsUtils.getString("user_name", activity.appContext),
 				PrefsUtils.getString("password", activity.appContext));
 		if (activity.handler != null) {
 			Message msgSuc = activity.handler.obtainMessage();
 			msgSuc.what = 25;
-			msgSuc.obj = strLoginResult;
+			msgSuc.obj = strActivationResult;
 			activity.handler.sendMessage(msgSuc);
 		}
 	}

@@ -1765,7 +1765,7 @@ public class YunComputerActivity extends BaseActivity implements
 	/**
 	 * The chosen option is kept in testAccountType before the shared requestLogin call is made.
 	 */
-	private void requestTestAccountInfo(int i) {
+	private void requestTestAccountInfo(int option) {
 		LogUtils.log("BY", "yunComputer-->getTestAccountInfo");
 		if (!NetworkUtils.isNetworkAvailable(YunComputerActivity.this)) {
 			DialogUtils
@@ -1776,7 +1776,7 @@ public class YunComputerActivity extends BaseActivity implements
 					getString(R.string.login_screen_dlg_loading));
 			accountDialog.show();
 			lastAction = "getTestAccountInfo";
-			this.testAccountType = i;
+			this.testAccountType = option;
 			requestLogin();
 		}
 	}
