@@ -485,8 +485,7 @@ public class VideoViewPlayingActivity extends BaseActivity implements
                 if (savedPosition > 0) {
                     videoView.seekTo(savedPosition);
                 }
-                boolean showCaches =  false;
-                videoView.showCacheInfo(showCaches);
+                videoView.showCacheInfo(false);
                 System.out.println("JP~~~ start play");
                 // Set before start, so that an early onPrepared is not overwritten. The state moves
                 // to prepared only when onPrepared is called.

@@ -72,8 +72,8 @@ class WebPageClient extends WebViewClient {
 
 		LogUtils.log("BY", "-onPageFinished- url = " + newUrl + " , getUrl = "
 				+ curUrl);
-		LogUtils.log("BY", "bIsHomeLoaded = " + activity.isLoadingStopped);
-		if (activity.isLoadingStopped
+		LogUtils.log("BY", "bIsHomeLoaded = " + activity.isHomeLoaded);
+		if (activity.isHomeLoaded
 				|| curUrl.equals("")
 				|| (activity.isLoginPost
 						&& !curUrl
@@ -82,9 +82,9 @@ class WebPageClient extends WebViewClient {
 							.equals("http://www.webportal.example/forum.php?mobile=yes"))
 				|| (!activity.isLoginPost && !curUrl.equals(activity.url))) {
 			// The first page that is neither empty nor a login/start page becomes the home page
-			if (!activity.isLoadingStopped && !curUrl.equals("")) {
+			if (!activity.isHomeLoaded && !curUrl.equals("")) {
 				activity.homeUrl = curUrl;
-				activity.isLoadingStopped = true;
+				activity.isHomeLoaded = true;
 
 				LogUtils.log("BY", "111strHome = " + activity.homeUrl);
 				if ((activity.progressDialog != null)

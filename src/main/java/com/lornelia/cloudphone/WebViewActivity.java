@@ -41,7 +41,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	
 	boolean isLoginPost = false;	//是否为登录 post
 	boolean isFirstIn = true;
-	boolean isLoadingStopped;
+	boolean isHomeLoaded;
 	long lastBackTime = 0;					//连按两次退出间隔
 	
 	private String photoPath;
@@ -149,7 +149,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		}
 		else
 		{
-			isLoadingStopped = false;
+			isHomeLoaded = false;
 			progressDialog = DialogUtils.createLoadingDialog(this, getString(R.string.webview_screen_loading));
 			progressDialog.setCancelable(true);
 			progressDialog.show();
@@ -174,7 +174,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				{
 					if(tab != null && tab.equals("tabGame"))
 					{
-						isLoadingStopped = false;
+						isHomeLoaded = false;
 						if(progressDialog == null || !progressDialog.isShowing())
 						{
 							progressDialog = DialogUtils.createLoadingDialog(this, getString(R.string.webview_screen_loading));
