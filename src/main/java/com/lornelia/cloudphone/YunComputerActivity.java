@@ -324,7 +324,7 @@ public class YunComputerActivity extends BaseActivity implements
 		testMenuImage.setOnClickListener(buttonListener);
 
 		testPackageLayout
-				.setOnLongClickListener(new ActivityLongClickListener(
+				.setOnLongClickListener(new TestPackageLongClickListener(
 						YunComputerActivity.this));
 
 		expandableList
@@ -2216,7 +2216,7 @@ public class YunComputerActivity extends BaseActivity implements
 		message.setText(getResources().getString(R.string.dlg_system_reset));
 
 		confirm.setOnClickListener(new ResetAgainClickListener(YunComputerActivity.this, context, strUserName, strPwd, strProductCode, dialog));
-		cancle.setOnClickListener(new SystemResetCancelListener(YunComputerActivity.this, dialog));
+		cancle.setOnClickListener(new ResetAgainCancelListener(YunComputerActivity.this, dialog));
 
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);

@@ -2,10 +2,10 @@ package com.lornelia.cloudphone;
 
 import android.view.View;
 
-class ActivityLongClickListener implements View.OnLongClickListener {
+class TestPackageLongClickListener implements View.OnLongClickListener {
     final YunComputerActivity activity;
 
-    ActivityLongClickListener(YunComputerActivity activity) {
+    TestPackageLongClickListener(YunComputerActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Close button only: dismisses the dialog and changes nothing else.
  */
-class SystemResetCancelListener implements View.OnClickListener {
+class ResetAgainCancelListener implements View.OnClickListener {
     final YunComputerActivity activity;
     private final Dialog dialog;
 
-    SystemResetCancelListener(YunComputerActivity activity, Dialog dialog) {
+    ResetAgainCancelListener(YunComputerActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
