@@ -871,7 +871,7 @@ public class YunComputerActivity extends BaseActivity implements
 		editText.setOnFocusChangeListener(new YunComputerFocusListener(YunComputerActivity.this, linearLayout, editText, clearImage));
 		editText.addTextChangedListener(new YunComputerTextWatcher(YunComputerActivity.this, editText, clearImage));
 		okButton.setOnClickListener(new RenameClickListener(YunComputerActivity.this, editText, strType, dialog));
-		cancelButton.setOnClickListener(new YunComputerCancelClickListener(YunComputerActivity.this, dialog));
+		cancelButton.setOnClickListener(new RenameDialogCancelListener(YunComputerActivity.this, dialog));
 
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);
@@ -1091,7 +1091,7 @@ public class YunComputerActivity extends BaseActivity implements
 		message.setText(strMsg);
 
 		getTemporary.setOnClickListener(new TemporaryLoginClickListener(this, dialog));
-		dismiss.setOnClickListener(new YunComputerCloseClickListener(this, dialog));
+		dismiss.setOnClickListener(new TemporaryDialogCancelListener(this, dialog));
 
 		dialog.setContentView(loginFailView);
 		dialog.setCanceledOnTouchOutside(false);
@@ -1305,7 +1305,7 @@ public class YunComputerActivity extends BaseActivity implements
 			confirm.setEnabled(false);
 		}
 		confirm.setOnClickListener(new UserChooserConfirmListener(this, userArray, dialog));
-		cancle.setOnClickListener(new DismissDialogListener(this, dialog));
+		cancle.setOnClickListener(new UserChooserCancelListener(this, dialog));
 		tUserList.setOnItemClickListener(new UserChooserItemClickListener(this, confirm, listAdapter));
 		tyrantLayout.setOnClickListener(new BuyClickListener(this, dialog));
 
@@ -1997,8 +1997,8 @@ public class YunComputerActivity extends BaseActivity implements
 		btnUpdate.setText(getResources().getString(R.string.yuncomputer_screen_exchange));
 		textView.setText(getResources().getString(R.string.yuncomputer_screen_exchange_server_tips));
 		
-		btnUpdate.setOnClickListener(new YunComputerConfirmClickListener(YunComputerActivity.this, dialog, strUser));
-		btnCancle.setOnClickListener(new YunComputerDismissClickListener(YunComputerActivity.this, dialog));
+		btnUpdate.setOnClickListener(new ExchangeServerConfirmListener(YunComputerActivity.this, dialog, strUser));
+		btnCancle.setOnClickListener(new ExchangeServerCancelListener(YunComputerActivity.this, dialog));
 		
 		dialog.setContentView(updateView);
 		dialog.setCanceledOnTouchOutside(false);

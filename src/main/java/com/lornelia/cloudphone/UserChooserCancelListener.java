@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Plain close button: dismisses the dialog without changing any activity state.
  */
-class DismissDialogListener implements View.OnClickListener {
+class UserChooserCancelListener implements View.OnClickListener {
     final YunComputerActivity activity;
     private final Dialog dialog;
 
-    DismissDialogListener(YunComputerActivity activity, Dialog dialog) {
+    UserChooserCancelListener(YunComputerActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -3,13 +3,13 @@ package com.lornelia.cloudphone;
 import android.app.Dialog;
 import android.view.View;
 
-class YunComputerDismissClickListener implements View.OnClickListener {
+class RenameDialogCancelListener implements View.OnClickListener {
 
 	final YunComputerActivity activity;
 
 	private final Dialog dialog;
 
-	YunComputerDismissClickListener(
+	RenameDialogCancelListener(
 			YunComputerActivity activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;

@@ -3,14 +3,14 @@ package com.lornelia.cloudphone;
 import android.app.Dialog;
 import android.view.View;
 
-class YunComputerCloseClickListener implements View.OnClickListener {
+class ExchangeServerCancelListener implements View.OnClickListener {
 
 	final YunComputerActivity activity;
 
 	private final Dialog dialog;
 
-	YunComputerCloseClickListener(YunComputerActivity activity,
-			Dialog dialog) {
+	ExchangeServerCancelListener(
+			YunComputerActivity activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
