@@ -13,11 +13,11 @@ class ForgetPasswordCheckCodeRunnable implements Runnable {
 
     @Override
     public void run() {
-        String resultJsonObject = DialogUtils.checkVerifyCode(activity.phoneNo, activity.verifyCodeStr);
+        String resultJson = DialogUtils.checkVerifyCode(activity.phoneNo, activity.verifyCodeStr);
         if (activity.handler != null) {
             Message message = activity.handler.obtainMessage();
             message.what = 19;
-            message.obj = resultJsonObject;
+            message.obj = resultJson;
             activity.handler.sendMessage(message);
         }
     }

@@ -37,7 +37,7 @@ class ForgetPasswordHandler extends Handler {
                 break;
             case 19:
                 String verifyResultString = msg.obj.toString().trim();
-                activity.handleVerifyCodeResult(verifyResultString);
+                activity.handleCheckCodeResult(verifyResultString);
                 break;
         }
     }

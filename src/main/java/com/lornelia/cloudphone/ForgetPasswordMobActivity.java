@@ -243,7 +243,7 @@ public class ForgetPasswordMobActivity extends BaseCloudComputerActivity {
 	/**
 	 * 找回密码回调
 	 */
-	final void handleVerifyCodeResult(String strGetBackRes) {
+	final void handleCheckCodeResult(String strGetBackRes) {
 		LogUtils.log("BY", "strGetBackRes = " + strGetBackRes);
 		if ((strGetBackRes == null || strGetBackRes.equals(""))
 				&& !NetworkUtils.isNetworkAvailable(this)) {

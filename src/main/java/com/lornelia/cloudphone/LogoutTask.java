@@ -19,7 +19,7 @@ class LogoutTask implements Runnable {
 
     @Override
     public void run() {
-        // Uses the name, server and webport captured at construction, not preferences; the status reply
+        // Uses the name, server and webport captured at construction, not preferences; the logout reply
         // posts as what 24, or is discarded without a handler.
         String result = DialogUtils.logoutUser(this.userName, this.server, this.webport);
         if (this.activity.handler != null) {
