@@ -41,10 +41,10 @@ public class DownloadThread extends Thread {
 			conn.setReadTimeout(20000);
 			conn.setRequestProperty("Range", "bytes=" + from + "-");
 			int code = conn.getResponseCode();
-			if (code != 200 && code != 206) {
+			if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
 				throw new java.io.IOException("HTTP " + code);
 			}
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				from = 0;
 			}
 			task.setTotalSize(from + conn.getContentLength());

@@ -92,7 +92,7 @@ public class DialogUtils {
 				out.write(form.getBytes("UTF-8"));
 				out.close();
 			}
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return "";
 			}
 			InputStream in = conn.getInputStream();

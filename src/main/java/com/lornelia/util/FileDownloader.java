@@ -47,7 +47,7 @@ public class FileDownloader extends Thread {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new java.io.IOException("HTTP " + conn.getResponseCode());
 			}
 			long total = conn.getContentLength();

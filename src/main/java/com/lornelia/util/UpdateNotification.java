@@ -32,7 +32,7 @@ public class UpdateNotification {
 	}
 
 	public void init(int iconRes, String title, int layoutRes) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL, title,
 					NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(activity, CHANNEL);
