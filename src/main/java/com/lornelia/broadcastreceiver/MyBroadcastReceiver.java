@@ -92,13 +92,11 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                                     DownloadService.class));
                         }
                     }
-                    Intent wifiChange = new Intent("com.lornelia.wifi.change");
-                    context.sendBroadcast(wifiChange);
-                    Intent downloadChanged = new Intent("com.lornelia.download.changed");
-                    context.sendBroadcast(downloadChanged);
+                    context.sendBroadcast(new Intent("com.lornelia.wifi.change"));
+                    context.sendBroadcast(new Intent("com.lornelia.download.changed"));
                 }
             }
-        } else if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        } else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             // On boot the tasks are reloaded from preferences rather than taken from
             // DownloadManager.
             context.startService(new Intent(context, DownloadService.class));
@@ -112,8 +110,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                     }
                     task.setCallback(null);
                     context.startService(new Intent(context, DownloadService.class));
-                    Intent downloadChanged = new Intent("com.lornelia.download.changed");
-                    context.sendBroadcast(downloadChanged);
+                    context.sendBroadcast(new Intent("com.lornelia.download.changed"));
                 }
             }
         } else if (intent.getAction().equals("com.lornelia.tohome")) {
