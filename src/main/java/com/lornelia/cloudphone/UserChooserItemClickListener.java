@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 
-import com.lornelia.adapter.ListAdapter;
+import com.lornelia.adapter.UserChooserAdapter;
 
 class UserChooserItemClickListener implements AdapterView.OnItemClickListener {
     final YunComputerActivity activity;
     private final ImageButton button;
-    private final ListAdapter adapter;
+    private final UserChooserAdapter adapter;
 
-    UserChooserItemClickListener(YunComputerActivity activity, ImageButton button, ListAdapter adapter) {
+    UserChooserItemClickListener(YunComputerActivity activity, ImageButton button, UserChooserAdapter adapter) {
         this.activity = activity;
         this.button = button;
         this.adapter = adapter;

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lornelia.adapter.ExpandableGroupAdapter;
-import com.lornelia.adapter.ListAdapter;
+import com.lornelia.adapter.UserChooserAdapter;
 import com.lornelia.entities.PushMessage;
 import com.lornelia.entities.MessageStore;
 import com.lornelia.entities.UserInfo;
@@ -1298,7 +1298,7 @@ public class YunComputerActivity extends BaseActivity implements
 				.findViewById(R.id.dlg_tuser_tyrant);
 		ListView tUserList = (ListView) loginView
 				.findViewById(R.id.dlg_tuser_list);
-		ListAdapter listAdapter = new ListAdapter(userArray,
+		UserChooserAdapter listAdapter = new UserChooserAdapter(userArray,
 				YunComputerActivity.this);
 		tUserList.setAdapter(listAdapter);
 		if (userChoice == -1) {

@@ -10,12 +10,12 @@ import android.widget.CheckedTextView;
 import com.lornelia.cloudphone.YunComputerActivity;
 
 /** The accounts of the chooser dialog; the row at YunComputerActivity.userChoice is checked. */
-public class ListAdapter extends BaseAdapter {
+public class UserChooserAdapter extends BaseAdapter {
 
 	private final String[] names;
 	private final Context context;
 
-	public ListAdapter(String[] names, Context context) {
+	public UserChooserAdapter(String[] names, Context context) {
 		this.names = names;
 		this.context = context;
 	}
