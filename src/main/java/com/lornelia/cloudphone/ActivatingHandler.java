@@ -17,8 +17,7 @@ class ActivatingHandler extends Handler {
 		switch (msg.what) {
 		// Posted by ActivatingTask. obj is the server reply as a String.
 		case 5:
-			final String res = (String) msg.obj;
-			activity.onActivatingResult(res);
+			activity.onActivatingResult((String) msg.obj);
 			break;
 		}
 	}

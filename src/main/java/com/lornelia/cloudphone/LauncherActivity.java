@@ -474,9 +474,9 @@ public class LauncherActivity extends BaseActivity
          }
       }
       for (int i = 0; i < adList.size(); i++) {
-         AdItem pg = adList.get(i);
-         System.out.println("BY~~~ ID = " + pg.getId() + ",action = " + pg.getAction() + ", name = "
-               + pg.getFileName());
+         AdItem item = adList.get(i);
+         System.out.println("BY~~~ ID = " + item.getId() + ",action = " + item.getAction() + ", name = "
+               + item.getFileName());
       }
       System.out.println("BY~~~ analysis finish...");
       PrefsUtils.saveAdList(adList, this);
