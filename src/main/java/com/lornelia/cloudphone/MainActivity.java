@@ -147,7 +147,7 @@ public class MainActivity extends TabActivity {
 		Button later = (Button) view.findViewById(R.id.dlg_btn_cancel);
 		update.setText(R.string.versioninfo_screen_dlg_update_now);
 		later.setText(R.string.versioninfo_screen_dlg_update_later);
-		update.setOnClickListener(new ConfirmDialogListener(this, dialog));
+		update.setOnClickListener(new UpdateNowClickListener(this, dialog));
 		later.setOnClickListener(new UpdateTimeClickListener(this, dialog));
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);

@@ -7,12 +7,12 @@ import android.view.View;
 /**
  * 封装dialog的事件监听器的具体实现,管理MainActivity层级非静态类中的OnClickListener对象
  */
-class ConfirmDialogListener implements View.OnClickListener {
+class UpdateNowClickListener implements View.OnClickListener {
 
     final MainActivity activity;
     private final Dialog dialog;
 
-    ConfirmDialogListener(MainActivity activity, Dialog dialog) {
+    UpdateNowClickListener(MainActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
