@@ -127,7 +127,7 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
                     PrefsUtils.putString("bindPhone", strNumber, this);
                     PrefsUtils.putString("bindTime", now.toString(), this);
                     // 服务器返回结果。并做下一步处理
-                    new Thread(new BindPhoneCheckTask(this, strNumber)).start();
+                    new Thread(new BindPhoneSendCodeTask(this, strNumber)).start();
                     codeRequested = true;
                     sending = true;
                     // 注册第一次请求验证码后再次请求验证码的时间。
@@ -144,7 +144,7 @@ public class BindPhoneActivity extends BaseCloudComputerActivity implements View
     /**
      * 发送验证码的服务器返回结果
      */
-    final void onVerifyResult(String strVerifyResult) {
+    final void onSendCodeResult(String strVerifyResult) {
         LogUtils.log("BindPhone", "BindPhoneActivity-->strVerifyResult = " + strVerifyResult);
         // Empty means no reply. The flags are cleared and the send label and colour restored, so
         // the user can retry at once.

@@ -16,7 +16,7 @@ class BindPhoneHandler extends Handler {
 		switch (msg.what) {
 		case 35:
 			String sendRes = msg.obj.toString();
-			activity.onVerifyResult(sendRes);
+			activity.onSendCodeResult(sendRes);
 			break;
 		// One countdown tick. The value is decremented first, so starting at 60 shows 59.
 		case 36:

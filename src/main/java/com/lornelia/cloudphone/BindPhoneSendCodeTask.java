@@ -4,12 +4,12 @@ import android.os.Message;
 
 import com.lornelia.util.DialogUtils;
 
-class BindPhoneCheckTask implements Runnable {
+class BindPhoneSendCodeTask implements Runnable {
 
 	final BindPhoneActivity activity;
 	private final String phone;
 
-	BindPhoneCheckTask(BindPhoneActivity activity, String phone) {
+	BindPhoneSendCodeTask(BindPhoneActivity activity, String phone) {
 		this.activity = activity;
 		this.phone = phone;
 	}
