@@ -33,7 +33,7 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements Vi
     private RelativeLayout phoneLayout, changePwdLayout, emailLayout;
     String userName, password, phone;
     Context context;
-    Dialog dialog;
+    Dialog progressDialog;
 
     @SuppressLint("HandlerLeak")
     Handler handler = new AccountInfoHandler(this);
@@ -270,8 +270,8 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements Vi
      * 请求更改邮箱验证码的服务器返回结果
      */
     final void onEmailResult(String strEmailResult) {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         // Expects a non-null string. An empty string means there was no server reply and shows
         // server-busy.
@@ -293,8 +293,8 @@ public class AccountInfoActivity extends BaseCloudComputerActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         // Drops pending messages 6 and 26 so none is handled after destruction. The handler is
         // null afterwards, so nothing may post to it.

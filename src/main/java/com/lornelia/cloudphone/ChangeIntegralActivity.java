@@ -82,9 +82,9 @@ public class ChangeIntegralActivity extends BaseCloudComputerActivity {
 	 * Both "points" and "ext" must be present. A missing key or malformed JSON raises
 	 * JSONException and shows the server-busy message instead.
 	 */
-	public void showPoints(String integral) {
+	public void showPoints(String userInfo) {
 		try {
-			JSONObject jsonObj = new JSONObject(integral);
+			JSONObject jsonObj = new JSONObject(userInfo);
 			mIntegralRemainder.setText(jsonObj.getString("points"));
 			mYundouRemainder.setText(jsonObj.getString("ext"));
 		} catch (JSONException e) {

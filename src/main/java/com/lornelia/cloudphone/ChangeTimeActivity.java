@@ -122,9 +122,9 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 		refreshPoints();
 	}
 
-	public void showPoints(String integral) {
+	public void showPoints(String userInfo) {
 		try {
-			JSONObject jsonObj = new JSONObject(integral);
+			JSONObject jsonObj = new JSONObject(userInfo);
 			integralRemainder.setText(jsonObj.getString("points"));
 			// The balance is read back from the text just set, so the view and integral hold the
 			// same number.

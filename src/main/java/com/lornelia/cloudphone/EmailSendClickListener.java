@@ -40,11 +40,11 @@ class EmailSendClickListener implements OnClickListener{
 		} else {
 			// This progress dialog is separate from the input dialog, which stays open and is
 			// passed on to the task.
-			owner.dialog = DialogUtils.createProgressDialog(
+			owner.progressDialog = DialogUtils.createProgressDialog(
 					owner.context,
 					owner.getString(R.string.account_info_sending_email));
 			// The task runs off the UI thread.
-			owner.dialog.show();
+			owner.progressDialog.show();
 			// 发送验证邮件
 			new Thread(new EmailSendTask(this, email, dialog)).start();
 		}
