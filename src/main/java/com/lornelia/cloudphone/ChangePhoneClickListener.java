@@ -19,7 +19,7 @@ class ChangePhoneClickListener implements View.OnClickListener {
         // The button's label picks the path. The change label asks for the current phone first,
         // and any other label opens binding directly.
         if (activity.bindPhoneButton.getText().toString().equals(activity.getString(R.string.account_info_screen_phone_change))) {
-            activity.showEditDialog();
+            activity.showVerifyPhoneDialog();
         } else {
             Intent intent = new Intent(activity.appContext, BindPhoneActivity.class);
             activity.startActivity(intent);

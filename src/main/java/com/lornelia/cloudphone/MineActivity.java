@@ -154,30 +154,30 @@ import org.json.JSONObject;
   }
   
   /**
-   * Text-entry dialog. The confirm listener receives both the EditText and the dialog. Back
-   * cancels the dialog, but a touch outside it does not.
+   * Asks for the bound number before it may be changed. The confirm listener receives both the
+   * EditText and the dialog. Back cancels the dialog, but a touch outside it does not.
    */
-  final void showEditDialog() {
-    Dialog localDialog = new Dialog(this, R.style.style_dlg_fillet);
-    View localView = LayoutInflater.from(this).inflate(R.layout.dlg_edittext_button, null);
-    Button confirmButton = (Button)localView.findViewById(R.id.dlg_btn_confirm);
-    Button cancelButton = (Button)localView.findViewById(R.id.dlg_btn_cancel);
-    EditText localEditText = (EditText)localView.findViewById(R.id.dlg_edittext);
-    ImageView localImageView = (ImageView)localView.findViewById(R.id.dlg_edittext_del);
-    LinearLayout localLinearLayout = (LinearLayout)localView.findViewById(R.id.dlg_lnrlyt);
+  final void showVerifyPhoneDialog() {
+    Dialog dialog = new Dialog(this, R.style.style_dlg_fillet);
+    View view = LayoutInflater.from(this).inflate(R.layout.dlg_edittext_button, null);
+    Button confirmButton = (Button)view.findViewById(R.id.dlg_btn_confirm);
+    Button cancelButton = (Button)view.findViewById(R.id.dlg_btn_cancel);
+    EditText phoneEdit = (EditText)view.findViewById(R.id.dlg_edittext);
+    ImageView phoneDelete = (ImageView)view.findViewById(R.id.dlg_edittext_del);
+    LinearLayout editLayout = (LinearLayout)view.findViewById(R.id.dlg_lnrlyt);
     confirmButton.setTextSize(15.0F);
     cancelButton.setTextSize(15.0F);
-    localEditText.setHint(R.string.verify_phone_hint);
-    DialogUtils.setDeleteIconVisibility(localEditText, localImageView);
-    DialogUtils.addDeleteIconWatcher(localEditText, localImageView);
-    DialogUtils.setDeleteIconClick(localEditText, localImageView);
-    localEditText.setOnFocusChangeListener(new MineEditFocusListener(this, localLinearLayout, localEditText, localImageView));
-    confirmButton.setOnClickListener(new PhoneVerifyClickListener(this, localEditText, localDialog));
-    cancelButton.setOnClickListener(new MineDialogDismissListener(this, localDialog));
-    localDialog.setContentView(localView);
-    localDialog.setCanceledOnTouchOutside(false);
-    localDialog.setCancelable(true);
-    localDialog.show();
+    phoneEdit.setHint(R.string.verify_phone_hint);
+    DialogUtils.setDeleteIconVisibility(phoneEdit, phoneDelete);
+    DialogUtils.addDeleteIconWatcher(phoneEdit, phoneDelete);
+    DialogUtils.setDeleteIconClick(phoneEdit, phoneDelete);
+    phoneEdit.setOnFocusChangeListener(new MineEditFocusListener(this, editLayout, phoneEdit, phoneDelete));
+    confirmButton.setOnClickListener(new PhoneVerifyClickListener(this, phoneEdit, dialog));
+    cancelButton.setOnClickListener(new MineDialogDismissListener(this, dialog));
+    dialog.setContentView(view);
+    dialog.setCanceledOnTouchOutside(false);
+    dialog.setCancelable(true);
+    dialog.show();
   }
 
   @Override
@@ -227,9 +227,9 @@ import org.json.JSONObject;
   final void logout() {
     sendBroadcast(new Intent("com.lornelia.kill"));
     AppConfig.avatarLoaded = false;
-    Intent localIntent = new Intent(appContext, LoginActivity.class);
-    localIntent.putExtra("action", "resetPwd");
-    startActivity(localIntent);
+    Intent intent = new Intent(appContext, LoginActivity.class);
+    intent.putExtra("action", "resetPwd");
+    startActivity(intent);
     MobclickAgent.onProfileSignOff();
     finish();
   }
