@@ -244,7 +244,7 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 	}
 
 	/**
-	 * loadingDialog is only created while online; handleActiveResult dismisses it. The remote
+	 * loadingDialog is only created while online; handleTimeAccountResult dismisses it. The remote
 	 * desktop client is checked first, as the cloud computer screen does before it connects.
 	 */
 	final void showLoading() {
@@ -310,7 +310,7 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 	 * data.rdp is opened. If opening throws, for example when no app handles the type, the install
 	 * hint is shown and the activity stays open.
 	 */
-	final void handleActiveResult(String strActiveResult) {
+	final void handleTimeAccountResult(String strActiveResult) {
 		LogUtils.log("BY", "strActiveResult = " + strActiveResult);
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();

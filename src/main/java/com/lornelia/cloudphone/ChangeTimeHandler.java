@@ -19,7 +19,7 @@ class ChangeTimeHandler extends Handler {
 		switch (msg.what) {
 		case 25:
 			String actRes = msg.obj.toString();
-			activity.handleActiveResult(actRes);
+			activity.handleTimeAccountResult(actRes);
 			LogUtils.log("BY", "RESULT = " + actRes);
 			break;
 		case 52:

@@ -83,10 +83,10 @@ public class PointsRecordActivity extends BaseCloudComputerActivity
         Map<String, Object> recordMap = new HashMap<String, Object>();
         List<Map<String, Object>> monthRecords = new ArrayList<Map<String,Object>>();
         int monthEarnTotal = 0;
-        int monthBonusTotal = 0;
+        int monthSpentTotal = 0;
         
         // Each item needs ctime, name, sign and extcredits4. Sign "+" adds to the earned total,
-        // and any other sign adds to the bonus total. For example, +10, +5 and -3 give "+15" and
+        // and any other sign adds to the spent total. For example, +10, +5 and -3 give "+15" and
         // "-3".
         for(int i = 0; i < recorderArray.size(); i ++)
         {
@@ -98,7 +98,7 @@ public class PointsRecordActivity extends BaseCloudComputerActivity
           if (signString.equals("+")) {
             monthEarnTotal += value;
           } else {
-            monthBonusTotal += value;
+            monthSpentTotal += value;
           }
           record.put("record_value", signString + value);
           monthRecords.add(record);
@@ -106,7 +106,7 @@ public class PointsRecordActivity extends BaseCloudComputerActivity
       
         recordMap.put("month", getString(R.string.points_record_screen_current_month));
         recordMap.put("month_earn_value", "+" + monthEarnTotal);
-        recordMap.put("month_bonus_value", "-" + monthBonusTotal);
+        recordMap.put("month_bonus_value", "-" + monthSpentTotal);
         recordMap.put("month_record", monthRecords);
         records.add(recordMap);
      }

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.lornelia.util.DialogUtils;
 
-//点击兑换前请求过程启动
+// 检查通过后兑换时长
 class TimeExchangeRunnable implements Runnable {
 	final ChangeTimeActivity activity;
 
