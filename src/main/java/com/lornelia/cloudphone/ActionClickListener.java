@@ -46,6 +46,6 @@ class ActionClickListener implements View.OnClickListener {
 			return;
 		}
 		this.dialog.dismiss();
-		activity.showLoading();
+		activity.requestTimeAccount();
 	}
 }

@@ -247,7 +247,7 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 	 * loadingDialog is only created while online; handleTimeAccountResult dismisses it. The remote
 	 * desktop client is checked first, as the cloud computer screen does before it connects.
 	 */
-	final void showLoading() {
+	final void requestTimeAccount() {
 		if (!NetworkUtils.isNetworkAvailable(ChangeTimeActivity.this)) {
 			DialogUtils.showMessage(context, getString(R.string.dlg_error_bad_network));
 		} else {
