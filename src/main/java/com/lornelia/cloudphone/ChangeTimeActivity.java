@@ -240,7 +240,7 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 	}
 
 	private void refreshPoints() {
-		new Thread(new UserInfoRunnable(ChangeTimeActivity.this)).start();
+		new Thread(new ChangeTimeUserInfoRunnable(ChangeTimeActivity.this)).start();
 	}
 
 	/**

@@ -6,10 +6,10 @@ import com.lornelia.util.DialogUtils;
 import com.lornelia.util.LogUtils;
 
 // 请求用户信息
-class UserInfoRunnable implements Runnable {
+class ChangeTimeUserInfoRunnable implements Runnable {
 	final ChangeTimeActivity activity;
 
-	UserInfoRunnable(ChangeTimeActivity changeTimeActivity) {
+	ChangeTimeUserInfoRunnable(ChangeTimeActivity changeTimeActivity) {
 		this.activity = changeTimeActivity;
 	}
 
