@@ -188,8 +188,7 @@ public class FlowInfoActivity extends BaseCloudComputerActivity {
 	private void requestExchange(String productCode) {
 		loadingDialog = DialogUtils.createProgressDialog(FlowInfoActivity.this, FlowInfoActivity.this.getResources().getString(R.string.login_screen_dlg_loading));
 		loadingDialog.show();
-		Thread submitThread = new Thread(new FlowInfoRequestRunnable(FlowInfoActivity.this, productCode));
-		submitThread.start();
+		new Thread(new FlowInfoRequestRunnable(FlowInfoActivity.this, productCode)).start();
 	}
 
 	final void handleExchangeResult(String result) {

@@ -16,12 +16,12 @@ class FlowInfoRequestRunnable implements Runnable {
 
     @Override
     public void run() {
-        String jsoonString = DialogUtils.requestFlowExchange(PrefsUtils.getString("user_name", activity), PrefsUtils.getString("password", activity),
+        String result = DialogUtils.requestFlowExchange(PrefsUtils.getString("user_name", activity), PrefsUtils.getString("password", activity),
                 PrefsUtils.getString("reg_phone", activity), productCode);
         if (activity.handler != null) {
             Message message = activity.handler.obtainMessage();
             message.what = 32;
-            message.obj = jsoonString;
+            message.obj = result;
             activity.handler.sendMessage(message);
         }
     }

@@ -14,8 +14,8 @@ class IntegralHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 48: {
-                String resultJsonObject = (String) message.obj;
-                activity.showPoints(resultJsonObject);
+                String userInfo = (String) message.obj;
+                activity.showPoints(userInfo);
                 break;
             }
             case 59: {

@@ -20,8 +20,8 @@ class MineHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        // what 48 carries the user info string posted by MineUserInfoTask. Other what values are
-        // ignored.
+        // what 9 reports the avatar download (arg1 is 100 when it is done); what 48 carries the user
+        // info string posted by MineUserInfoTask. Other what values are ignored.
         switch (msg.what) {
             case 9:
                 if (msg.arg1 == 100) {// 下载成功
