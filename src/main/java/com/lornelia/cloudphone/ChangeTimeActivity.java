@@ -122,9 +122,9 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 		refreshPoints();
 	}
 
-	public void showPoints(String integral) {
+	public void showPoints(String userInfo) {
 		try {
-			JSONObject jsonObj = new JSONObject(integral);
+			JSONObject jsonObj = new JSONObject(userInfo);
 			integralRemainder.setText(jsonObj.getString("points"));
 			// The balance is read back from the text just set, so the view and integral hold the
 			// same number.
@@ -240,14 +240,14 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 	}
 
 	private void refreshPoints() {
-		new Thread(new UserInfoRunnable(ChangeTimeActivity.this)).start();
+		new Thread(new ChangeTimeUserInfoRunnable(ChangeTimeActivity.this)).start();
 	}
 
 	/**
-	 * loadingDialog is only created while online; handleActiveResult dismisses it. The remote
+	 * loadingDialog is only created while online; handleTimeAccountResult dismisses it. The remote
 	 * desktop client is checked first, as the cloud computer screen does before it connects.
 	 */
-	final void showLoading() {
+	final void requestTimeAccount() {
 		if (!NetworkUtils.isNetworkAvailable(ChangeTimeActivity.this)) {
 			DialogUtils.showMessage(context, getString(R.string.dlg_error_bad_network));
 		} else {
@@ -310,7 +310,7 @@ public class ChangeTimeActivity extends BaseCloudComputerActivity implements Vie
 	 * data.rdp is opened. If opening throws, for example when no app handles the type, the install
 	 * hint is shown and the activity stays open.
 	 */
-	final void handleActiveResult(String strActiveResult) {
+	final void handleTimeAccountResult(String strActiveResult) {
 		LogUtils.log("BY", "strActiveResult = " + strActiveResult);
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
