@@ -46,7 +46,10 @@ public class AccountInfoTest extends AppTestBase {
 
 	@Test
 	public void phoneAndPasswordRowsLeadToBindingOrReset() {
+		ann.info.put("reg_email", "ann@mail.example");
 		AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+		// the screen's own refresh is in before the phone is unbound, so it can't bring it back
+		waitFor(() -> PrefsUtils.getString("reg_email", app).equals("ann@mail.example"));
 		info.findViewById(R.id.account_info_screen_phone).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.dlg_edittext)).setText("13812345678");

@@ -2,7 +2,11 @@ package com.lornelia.cloudphone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Starts the stand-in server for each test and points the app at it. */
@@ -29,6 +35,9 @@ public abstract class AppTestBase {
 
 	protected StubServer server;
 	protected Context app;
+	/** The screens that the test made: those still open are destroyed after it, so that their
+	 * countdown threads stop and post nothing into the next test. */
+	private final List<Activity> screens = new ArrayList<>();
 
 	@Before
 	public void startServer() {
@@ -39,10 +48,38 @@ public abstract class AppTestBase {
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		// the device has its external storage (downloads go there)
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		((Application) app).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle state) {
+				screens.add(activity);
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityResumed(Activity activity) {
+			}
+
+			public void onActivityPaused(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
 	}
 
 	@After
 	public void stopServer() {
+		for (Activity screen : screens) {
+			if (!screen.isDestroyed()) {
+				new Instrumentation().callActivityOnDestroy(screen);
+			}
+		}
 		server.stop();
 	}
 
